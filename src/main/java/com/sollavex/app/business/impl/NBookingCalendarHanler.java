@@ -1,0 +1,4 @@
+package com.sollavex.app.business.impl;
+
+public class NBookingCalendarHanler {
+}

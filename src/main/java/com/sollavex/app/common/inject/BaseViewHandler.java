@@ -1,0 +1,6 @@
+package com.sollavex.app.common.inject;
+
+public class BaseViewHandler {
+	
+	
+}

@@ -1,0 +1,6 @@
+package com.sollavex.app.entity.booking;
+
+public class WarpPrice {
+
+	public float price;
+}

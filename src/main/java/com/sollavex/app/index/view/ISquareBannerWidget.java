@@ -1,0 +1,4 @@
+package com.sollavex.app.index.view;
+
+public interface ISquareBannerWidget {
+}

@@ -1,0 +1,5 @@
+package com.sollavex.app.privilege.model;
+
+public interface IMemberGradeModel {
+	void getMemberGradeInfo();
+}

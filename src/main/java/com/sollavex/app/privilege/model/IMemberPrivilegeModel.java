@@ -1,0 +1,7 @@
+package com.sollavex.app.privilege.model;
+
+public interface IMemberPrivilegeModel {
+
+	void getMemberPrivilegeInfo();
+
+}

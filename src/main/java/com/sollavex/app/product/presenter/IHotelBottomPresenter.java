@@ -1,0 +1,4 @@
+package com.sollavex.app.product.presenter;
+
+public interface IHotelBottomPresenter {
+}

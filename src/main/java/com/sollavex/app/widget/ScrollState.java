@@ -1,0 +1,8 @@
+package com.sollavex.app.widget;
+
+/**
+ * ScrollView的滚动状态
+ */
+public enum ScrollState {
+	STOP, UP, DOWN
+}
