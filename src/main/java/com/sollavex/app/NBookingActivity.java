@@ -1458,12 +1458,12 @@ public class NBookingActivity extends BaseFragmentActivity implements View.OnCli
 		}
 		mOrderViewInfo.setTicket(!(WarpBookData.getWrapBookDataInstance().mCommonProductPackage.isHasInvoice()));
 
-		mOrderViewInfo.setTotlePrice(mDiscountPresenter.getTotalPrice());
+		mOrderViewInfo.setTotlePrice(Float.valueOf(mDiscountPresenter.getTotalPrice()));
 		if(mDiscountPresenter.isSelectedOptionA()) {
-			mOrderViewInfo.setOffPrice(mDiscountPresenter.getDiscountPriceOptionA());
+			mOrderViewInfo.setOffPrice(Float.valueOf(mDiscountPresenter.getDiscountPriceOptionA()));
 		}
 		if(mDiscountPresenter.isSelectedOptionC()) {
-			mOrderViewInfo.setCouponPrice(mDiscountPresenter.getDiscountPriceOptionC());
+			mOrderViewInfo.setCouponPrice(Float.valueOf(mDiscountPresenter.getDiscountPriceOptionC()));
 			//添加couponNO数据
 			List<OrderViewInfo.Coupon> coupons = new ArrayList<>();
 			OrderViewInfo.Coupon cp = new OrderViewInfo.Coupon();
@@ -1472,13 +1472,13 @@ public class NBookingActivity extends BaseFragmentActivity implements View.OnCli
 			mOrderViewInfo.setCoupons(coupons);
 		} else if(mDiscountPresenter.isSelectedOptionB()) {
 			mOrderViewInfo.setReductionStr( mDiscountPresenter.get_zhi_ding_shang_pin_li_jian_title() );
-			mOrderViewInfo.setReductionPrice(mDiscountPresenter.getDiscountPriceOptionB());
+			mOrderViewInfo.setReductionPrice(Float.valueOf(mDiscountPresenter.getDiscountPriceOptionB()));
 		}
 		if(mDiscountPresenter.isSelectedOptionD()) {
-			mOrderViewInfo.setIntegralPrice(mDiscountPresenter.getDiscountPriceOptionD());
+			mOrderViewInfo.setIntegralPrice(Float.valueOf(mDiscountPresenter.getDiscountPriceOptionD()));
 			mOrderViewInfo.setIntegral(mDiscountPresenter.get_ji_fen_consume());
 		}
-		mOrderViewInfo.setPayPrice(mDiscountPresenter.getFinalPrice());
+		mOrderViewInfo.setPayPrice(Float.valueOf(mDiscountPresenter.getFinalPrice()));
 		
 		mOrderViewInfo.setChannelLinkId(Long.toString(mChannelLinkId));
 		

@@ -1524,7 +1524,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
             mPopWindow.setFocusable(true);
         }
         mPopWindow.setContentView(view);
-        mPopWindow.showAtLocation(findViewById(R.id.callservice), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.callservice), Gravity.BOTTOM, 0, 0);
         mPopWindow.update();
     }
 

@@ -765,7 +765,7 @@ public class PanicOrderDetailActivity extends BaseFragmentActivity implements Vi
         }
         mPopWindow.setContentView(popView);
 
-        mPopWindow.showAtLocation(findViewById(R.id.callservice), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.callservice), Gravity.BOTTOM, 0, 0);
 
         mPopWindow.update();
     }

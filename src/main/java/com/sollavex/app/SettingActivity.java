@@ -175,7 +175,7 @@ public class SettingActivity extends BaseWorkerFragmentActivity implements View.
             mPopWindow.setFocusable(true);
         }
         mPopWindow.setContentView(view);
-        mPopWindow.showAtLocation(this.findViewById(R.id.contact_us_list_layout),
+        mPopWindow.showAtLocation((View) this.findViewById(R.id.contact_us_list_layout),
                 Gravity.BOTTOM, 0, 0);
         mPopWindow.update();
     }

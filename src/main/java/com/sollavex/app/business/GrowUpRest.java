@@ -19,7 +19,7 @@ public class GrowUpRest {
         params.put("username", opr.getUserName());
         params.put("telphone", opr.getCellPhone());
         params.put("type", addType);
-        RequestHandle reqhandler = RestAction.postByPhp(context, "https://api.example/portal/growth/addczz", params,
+        RequestHandle reqhandler = RestAction.postByPhp(context, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "portal/growth/addczz"), params,
                 null, RestAction.generateHandler(EmptyEntity.class, tag));
         return reqhandler;
     }

@@ -105,7 +105,7 @@ public class FileDownloader extends Service {
     }
 
     private void getResourceURLs() {
-        RestAction.getInstance().getByPhp(this, "http://apiphp.travel.example/portal/animation/getSourceUrl",
+        RestAction.getInstance().getByPhp(this, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "portal/animation/getSourceUrl"),
                 new RequestParams(), RestAction.generateHandler(ResourceEntity.class, "ui_all_resource"));
     }
 

@@ -18,6 +18,6 @@ public class TestApiClient {
         AsyncHttpResponseHandler handler = RestAction.getInstance().generateHandler(Object.class,
                 "tag_user_login");
 
-        return RestAction.getInstance().getByPhp(context,url,params,handler);
+        return RestAction.getInstance().getByPhp(context,url,new com.loopj.android.http.RequestParams(params),handler);
     }
 }

@@ -130,11 +130,11 @@ public class StatisticsClient {
             try {
                 se = new StringEntity(gson.toJson(mSttsFullRecord), "utf-8");
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, RequestParams.APPLICATION_JSON));
-            } catch (UnsupportedEncodingException e) {
+            } catch (RuntimeException e) { // httpcore 4.4: UnsupportedCharsetException
                 e.printStackTrace();
             }
 
-            httpClient.post(null, "https://stats.example/kafkahttp/kafka/log", se, RequestParams.APPLICATION_JSON, new TextHttpResponseHandler() {
+            httpClient.post(null, com.sollavex.app.net.UrlConfig.get_j_url("kafkahttp/kafka/log"), se, RequestParams.APPLICATION_JSON, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 }

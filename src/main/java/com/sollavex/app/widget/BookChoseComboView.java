@@ -76,7 +76,7 @@ public class BookChoseComboView extends RelativeLayout implements View.OnClickLi
 
 			@Override
 			public void asyncGetedListItems() {
-				listItems(mRoomSets);
+				BookChoseComboView.this.listItems(mRoomSets);
 				mStatusListener.onEnd();
 			}
 			

@@ -31,7 +31,7 @@ abstract class BaseCustomHttpResponseHandler<JSON_TYPE> extends TextHttpResponse
 
 	public BaseCustomHttpResponseHandler(Class<JSON_TYPE> clazz, Looper looper,
 			int type) {
-		super(looper);
+		super(); // 1.4.8 的 TextHttpResponseHandler 没有 (Looper) 构造，无参构造即绑定当前线程的 Looper.myLooper()
 		this.clazz = clazz;
 		this.mType = type;
 	}

@@ -19,7 +19,7 @@ abstract class BaseGsonHttpResponseHandler<JSON_TYPE> extends
 	}
 
 	public BaseGsonHttpResponseHandler(Class<JSON_TYPE> clazz, Looper looper) {
-		super(looper);
+		super(); // 1.4.8 的 TextHttpResponseHandler 没有 (Looper) 构造，无参构造即绑定当前线程的 Looper.myLooper()
 		this.clazz = clazz;
 	}
 

@@ -33,7 +33,7 @@ public abstract class NBaseCustomHttpResponseHandler<JSON_TYPE> extends TextHttp
     }
 
     public NBaseCustomHttpResponseHandler(Class<JSON_TYPE> clazz, Looper looper, int type) {
-        super(looper);
+        super(); // 1.4.8 的 TextHttpResponseHandler 没有 (Looper) 构造，无参构造即绑定当前线程的 Looper.myLooper()
         this.clazz = clazz;
         this.mType = type;
     }

@@ -242,7 +242,7 @@ final public class BookingRestClient
 		{
 			e.printStackTrace();
 		}
-		catch (UnsupportedEncodingException e)
+		catch (java.nio.charset.UnsupportedCharsetException e)
 		{
 			e.printStackTrace();
 		}
@@ -289,7 +289,7 @@ final public class BookingRestClient
 		{
 			e.printStackTrace();
 		}
-		catch (UnsupportedEncodingException e)
+		catch (java.nio.charset.UnsupportedCharsetException e)
 		{
 			e.printStackTrace();
 		}

@@ -178,7 +178,7 @@ public final class CityNearbyProductsPresenterImpl implements INearbyProductsPre
             mIsLoading = true;
             mLoadingReason = LOADING_REASON_LOADMORE;
             mViewCallback.onLoadMoreBegin();
-            fetchResult(mCurPageNo + 1);
+            fetchResult(mCurPageNo);
         }
     }
 

@@ -28,7 +28,7 @@ public class DestinationPresenterImp implements IDestinationPresenter {
         if(mDestinationView!=null)
             mDestinationView.isShowLoading(true);
         RestAction instance = RestAction.getInstance();
-        String url="http://api.travel.example/portal/dest/provinceList";
+        String url=com.sollavex.app.net.UrlConfig.get_php_api_url(false, "portal/dest/provinceList");
         RequestParams params=new RequestParams();
         instance.getByPhp(mContext, url, null, RestAction.generateHandler(Province.class, "province_tag"));
     }

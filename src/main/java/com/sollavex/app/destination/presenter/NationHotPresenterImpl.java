@@ -44,7 +44,7 @@ public class NationHotPresenterImpl implements INationHotPresenter {
             RestAction restAction = RestAction.getInstance();
             RequestParams params = new RequestParams();
             params.add("listType", listType);
-            restAction.getByPhp(mContext, "http://apiphp.tripservice.example/portal/dest/scenicCity", params,
+            restAction.getByPhp(mContext, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "portal/dest/scenicCity"), params,
                         RestAction.generateHandler(ScenicCityData.class, "nation_hot"));    
             
         } else {

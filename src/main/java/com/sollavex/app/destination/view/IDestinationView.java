@@ -7,4 +7,6 @@ public interface IDestinationView {
     void showData(Province p);
 
     void onError();
+
+    void requestData();
 }

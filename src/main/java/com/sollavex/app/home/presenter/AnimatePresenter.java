@@ -59,7 +59,7 @@ public class AnimatePresenter {
                     .getUserId());
         }
         RestAction.getByPhp(mContext,
-                "https://api.example/portal/caidan/indexInfo", params,
+                com.sollavex.app.net.UrlConfig.get_php_api_url(false, "portal/caidan/indexInfo"), params,
                 RestAction.generateHandler(
                         ActivityInfoEntity.class, resPath));
     }
@@ -107,7 +107,7 @@ public class AnimatePresenter {
             if (!TextUtils.isEmpty(packageName)) {
                 String localName[] = new File(FileUtils.getCachePath()).list();
                 boolean hasRes = false;
-                for (String name : localName) {
+                for (String name : localName == null ? new String[0] : localName) {
                     if (name.contains(packageName)) {
                         String zipPath = FileUtils.getCachePath() + name;
                         String destPath = FileUtils.getCachePath()

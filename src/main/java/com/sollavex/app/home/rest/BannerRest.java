@@ -23,7 +23,7 @@ public class BannerRest {
         params.put("area_code", cityCode);
         params.put("column","bannerRound,bannerScroll,bannerSquare");
 
-        return RestAction.getByPhp(null, "http://api.travelhub.example/you/advertiselist/AdList", params, RestAction.generateHandler(AdInfoWrap.class, TAG_HOME_BANNER));
+        return RestAction.getByPhp(null, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "you/advertiselist/AdList"), params, RestAction.generateHandler(AdInfoWrap.class, TAG_HOME_BANNER));
     }
 
 
@@ -36,7 +36,7 @@ public class BannerRest {
         RequestParams reParams = new RequestParams();
         reParams.put("cityCode", cityCode);
 
-        return RestAction.getByPhp(null, "http://api.travelhub.example/portal/scenic/ScenicIndex", reParams, RestAction.generateHandler(ScenicIndexInfoWrap.class, TAG_SCENIC_CITY));
+        return RestAction.getByPhp(null, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "portal/scenic/ScenicIndex"), reParams, RestAction.generateHandler(ScenicIndexInfoWrap.class, TAG_SCENIC_CITY));
     }
 
     /**
@@ -48,6 +48,6 @@ public class BannerRest {
         reParams.put("cityCode", cityCode);
         reParams.put("column", "bannerTopic");
 
-        return RestAction.getByPhp(null, "http://api.travelhub.example/you/advertiselist/Promotion", reParams, RestAction.generateHandler(PromotionInfoWrap.class, TAG_PROMOTION));
+        return RestAction.getByPhp(null, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "you/advertiselist/Promotion"), reParams, RestAction.generateHandler(PromotionInfoWrap.class, TAG_PROMOTION));
     }
 }

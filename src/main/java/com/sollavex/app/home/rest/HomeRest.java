@@ -24,9 +24,9 @@ public final class HomeRest {
         params.put("longitude",longitude);
         params.put("latitude",latitude);
         params.put("pageIndex",pageIndex);
-        String userId = UserInfoOperation.getInstance().getUserId();
+        String userId = UserInfoOperation.getInstance().getUserIdtoString();
         params.put("userId", userId);
-        return RestAction.getByPhp(context, "http://api.travelhub.example/playpoint/quality", params, RestAction.generateHandler(ProductInfoEntity.class, "home_near_by_tag"));
+        return RestAction.getByPhp(context, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "playpoint/quality"), params, RestAction.generateHandler(ProductInfoEntity.class, "home_near_by_tag"));
     }
 
     public static RequestHandle getLocalPlayRecommendByCity(Context context, String city, String currentCityCode, double longitude, double latitude, String tabType, String pageIndex) {
@@ -37,11 +37,11 @@ public final class HomeRest {
         params.put("longitude",longitude);
         params.put("latitude",latitude);
         params.put("pageIndex",pageIndex);
-        String userId = UserInfoOperation.getInstance().getUserId();
+        String userId = UserInfoOperation.getInstance().getUserIdtoString();
         params.put("userId", userId);
 
 
-        return RestAction.getByPhp(context, "http://api.travelhub.example/playpoint/quality", params, RestAction.generateHandler(ProductInfoEntity.class, "home_local_play_tab"));
+        return RestAction.getByPhp(context, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "playpoint/quality"), params, RestAction.generateHandler(ProductInfoEntity.class, "home_local_play_tab"));
     }
 
     public static RequestHandle getCountryHotRecommendByCity(Context context, String city, String currentCityCode, double longitude, double latitude, String tabType, String pageIndex) {
@@ -52,10 +52,10 @@ public final class HomeRest {
         params.put("longitude",longitude);
         params.put("latitude",latitude);
         params.put("pageIndex",pageIndex);
-        String userId = UserInfoOperation.getInstance().getUserId();
+        String userId = UserInfoOperation.getInstance().getUserIdtoString();
         params.put("userId", userId);
 
-        return RestAction.getByPhp(context, "http://api.travelhub.example/playpoint/quality", params, RestAction.generateHandler(ProductInfoEntity.class, "home_country_hot_tab"));
+        return RestAction.getByPhp(context, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "playpoint/quality"), params, RestAction.generateHandler(ProductInfoEntity.class, "home_country_hot_tab"));
     }
     /**
      * 获取首页推荐
@@ -72,10 +72,10 @@ public final class HomeRest {
         params.put("longitude",longitude);
         params.put("latitude",latitude);
         params.put("pageIndex",pageIndex);
-        String userId = UserInfoOperation.getInstance().getUserId();
+        String userId = UserInfoOperation.getInstance().getUserIdtoString();
         params.put("userId", userId);
 
-        return RestAction.getByPhp(context, "http://api.travelhub.example/playpoint/quality", params, RestAction.generateHandler(ProductInfoEntity.class, "tag_home_tab"));
+        return RestAction.getByPhp(context, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "playpoint/quality"), params, RestAction.generateHandler(ProductInfoEntity.class, "tag_home_tab"));
     }
     /**
      * 获取首页推荐
@@ -92,10 +92,10 @@ public final class HomeRest {
         params.put("longitude",longitude);
         params.put("latitude",latitude);
         params.put("pageIndex",pageIndex);
-        String userId = UserInfoOperation.getInstance().getUserId();
+        String userId = UserInfoOperation.getInstance().getUserIdtoString();
         params.put("userId", userId);
 
-        return RestAction.getByPhp(context, "http://api.travelhub.example/playpoint/quality", params, RestAction.generateHandler(ProductInfoEntity.class, "tag_home_tab_second"));
+        return RestAction.getByPhp(context, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "playpoint/quality"), params, RestAction.generateHandler(ProductInfoEntity.class, "tag_home_tab_second"));
     }
 
     /**
@@ -109,9 +109,9 @@ public final class HomeRest {
         params.put("longitude",longitude);
         params.put("latitude",latitude);
         params.put("pageIndex",pageIndex);
-        String userId = UserInfoOperation.getInstance().getUserId();
+        String userId = UserInfoOperation.getInstance().getUserIdtoString();
         params.put("userId", userId);
-        return RestAction.getByPhp(context, "http://api.travelhub.example/playpoint/quality", params, RestAction.generateHandler(ProductInfoEntity.class, "tag_home_tab_thrid"));
+        return RestAction.getByPhp(context, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "playpoint/quality"), params, RestAction.generateHandler(ProductInfoEntity.class, "tag_home_tab_thrid"));
     }
 
     public static RequestHandle getRecommendTabsByCity(Context context, String city,String currentCityCode, double longitude, double latitude) {
@@ -120,10 +120,10 @@ public final class HomeRest {
         params.put("currentCityCode",currentCityCode);
         params.put("longitude",longitude);
         params.put("latitude",latitude);
-        String userId = UserInfoOperation.getInstance().getUserId();
+        String userId = UserInfoOperation.getInstance().getUserIdtoString();
         params.put("userId", userId);
 
-        return RestAction.getByPhp(context, "http://api.travelhub.example/playpoint/qualityTabs", params, RestAction.generateHandler(RecommendTabEntity.class, "get_home_tabs"));
+        return RestAction.getByPhp(context, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "playpoint/qualityTabs"), params, RestAction.generateHandler(RecommendTabEntity.class, "get_home_tabs"));
     }
 
     public static void cancelRequest(Context context) {

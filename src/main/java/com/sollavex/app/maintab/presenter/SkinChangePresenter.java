@@ -46,7 +46,7 @@ public class SkinChangePresenter implements IBasePresenter {
     public RequestHandle requestSkinConfig(int version) {
         RequestParams params = new RequestParams();
         params.put("type", version);
-        return RestAction.getNet(this.mContext, "http://apiphp.tripapp.example" + SKIN_URL,
+        return RestAction.getNet(this.mContext, com.sollavex.app.net.UrlConfig.get_php_api_url(false, SKIN_URL.substring(1)),
                 params, RestAction.generateHandler(SkinData.class, "skin"));
     }
 

@@ -14,7 +14,7 @@ public class MainTabRest {
         reParams.put("area_code", area_code);
         reParams.put("column", "appBannerPop");
 
-        return RestAction.getByPhp(null, "http://apiphp.tripapp.example/you/advertiselist/AdList", reParams, RestAction.generateHandler
+        return RestAction.getByPhp(null, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "you/advertiselist/AdList"), reParams, RestAction.generateHandler
                 (AdInfoWrap.class, "adlist_pop_dialog"));
     }
 

@@ -49,7 +49,7 @@ public final class OrderEvaluationRestClient {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -87,7 +87,7 @@ public final class OrderEvaluationRestClient {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();

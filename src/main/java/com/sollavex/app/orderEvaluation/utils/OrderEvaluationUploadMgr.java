@@ -462,7 +462,7 @@ public final class OrderEvaluationUploadMgr {
             } catch (JSONException e) {
                 e.printStackTrace();
                 ret = false;
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 e.printStackTrace();
                 ret = false;
             } catch (Exception e) {

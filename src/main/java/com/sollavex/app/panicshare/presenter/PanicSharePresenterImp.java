@@ -86,7 +86,7 @@ public class PanicSharePresenterImp implements ISharePresenter {
         }
         params.add("type", shareType + "");
         params.add("actId", actId);
-        return RestAction.getByPhp(this.mContext, "http://api.travel.example/portal/scarebuyingshare/ScareBuyingInfo", params, RestAction
+        return RestAction.getByPhp(this.mContext, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "portal/scarebuyingshare/ScareBuyingInfo"), params, RestAction
                 .generateHandler(PanicOrderShareInfo.class, "share_principle_tag"));
     }
 
@@ -143,7 +143,7 @@ public class PanicSharePresenterImp implements ISharePresenter {
         if (UserInfoOperation.getInstance().isLogin()) {
             params.add("securityKey", UserInfoOperation.getInstance().getSecurityKey());
         }
-        RestAction.getByPhp(mContext, "http://api.travel.example/portal/scarebuyingshare/CreateGiftPackage", params,
+        RestAction.getByPhp(mContext, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "portal/scarebuyingshare/CreateGiftPackage"), params,
                 RestAction.generateHandler(CreateGiftPackage.class, "gift_package"));
     }
 

@@ -19,7 +19,7 @@ public class ProductRest {
         RequestParams reParams = new RequestParams();
         reParams.put("productId", Long.toString(productId));
         reParams.put("system", "android");
-        return RestAction.getNet(ctx, "http://appapi.travelshop.example/v2/Product/GetProductInfoById", reParams, RestAction.generateHandler(HotelProductInfoEntity.class, "get_product_detail_tag"));
+        return RestAction.getNet(ctx, com.sollavex.app.net.UrlConfig.get_net_url(false, "Product/GetProductInfoById"), reParams, RestAction.generateHandler(HotelProductInfoEntity.class, "get_product_detail_tag"));
     }
 
     public static RequestHandle getComments(Context ctx, long productId, long packageid, boolean hasContent, int pageindex, int pagesize, int commentstatus) {
@@ -30,7 +30,7 @@ public class ProductRest {
         rp.put("productId", Long.valueOf(productId));
         rp.put("packageid", Long.valueOf(packageid));
         rp.put("securityKey", UserInfoOperation.getInstance().getSecurityKey());
-        return RestAction.getNet(ctx, "http://appapi.travelshop.example/v2/Comment/GetProductComments", rp,
+        return RestAction.getNet(ctx, com.sollavex.app.net.UrlConfig.get_net_url(false, "Comment/GetProductComments"), rp,
                 RestAction.generateHandler(CommentInfoEntity.class, "get_comments_info_tag"));
     }
 
@@ -42,7 +42,7 @@ public class ProductRest {
         rp.put("productId", Long.valueOf(productId));
         rp.put("requestType", 1);
         rp.put("securityKey", UserInfoOperation.getInstance().getSecurityKey());
-        return RestAction.getNet(ctx, "http://appapi.travelshop.example/v2/Comment/GetProductComments", rp,
+        return RestAction.getNet(ctx, com.sollavex.app.net.UrlConfig.get_net_url(false, "Comment/GetProductComments"), rp,
                 RestAction.generateHandler(CommentInfoEntity.class, "get_first_comments_info_tag"));
     }
 
@@ -50,7 +50,7 @@ public class ProductRest {
         RequestParams rp = new RequestParams();
         rp.put("commentId", commentId);
         rp.put("securityKey", UserInfoOperation.getInstance().getSecurityKey());
-        return RestAction.postNet(ctx, "http://appapi.travelshop.example/v2/Comment/SetGood", rp, RestAction.generateHandler(EmptyEntity.class, "set_comment_good_tag"));
+        return RestAction.postNet(ctx, com.sollavex.app.net.UrlConfig.get_net_url(false, "Comment/SetGood"), rp, RestAction.generateHandler(EmptyEntity.class, "set_comment_good_tag"));
     }
 
     public static RequestHandle getPackageInfo(Context ctx, long linkid, String startDate, String endDate, boolean isSelected) {
@@ -59,7 +59,7 @@ public class ProductRest {
         rp.put("checkInDate", startDate);
         rp.put("checkOutDate", endDate);
         rp.put("isSelected", Boolean.valueOf(isSelected));
-        return RestAction.getNet(ctx, "http://appapi.travelshop.example/v2/ProductPackage/GetCommonPackagesByLinkIdV424", rp, RestAction.generateHandler(PackageInfoEntity.class, "get_package_info_tag"));
+        return RestAction.getNet(ctx, com.sollavex.app.net.UrlConfig.get_net_url(false, "ProductPackage/GetCommonPackagesByLinkIdV424"), rp, RestAction.generateHandler(PackageInfoEntity.class, "get_package_info_tag"));
     }
 
     private static RequestHandle execAboutCollectAction(Context ctx, String userid, String key, String type, long productid, String TAG, Class<?> class1) {
@@ -68,7 +68,7 @@ public class ProductRest {
         rp.put("objectId", productid);
         rp.put("securityKey", key);
         rp.put("type", type);
-        return RestAction.getNet(ctx, "http://appapi.travelshop.example/v2/User/ResortFavorite", rp, RestAction.generateHandler(class1, TAG));
+        return RestAction.getNet(ctx, com.sollavex.app.net.UrlConfig.get_net_url(false, "User/ResortFavorite"), rp, RestAction.generateHandler(class1, TAG));
     }
 
     public static RequestHandle getProductCollectState(Context ctx, long productid) {
@@ -85,7 +85,7 @@ public class ProductRest {
 
     public static RequestHandle getRecommendPackage(Context ctx) {
         RequestParams rp = new RequestParams();
-        return RestAction.getByPhp(ctx, "http://apiphp.travelshop.example/api/scerec", rp, RestAction.generateHandler(
+        return RestAction.getByPhp(ctx, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "api/scerec"), rp, RestAction.generateHandler(
                 RecommendPackageEntity.class, "get_recommend_package_tag"));
     }
 
@@ -96,7 +96,7 @@ public class ProductRest {
         rp.put("startDate", startDate);
         rp.put("endDate", endDate);
         rp.put("channelLinkId", Long.toString(ChannelLinkId));
-        return RestAction.getNet(ctx, "http://appapi.travelshop.example/v2/ProductPackage/GetOrderPackageInfos", rp,
+        return RestAction.getNet(ctx, com.sollavex.app.net.UrlConfig.get_net_url(false, "ProductPackage/GetOrderPackageInfos"), rp,
                 RestAction.generateHandler(RoomStateEntity.class, "get_room_state_in_package_tag"));
     }
 }

@@ -19,7 +19,7 @@ public class ScenicRest {
     public static RequestHandle getScenicDetail(Context _context, long scenicId) {
         RequestParams params = new RequestParams();
         params.put("id", scenicId);
-        return RestAction.getByPhp(_context, "http://apiphp.tripapp.example/portal/scenic/scenicDetail430",
+        return RestAction.getByPhp(_context, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "portal/scenic/scenicDetail430"),
                 params, RestAction.generateHandler(ScenicEntity.class, "tag_scenic_detail"));
     }
 
@@ -31,7 +31,7 @@ public class ScenicRest {
         params.put("itemId", itemId);
         params.put("pageIndex", index);
         params.put("pageSize", size);
-        return RestAction.getByPhp(_context, "http://apiphp.tripapp.example/portal/scenic/GetMoreProduct430",
+        return RestAction.getByPhp(_context, com.sollavex.app.net.UrlConfig.get_php_api_url(false, "portal/scenic/GetMoreProduct430"),
                 params, RestAction.generateHandler(_class, _eventTAG));
     }
 
@@ -61,7 +61,7 @@ public class ScenicRest {
         RequestParams reParams = new RequestParams();
         reParams.put("cityName", address);
         reParams.put("productId", id);
-        return RestAction.getNet(_context, "http://appapi.tripapp.example/v2/Product/GetWeatherInfoByCity", reParams, RestAction
+        return RestAction.getNet(_context, com.sollavex.app.net.UrlConfig.get_net_url(false, "Product/GetWeatherInfoByCity"), reParams, RestAction
                 .generateHandler(WeatherDetailData.class, "tag_scenic_weather"));
     }
 
@@ -75,7 +75,7 @@ public class ScenicRest {
         RequestParams reParams = new RequestParams();
         reParams.put("cityName", address);
         reParams.put("productId", id);
-        return RestAction.getNet(_context, "http://appapi.tripapp.example/v2/Product/GetWeatherInfoByCity", reParams, RestAction
+        return RestAction.getNet(_context, com.sollavex.app.net.UrlConfig.get_net_url(false, "Product/GetWeatherInfoByCity"), reParams, RestAction
                 .generateHandler(WeatherDetailData.class, "tag_scenic_detail_weather"));
     }
 

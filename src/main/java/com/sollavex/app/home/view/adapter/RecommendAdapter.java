@@ -516,7 +516,7 @@ public final class RecommendAdapter extends YcfBaseAdapter {
         } else {
             view.setVisibility(View.VISIBLE);
 
-            itemRawPriceBind(view, productData.getRetailPrice());
+            itemRawPriceBind(view, (float) productData.getRetailPrice());
         }
 
     }

@@ -1,0 +1,22 @@
+package com.sollavex.app.adapter;
+
+import android.view.animation.Animation;
+
+/**
+ * 空实现的动画监听，按需覆盖
+ */
+public class SimpleAnimationListener implements Animation.AnimationListener {
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.sollavex.app.entity;
+
+public class SearchFilterInfo_v42 {
+
+}

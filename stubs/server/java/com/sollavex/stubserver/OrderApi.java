@@ -1,0 +1,421 @@
+// Stand-in for the app's API server (test/dev only): hotel/package order calls of the app.
+package com.sollavex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+final class OrderApi {
+
+	static final int PAGE_SIZE = 10;
+
+	private OrderApi() {
+	}
+
+	static void register(Router r, final DataStore d) {
+		r.netEncrypted("Order/SDeleteOrder", req -> deleteOrders(d, req));
+		r.netEncrypted("Order/SCancelOrder", req -> cancelOrder(d, req));
+		r.netEncrypted("Order/SUpdateContactInfo", req -> updateContact(d, req));
+		r.net("Order/GetOrderList", req -> orderList(d, req));
+		r.net("Order/GetOrderDetail", req -> orderDetail(d, req));
+		r.net("Order/GetOrderTrans", req -> orderTrans(d, req));
+		r.net("Order/GetOrderCancelTrans", req -> cancelTrans(d, req));
+		r.net("Order/SendConfirmationSms", req -> sendSms(d, req));
+	}
+
+	/** Statuses of data.json → orderStatusCode and its text as the app shows them. */
+	static String statusCode(String status) {
+		switch (status == null ? "" : status) {
+		case "unpaid":
+			return "Created";
+		case "paid":
+			return "Paid";
+		case "confirmed":
+			return "Confirmed";
+		case "finished":
+			return "Finished";
+		case "commented":
+			return "Commented";
+		case "cancelled":
+			return "Cancel";
+		case "expired":
+			return "Expired";
+		case "refunding":
+			return "Refunding";
+		default:
+			return status;
+		}
+	}
+
+	static String statusText(String status) {
+		switch (status == null ? "" : status) {
+		case "unpaid":
+			return "待付款";
+		case "paid":
+			return "已付款";
+		case "confirmed":
+			return "已确认";
+		case "finished":
+			return "已完成";
+		case "commented":
+			return "已点评";
+		case "cancelled":
+			return "已取消";
+		case "expired":
+			return "已过期";
+		case "refunding":
+			return "退款中";
+		default:
+			return status;
+		}
+	}
+
+	static JsonObject productById(DataStore d, long id) {
+		synchronized (d.lock()) {
+			for (JsonElement e : d.array("products")) {
+				if (DataStore.num(e.getAsJsonObject(), "productId") == id) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	static JsonObject packageOf(JsonObject product, long packageId) {
+		if (product != null && product.has("packages")) {
+			for (JsonElement e : product.getAsJsonArray("packages")) {
+				if (DataStore.num(e.getAsJsonObject(), "packageId") == packageId) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** True when a comment of the order is stored. */
+	static boolean isCommented(DataStore d, JsonObject order) {
+		synchronized (d.lock()) {
+			for (JsonElement e : d.array("comments")) {
+				if (DataStore.num(e.getAsJsonObject(), "orderId") == DataStore.num(order, "orderId")) {
+					return true;
+				}
+			}
+		}
+		return "commented".equals(DataStore.str(order, "status"));
+	}
+
+	/** The user's (not deleted) order whose orderId or orderNo equals key, or null. */
+	static JsonObject orderOf(DataStore d, JsonObject user, String key) {
+		if (user == null || key == null) {
+			return null;
+		}
+		synchronized (d.lock()) {
+			for (JsonElement e : d.array("orders")) {
+				JsonObject o = e.getAsJsonObject();
+				if (DataStore.num(o, "userId") == DataStore.num(user, "userId") && !DataStore.bool(o, "deleted")
+						&& (key.equals(DataStore.str(o, "orderNo")) || key.equals(String.valueOf(DataStore.num(o, "orderId"))))) {
+					return o;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** type: 0 all, 2 unpaid, 8 paid (to travel), 9 finished and not commented yet. */
+	private static boolean matchesType(DataStore d, JsonObject o, int type) {
+		String s = DataStore.str(o, "status");
+		switch (type) {
+		case 2:
+			return "unpaid".equals(s);
+		case 8:
+			return "paid".equals(s) || "confirmed".equals(s);
+		case 9:
+			return "finished".equals(s) && !isCommented(d, o);
+		default:
+			return true;
+		}
+	}
+
+	private static Answer orderList(DataStore d, Req req) {
+		JsonObject user = d.userByKey(req.get("securityKey"));
+		if (user == null) {
+			return Answer.nFail("登录已失效，请重新登录");
+		}
+		int type = req.getInt("type", 0);
+		int offset = Math.max(0, req.getInt("offset", 0));
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		synchronized (d.lock()) {
+			for (JsonElement e : d.array("orders")) {
+				JsonObject o = e.getAsJsonObject();
+				if (DataStore.num(o, "userId") == DataStore.num(user, "userId") && !DataStore.bool(o, "deleted")
+						&& matchesType(d, o, type)) {
+					mine.add(o);
+				}
+			}
+		}
+		mine.sort((a, b) -> String.valueOf(DataStore.str(b, "createDate")).compareTo(String.valueOf(DataStore.str(a, "createDate"))));
+		JsonArray items = new JsonArray();
+		for (int i = offset; i < mine.size() && i < offset + PAGE_SIZE; i++) {
+			items.add(listItem(d, mine.get(i)));
+		}
+		JsonObject data = new JsonObject();
+		data.add("items", items);
+		data.addProperty("total", mine.size());
+		return Answer.nOk(data);
+	}
+
+	private static JsonObject listItem(DataStore d, JsonObject o) {
+		JsonObject p = productById(d, DataStore.num(o, "productId"));
+		JsonObject pkg = packageOf(p, DataStore.num(o, "packageId"));
+		String status = DataStore.str(o, "status");
+		JsonObject it = new JsonObject();
+		it.addProperty("orderId", DataStore.num(o, "orderId"));
+		it.addProperty("orderNo", DataStore.str(o, "orderNo"));
+		it.addProperty("orderStatus", statusText(status));
+		it.addProperty("orderStatusCode", statusCode(status));
+		it.addProperty("createDate", DataStore.str(o, "createDate"));
+		it.addProperty("checkInDate", DataStore.str(o, "checkInDate"));
+		it.addProperty("receivableAmount", DataStore.num(o, "amount"));
+		it.addProperty("receivedAmount", "unpaid".equals(status) || "cancelled".equals(status) ? 0 : DataStore.num(o, "amount"));
+		it.addProperty("productId", DataStore.num(o, "productId"));
+		it.addProperty("productName", p == null ? "" : DataStore.str(p, "name"));
+		it.addProperty("productImage", p == null ? "" : DataStore.str(p, "pic"));
+		it.addProperty("userId", DataStore.num(o, "userId"));
+		it.addProperty("userPhone", DataStore.str(o, "contactPhone"));
+		it.addProperty("canComment", "finished".equals(status) && !isCommented(d, o));
+		it.addProperty("isPay", "unpaid".equals(status));
+		it.addProperty("isEvaluation", isCommented(d, o));
+		JsonArray pk = new JsonArray();
+		if (pkg != null) {
+			JsonObject pd = new JsonObject();
+			pd.addProperty("productPackageId", DataStore.num(pkg, "packageId"));
+			pd.addProperty("productPackageName", DataStore.str(pkg, "name"));
+			pd.addProperty("productPackageType", 1);
+			pk.add(pd);
+		}
+		it.add("packageData", pk);
+		return it;
+	}
+
+	private static Answer orderDetail(DataStore d, Req req) {
+		JsonObject user = d.userByKey(req.get("securityKey"));
+		if (user == null) {
+			return Answer.nFail("登录已失效，请重新登录");
+		}
+		JsonObject o = orderOf(d, user, req.get("orderId"));
+		if (o == null) {
+			return Answer.nFail("订单不存在");
+		}
+		JsonObject p = productById(d, DataStore.num(o, "productId"));
+		JsonObject pkg = packageOf(p, DataStore.num(o, "packageId"));
+		String status = DataStore.str(o, "status");
+		long amount = DataStore.num(o, "amount");
+		JsonObject r = new JsonObject();
+		r.addProperty("orderId", DataStore.num(o, "orderId"));
+		r.addProperty("orderNo", DataStore.str(o, "orderNo"));
+		r.addProperty("orderStatus", statusText(status));
+		r.addProperty("orderStatusCode", statusCode(status));
+		r.addProperty("productId", DataStore.num(o, "productId"));
+		r.addProperty("channelLinkId", p == null ? 0 : DataStore.num(p, "channelLinkId"));
+		r.addProperty("productName", p == null ? "" : DataStore.str(p, "name"));
+		r.addProperty("productAddress", p == null ? "" : DataStore.str(p, "address"));
+		r.addProperty("productCoordinate", p == null ? "" : p.get("lat").getAsString() + "," + p.get("lng").getAsString());
+		r.addProperty("createDate", DataStore.str(o, "createDate"));
+		r.addProperty("checkInDate", DataStore.str(o, "checkInDate"));
+		r.addProperty("deadLineDate", DataStore.str(o, "checkInDate"));
+		r.addProperty("userName", DataStore.str(o, "contactName"));
+		r.addProperty("userPhone", DataStore.str(o, "contactPhone"));
+		r.addProperty("userRemark", o.has("remark") ? DataStore.str(o, "remark") : "");
+		r.addProperty("payTypeName", "unpaid".equals(status) ? "" : "在线支付");
+		r.addProperty("payTypeId", "unpaid".equals(status) ? "" : "112");
+		r.addProperty("receivableAmount", amount);
+		r.addProperty("totalAmount", amount);
+		r.addProperty("receivedAmount", "unpaid".equals(status) || "cancelled".equals(status) ? 0 : amount);
+		r.addProperty("isCanPay", "unpaid".equals(status));
+		r.addProperty("isCancelUnsubscribe", "unpaid".equals(status));
+		r.addProperty("isConfirmMsg", DataStore.num(o, "smsCount") == 0);
+		r.addProperty("invoiceOpenType", 0);
+		r.add("userCards", o.has("userCards") ? o.get("userCards") : new JsonArray());
+		JsonArray fees = new JsonArray();
+		JsonObject fee = new JsonObject();
+		fee.addProperty("feeTypeName", "套餐费用");
+		fee.addProperty("amount", amount);
+		fee.addProperty("remark", "x" + Math.max(1, DataStore.num(o, "count")));
+		fees.add(fee);
+		r.add("orderFeeInfo", fees);
+		r.add("couponInfo", new JsonArray());
+		r.add("invoiceInfo", o.has("invoice") ? o.get("invoice") : new JsonArray());
+		JsonArray pkgs = new JsonArray();
+		if (pkg != null) {
+			JsonObject pi = new JsonObject();
+			pi.addProperty("productPackageId", DataStore.num(pkg, "packageId"));
+			pi.addProperty("productPackageName", DataStore.str(pkg, "name"));
+			pi.addProperty("packageCount", Math.max(1, DataStore.num(o, "count")));
+			pi.addProperty("applicationType", 1);
+			pi.addProperty("cancelPolicy", "");
+			JsonArray items = new JsonArray();
+			if (pkg.has("items")) {
+				for (JsonElement e : pkg.getAsJsonArray("items")) {
+					JsonObject item = e.getAsJsonObject();
+					JsonObject di = new JsonObject();
+					di.addProperty("itemId", DataStore.num(item, "itemId"));
+					di.addProperty("itemName", DataStore.str(item, "name"));
+					di.addProperty("itemType", String.valueOf(DataStore.num(item, "type")));
+					di.addProperty("itemCount", Math.max(1, DataStore.num(o, "count")));
+					di.addProperty("nightCount", DataStore.num(item, "type") == 1 ? 1 : 0);
+					di.addProperty("checkinDate", DataStore.str(o, "checkInDate"));
+					di.addProperty("checkoutDate", DataStore.str(o, "checkInDate"));
+					items.add(di);
+				}
+			}
+			pi.add("orderPackageDetailInfo", items);
+			pi.add("priceRemarkInfo", new JsonArray());
+			pkgs.add(pi);
+		}
+		r.add("orderPackageInfo", pkgs);
+		return Answer.nOk(r);
+	}
+
+	/** The order's steps, computed from its status (the last one is the current). */
+	private static Answer orderTrans(DataStore d, Req req) {
+		JsonObject user = d.userByKey(req.get("securityKey"));
+		if (user == null) {
+			return Answer.nFail("登录已失效，请重新登录");
+		}
+		JsonObject o = orderOf(d, user, req.get("orderNo"));
+		if (o == null) {
+			return Answer.nFail("订单不存在");
+		}
+		String status = DataStore.str(o, "status");
+		String created = DataStore.str(o, "createDate");
+		JsonArray steps = new JsonArray();
+		steps.add(step(created, "订单提交成功"));
+		if ("cancelled".equals(status) || "expired".equals(status)) {
+			steps.add(step(created, "cancelled".equals(status) ? "订单已取消" : "订单已过期"));
+		} else if (!"unpaid".equals(status)) {
+			steps.add(step(created, "支付成功，等待商家确认"));
+			if (!"paid".equals(status)) {
+				steps.add(step(created, "商家已确认，预订成功"));
+			}
+			if ("finished".equals(status) || "commented".equals(status)) {
+				steps.add(step(DataStore.str(o, "checkInDate") + " 12:00:00", "已出行，欢迎点评"));
+			}
+			if (isCommented(d, o)) {
+				steps.add(step(DataStore.str(o, "checkInDate") + " 20:00:00", "已点评"));
+			}
+		}
+		steps.get(steps.size() - 1).getAsJsonObject().addProperty("isNow", true);
+		return Answer.nOk(steps);
+	}
+
+	private static JsonObject step(String date, String desc) {
+		JsonObject s = new JsonObject();
+		s.addProperty("date", date);
+		s.addProperty("statusDesc", desc);
+		s.addProperty("isNow", false);
+		return s;
+	}
+
+	/** Refund steps of the order (data.json "refunds": one list of {date,desc,now} per refund). */
+	private static Answer cancelTrans(DataStore d, Req req) {
+		JsonObject o = orderOf(d, d.userByKey(req.get("securityKey")), req.get("orderNo"));
+		if (o == null) {
+			return Answer.nFail("订单不存在");
+		}
+		return Answer.nOk(o.has("refunds") ? o.get("refunds") : new JsonArray());
+	}
+
+	/** Resends the confirmation SMS of a paid order (counted in smsCount). */
+	private static Answer sendSms(DataStore d, Req req) {
+		JsonObject o = orderOf(d, d.userByKey(req.get("securityKey")), req.get("orderNo"));
+		if (o == null) {
+			return Answer.nFail("订单不存在");
+		}
+		String status = DataStore.str(o, "status");
+		if (!"paid".equals(status) && !"confirmed".equals(status) && !"finished".equals(status)) {
+			return Answer.nFail("订单未支付，不能发送确认短信");
+		}
+		synchronized (d.lock()) {
+			o.addProperty("smsCount", DataStore.num(o, "smsCount") + 1);
+		}
+		return Answer.n(true, "短信已发送至" + DataStore.str(o, "contactPhone"), null);
+	}
+
+	/** Changes contact name, phone, remark (and guests) of the user's unpaid order. */
+	private static Answer updateContact(DataStore d, Req req) {
+		JsonObject o = orderOf(d, d.userByKey(req.get("securityKey")), req.get("orderNo"));
+		if (o == null) {
+			return Answer.nFail("订单不存在");
+		}
+		if (!"unpaid".equals(DataStore.str(o, "status"))) {
+			return Answer.nFail("订单已支付，不能修改联系人");
+		}
+		String name = req.get("userName", "").trim();
+		String phone = req.get("userPhone", "").trim();
+		if (name.isEmpty() || !phone.matches("1\\d{10}")) {
+			return Answer.nFail("请填写正确的联系人和手机号");
+		}
+		synchronized (d.lock()) {
+			o.addProperty("contactName", name);
+			o.addProperty("contactPhone", phone);
+			o.addProperty("remark", req.get("userRemark", ""));
+			if (req.json != null && req.json.has("userCards")) {
+				o.add("userCards", req.json.get("userCards"));
+			}
+		}
+		return Answer.n(true, "修改成功", null);
+	}
+
+	/** Deletes the user's finished, cancelled or expired orders among orderNos; answers the deleted numbers. */
+	private static Answer deleteOrders(DataStore d, Req req) {
+		JsonObject user = d.userByKey(req.get("securityKey"));
+		if (user == null) {
+			return Answer.nFail("登录已失效，请重新登录");
+		}
+		List<String> asked = Arrays.asList(req.get("orderNos", "").split(","));
+		List<String> deleted = new ArrayList<String>();
+		synchronized (d.lock()) {
+			for (JsonElement e : d.array("orders")) {
+				JsonObject o = e.getAsJsonObject();
+				String status = DataStore.str(o, "status");
+				if (DataStore.num(o, "userId") == DataStore.num(user, "userId") && asked.contains(DataStore.str(o, "orderNo"))
+						&& !DataStore.bool(o, "deleted") && ("finished".equals(status) || "cancelled".equals(status)
+								|| "expired".equals(status) || "commented".equals(status))) {
+					o.addProperty("deleted", true);
+					deleted.add(DataStore.str(o, "orderNo"));
+				}
+			}
+		}
+		if (deleted.isEmpty()) {
+			return Answer.nFail("没有可删除的订单");
+		}
+		return Answer.n(true, "删除成功", deleted);
+	}
+
+	/** Cancels the user's unpaid order. */
+	private static Answer cancelOrder(DataStore d, Req req) {
+		JsonObject user = d.userByKey(req.get("securityKey"));
+		if (user == null) {
+			return Answer.nFail("登录已失效，请重新登录");
+		}
+		String orderNo = req.get("orderNo", "");
+		synchronized (d.lock()) {
+			for (JsonElement e : d.array("orders")) {
+				JsonObject o = e.getAsJsonObject();
+				if (DataStore.num(o, "userId") == DataStore.num(user, "userId") && orderNo.equals(DataStore.str(o, "orderNo"))
+						&& !DataStore.bool(o, "deleted")) {
+					if (!"unpaid".equals(DataStore.str(o, "status"))) {
+						return Answer.nFail("该订单不能取消");
+					}
+					o.addProperty("status", "cancelled");
+					return Answer.n(true, "订单已取消", null);
+				}
+			}
+		}
+		return Answer.nFail("订单不存在");
+	}
+}
