@@ -151,7 +151,8 @@ public class MainTabActivity extends BaseFragmentActivity implements IMainTabVie
             ft.hide(mFragments[mCurrentTab]);
         }
         Fragment fragment = mFragments[index];
-        if (fragment == null) {
+        boolean isNew = fragment == null;
+        if (isNew) {
             fragment = createFragment(index);
             mFragments[index] = fragment;
             ft.add(R.id.main_tab_content, fragment);
@@ -165,7 +166,8 @@ public class MainTabActivity extends BaseFragmentActivity implements IMainTabVie
         }
         mCurrentTab = index;
 
-        if (fragment instanceof ITabOnShowAble) {
+        // 新建的标签页在创建时自行加载，已有的标签页再次显示时回调
+        if (!isNew && fragment instanceof ITabOnShowAble) {
             ((ITabOnShowAble) fragment).onShow();
         }
     }

@@ -1,0 +1,177 @@
+package com.sollavex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sollavex.app.operation.UserInfoOperation;
+import com.sollavex.app.testutil.TestServer;
+import com.sollavex.stubserver.DataStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 订单：订单中心四个标签（按状态）、批量删除、订单详情（取消、退款进度）、订单跟踪、拨打客服。 */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	private TestServer srv;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		srv = TestServer.start();
+		UserInfoOperation.getInstance().login(10001, "sk-10001", "");
+	}
+
+	@After
+	public void tearDown() {
+		UserInfoOperation.getInstance().logout(app);
+		srv.stop();
+	}
+
+	private JsonObject order(String no) {
+		for (JsonElement e : srv.data().array("orders")) {
+			if (no.equals(DataStore.str(e.getAsJsonObject(), "orderNo"))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private int countOrders(long userId, String... statuses) {
+		int n = 0;
+		for (JsonElement e : srv.data().array("orders")) {
+			JsonObject o = e.getAsJsonObject();
+			String s = DataStore.str(o, "status");
+			boolean match = statuses.length == 0;
+			for (String st : statuses) {
+				match |= st.equals(s);
+			}
+			n += DataStore.num(o, "userId") == userId && !DataStore.bool(o, "deleted") && match ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static ListView list(FragmentPagerAdapter pages, int i) {
+		View root = pages.getItem(i).getView();
+		return root == null ? null : ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list_container)).getRefreshableView();
+	}
+
+	private static int rows(FragmentPagerAdapter pages, int i) {
+		ListView l = list(pages, i);
+		return l == null ? -1 : MemberJobsTest.rows(l);
+	}
+
+	static void clickDialogButton(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		ViewGroup bottom = (ViewGroup) d.findViewById(R.id.bottomcontent);
+		for (int i = 0; i < bottom.getChildCount(); i++) {
+			View c = bottom.getChildAt(i);
+			if (c instanceof Button && text.equals(((Button) c).getText().toString())) {
+				c.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	@Test
+	public void orderCenterListsTabsByStatusAndDeletesSelected() throws Exception {
+		Intent it = new Intent(app, OrderCenterActivity.class).putExtra("fromMysFragment", true);
+		OrderCenterActivity act = Robolectric.buildActivity(OrderCenterActivity.class, it).setup().get();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) act.findViewById(R.id.order_pager)).getAdapter();
+		int all = countOrders(10001);
+		// 标签顺序：全部、待付款、待出行、待评价（唯一的已完成订单已点评）
+		assertTrue(TestServer.await(() -> rows(pages, 0) == all));
+		assertTrue(TestServer.await(() -> rows(pages, 1) == countOrders(10001, "unpaid")));
+		assertTrue(TestServer.await(() -> rows(pages, 2) == countOrders(10001, "paid", "confirmed")));
+		assertEquals(0, rows(pages, 3));
+
+		// 一行打开订单详情，带上订单号
+		ListView l = list(pages, 0);
+		int h = l.getHeaderViewsCount();
+		l.performItemClick(null, h + 1, h + 1);
+		Intent detail = shadowOf(act).getNextStartedActivity();
+		assertEquals(OrderDetailActivity_v42.class.getName(), detail.getComponent().getClassName());
+		assertEquals("201612010002", detail.getStringExtra("orderId"));
+
+		// 编辑：选中最新的（已取消）与最早的（已完成）两单，删除
+		act.findViewById(R.id.tv_feekback).performClick();
+		l.performItemClick(l.getAdapter().getView(h, null, l), h, h);
+		l.performItemClick(l.getAdapter().getView(h + all - 1, null, l), h + all - 1, h + all - 1);
+		act.findViewById(R.id.tv_delete).performClick();
+		clickDialogButton("确定");
+		assertTrue(TestServer.await(() -> DataStore.bool(order("201612010003"), "deleted")));
+		assertTrue(DataStore.bool(order("201612010001"), "deleted"));
+		assertFalse(DataStore.bool(order("201612010002"), "deleted"));
+		assertTrue(TestServer.await(() -> rows(pages, 0) == all - 2));
+	}
+
+	private OrderDetailActivity_v42 detail(String orderId) {
+		Intent it = new Intent(app, OrderDetailActivity_v42.class).putExtra("orderId", orderId);
+		return Robolectric.buildActivity(OrderDetailActivity_v42.class, it).setup().get();
+	}
+
+	@Test
+	public void orderDetailShowsTheOrderAndCancelsIt() throws Exception {
+		OrderDetailActivity_v42 act = detail("201612010002");
+		TextView name = (TextView) act.findViewById(R.id.product_name);
+		assertTrue(TestServer.await(() -> "长隆熊猫酒店亲子套餐".equals(name.getText().toString())));
+		assertEquals(View.VISIBLE, act.findViewById(R.id.cancel_order).getVisibility());
+
+		act.findViewById(R.id.cancel_order).performClick();
+		clickDialogButton("是");
+		assertTrue(TestServer.await(() -> "cancelled".equals(DataStore.str(order("201612010002"), "status"))));
+		// 重新取回的详情：已取消，不能再取消
+		assertTrue(TestServer.await(() -> act.findViewById(R.id.cancel_order).getVisibility() == View.GONE));
+	}
+
+
+	@Test
+	public void orderTraceShowsTheServerSteps() throws Exception {
+		Intent it = new Intent(app, OrderTraceActivity.class).putExtra("orderno", "201612010001")
+				.putExtra("orderId", "30001").putExtra("orderStatus", "Finished");
+		OrderTraceActivity act = Robolectric.buildActivity(OrderTraceActivity.class, it).setup().get();
+		ListView l = ((PullToRefreshListView) act.findViewById(R.id.tracelist)).getRefreshableView();
+		// 提交、支付、确认、出行、已点评
+		assertTrue(TestServer.await(() -> MemberJobsTest.rows(l) == 5));
+	}
+
+	@Test
+	public void deepLinkOpensDetailAndUnknownOrderFails() throws Exception {
+		Intent it = new Intent("android.intent.action.view.promotion", Uri.parse("sollavex://orderdetail/30003"));
+		it.setClass(app, OrderDetailActivity_v42.class);
+		OrderDetailActivity_v42 act = Robolectric.buildActivity(OrderDetailActivity_v42.class, it).setup().get();
+		TextView name = (TextView) act.findViewById(R.id.product_name);
+		assertTrue(TestServer.await(() -> "三亚亚龙湾海景酒店".equals(name.getText().toString())));
+
+		// 别人的订单：服务器不给
+		OrderDetailActivity_v42 other = detail("201612010004");
+		assertTrue(TestServer.await(() -> other.findViewById(R.id.empty_badnet).getVisibility() == View.VISIBLE));
+	}
+}

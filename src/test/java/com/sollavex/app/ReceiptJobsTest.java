@@ -1,0 +1,145 @@
+package com.sollavex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+import com.google.gson.JsonElement;
+import com.sollavex.app.db.daoOperator.AppConfigurationOperator;
+import com.sollavex.app.entity.InvoiceInfo;
+import com.sollavex.app.entity.InvoiceTypeBean;
+import com.sollavex.app.testutil.TestServer;
+import com.sollavex.stubserver.DataStore;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 发票：填写发票（类型、抬头、收件人、邮寄地区）并返回 "invoice"；地区列表来自服务器。 */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptJobsTest {
+
+	private TestServer srv;
+
+	@Before
+	public void setUp() throws Exception {
+		srv = TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		srv.stop();
+	}
+
+	/** as NBookingActivity.toFaPiao starts it */
+	private ReceiptActivity_V42 open(String price) {
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReceiptActivity_V42.class);
+		i.putExtra("invoice", (InvoiceInfo) null);
+		i.putExtra("canedit", true);
+		i.putExtra("price", price);
+		return Robolectric.buildActivity(ReceiptActivity_V42.class, i).setup().get();
+	}
+
+	private static List<InvoiceTypeBean> types() {
+		return AppConfigurationOperator.getInstance().getInvoiceType();
+	}
+
+	private static void pickType(Activity act, int index) {
+		act.findViewById(R.id.receipt_type).performClick();
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		((AbstractWheel) dlg.findViewById(R.id.typelist)).setCurrentItem(index);
+		dlg.findViewById(R.id.positivebtn).performClick();
+	}
+
+	private static void type(Activity act, int id, String text) {
+		((EditText) act.findViewById(id)).setText(text);
+	}
+
+	private static InvoiceInfo result(Activity act) {
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+		return (InvoiceInfo) shadowOf(act).getResultIntent().getSerializableExtra("invoice");
+	}
+
+	@Test
+	public void fillInvoiceWithAreaAndReturnIt() {
+		InvoiceTypeBean t = types().get(1);
+		ReceiptActivity_V42 act = open(String.valueOf(t.getLimitAmount() + 100));
+		pickType(act, 1);
+		assertEquals(t.getName(), ((TextView) act.findViewById(R.id.receipt_type)).getText().toString());
+		type(act, R.id.receipt_content, "广州某某公司");
+		type(act, R.id.receipt_name, "张三");
+		type(act, R.id.receipt_phone, "13800000001");
+		type(act, R.id.receipt_address, "天河路1号");
+		act.findViewById(R.id.receipt_area).performClick();
+		Intent started = shadowOf(act).getNextStartedActivity();
+		assertEquals(AreaReceiptActivity.class.getName(), started.getComponent().getClassName());
+		Intent area = new Intent().putExtra(AreaReceiptActivity.PROVINCEID, 44).putExtra(AreaReceiptActivity.CITYID, 1)
+				.putExtra(AreaReceiptActivity.DISTINCTID, 101).putExtra(AreaReceiptActivity.ADRESS, "广东 广州 天河区");
+		shadowOf(act).receiveResult(started, Activity.RESULT_OK, area);
+		act.findViewById(R.id.receipt_save).performClick();
+
+		InvoiceInfo inv = result(act);
+		assertTrue(inv.isWriteComplete());
+		assertEquals(t.getId(), inv.getInvoiceType());
+		assertEquals("广州某某公司", inv.getInvoiceContent());
+		assertEquals("广州", inv.getCityName());
+		assertEquals(101, inv.getDistrictId());
+	}
+
+	@Test
+	public void typeAbovePriceRefusedWrongPhoneRefusedIncompleteReturned() {
+		List<InvoiceTypeBean> types = types();
+		int dear = -1;
+		int cheap = -1;
+		for (int i = 0; i < types.size(); i++) {
+			if (types.get(i).getLimitAmount() > 0 && dear < 0) {
+				dear = i;
+			} else if (types.get(i).getLimitAmount() == 0 && cheap < 0) {
+				cheap = i;
+			}
+		}
+		ReceiptActivity_V42 act = open(dear < 0 ? "0" : String.valueOf(types.get(dear).getLimitAmount() - 1));
+		if (dear >= 0) {
+			pickType(act, dear); // the price is below the type's limit
+			assertEquals("", ((TextView) act.findViewById(R.id.receipt_type)).getText().toString());
+		}
+		pickType(act, cheap);
+		type(act, R.id.receipt_phone, "12345");
+		act.findViewById(R.id.receipt_save).performClick();
+		assertFalse(act.isFinishing());
+
+		type(act, R.id.receipt_phone, "13800000001");
+		act.findViewById(R.id.receipt_save).performClick();
+		InvoiceInfo inv = result(act);
+		assertEquals(types.get(cheap).getId(), inv.getInvoiceType());
+		assertFalse(inv.isWriteComplete());
+	}
+
+	@Test
+	public void areaPickerListsProvincesFromServer() throws Exception {
+		final AreaReceiptActivity act = Robolectric.buildActivity(AreaReceiptActivity.class).setup().get();
+		final ListView lv = (ListView) act.findViewById(R.id.lv_city);
+		final int n = srv.data().array("provinces").size();
+		assertTrue(TestServer.await(() -> lv.getAdapter().getCount() == n));
+		int i = 0;
+		for (JsonElement e : srv.data().array("provinces")) {
+			assertEquals(DataStore.str(e.getAsJsonObject(), "name"), lv.getAdapter().getItem(i++));
+		}
+	}
+}

@@ -1,0 +1,162 @@
+package com.sollavex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sollavex.app.dao.shrprefs.GeneralDao;
+import com.sollavex.app.db.daoOperator.AppConfigurationOperator;
+import com.sollavex.app.db.daoOperator.HolidayOperator;
+import com.sollavex.app.destination.DestinationFragmentV50;
+import com.sollavex.app.fragment.MysFragment;
+import com.sollavex.app.fragment.ThemeFragment;
+import com.sollavex.app.home.view.HomeFragment;
+import com.sollavex.app.account.view.LoginActivity_v1;
+import com.sollavex.app.entity.areas.AreasInfo;
+import com.sollavex.app.operation.CityInfoOperation;
+import com.sollavex.app.operation.UserInfoOperation;
+import com.sollavex.app.testutil.TestServer;
+import com.sollavex.app.welcome.service.UpdateConfigurationService;
+import com.sollavex.app.welcome.view.WelcomeActivity;
+import com.sollavex.model.db.gen.Holiday;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** 启动：欢迎页、引导页、选择城市、首页四个标签、“我的”页入口、欢迎页的后台服务 */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+	private TestServer srv;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		srv = TestServer.start();
+		// 城市保存在单例中，每个测试从未选城市开始
+		CityInfoOperation.getInstance().selectCity(new AreasInfo.Cities());
+	}
+
+	@After
+	public void tearDown() {
+		UserInfoOperation.getInstance().logout(app);
+		srv.stop();
+	}
+
+	private static void selectCity(String name, String code) {
+		AreasInfo.Cities c = new AreasInfo.Cities();
+		c.setName(name);
+		c.setCityCode(code);
+		CityInfoOperation.getInstance().selectCity(c);
+	}
+
+	private Intent launcher() {
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	private Intent welcomeNext() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return shadowOf(welcome).getNextStartedActivity();
+	}
+
+	/** 首次启动：欢迎页 -> 引导页（记下已显示）-> 最后一页按钮 -> 未选城市时进入选择城市；再次启动直达首页 */
+
+	/** 选择城市：城市列表来自服务器，点热门城市后保存并进入首页，首页显示该城市 */
+	@Test
+	public void chosenCityIsStoredAndShownOnHome() throws Exception {
+		AreaChoiceActivity area = Robolectric.buildActivity(AreaChoiceActivity.class,
+				new Intent(app, AreaChoiceActivity.class)).setup().get();
+		ListView list = (ListView) area.findViewById(R.id.lv_arers);
+		final GridView grid = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.layout_city_hot)
+				.findViewById(R.id.gv_provice);
+		assertTrue(TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+		List<JsonObject> hotCities = new ArrayList<JsonObject>();
+		for (JsonElement e : srv.data().array("cities")) {
+			if (e.getAsJsonObject().get("hot").getAsBoolean()) {
+				hotCities.add(e.getAsJsonObject());
+			}
+		}
+		JsonObject second = hotCities.get(1);
+		View cell = grid.getAdapter().getView(1, null, grid);
+		assertEquals(second.get("name").getAsString(), ((TextView) cell.findViewById(R.id.tv_area_name)).getText().toString());
+		cell.performClick();
+
+		assertEquals(second.get("cityCode").getAsString(), CityInfoOperation.getInstance().getCurrentCityCode());
+		Intent toMain = shadowOf(area).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), toMain.getComponent().getClassName());
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, toMain).setup().get();
+		TextView city = (TextView) main.findViewById(R.id.tv_provice);
+		assertEquals("我在" + second.get("name").getAsString(), city.getText().toString());
+	}
+
+	/** 每个标签的extra、推广链接和onNewIntent选中对应标签 */
+
+	/** “我的”页：未登录显示登录入口，订单行先登录；登录后显示用户名，订单行打开订单中心(fromMysFragment) */
+	@Test
+	public void myRowOpensItsScreen() {
+		selectCity("广州", "020");
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("my", true)).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mys_login).getVisibility());
+		main.findViewById(R.id.mys_order).performClick();
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity_v1.class.getName(), login.getComponent().getClassName());
+
+		JsonObject user = srv.data().userById(10001);
+		UserInfoOperation.getInstance().login(10001, "sk-10001", "");
+		main = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("my", true)).setup().get();
+		assertEquals(View.GONE, main.findViewById(R.id.mys_login_layout).getVisibility());
+		assertNotNull(user);
+		main.findViewById(R.id.mys_order).performClick();
+		Intent orders = shadowOf(main).getNextStartedActivity();
+		assertEquals(OrderCenterActivity.class.getName(), orders.getComponent().getClassName());
+		assertTrue(orders.getBooleanExtra(OrderCenterActivity.KEY_FROM_MYS_FRAGMENT, false));
+		main.findViewById(R.id.mys_setting).performClick();
+		assertEquals(SettingActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 欢迎页的配置服务：保存服务器的配置和节假日 */
+	@Test
+	public void welcomeServiceStoresConfigurationAndHolidays() throws Exception {
+		Robolectric.buildService(UpdateConfigurationService.class).create().startCommand(0, 1);
+		final JsonObject config = srv.data().object("appConfig");
+		assertTrue(TestServer.await(() -> config.get("calendarUpdateDate").getAsString()
+				.equals(AppConfigurationOperator.getInstance().getCalendarUpdateDate())));
+		JsonObject first = srv.data().array("holidays").get(0).getAsJsonObject();
+		final String date = first.get("date").getAsString();
+		final Calendar month = Calendar.getInstance();
+		month.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1, 1);
+		assertTrue(TestServer.await(() -> HolidayOperator.getInstance(app).queryByCal(month) != null
+				&& HolidayOperator.getInstance(app).queryByCal(month).containsKey(date)));
+		Holiday h = HolidayOperator.getInstance(app).queryByCal(month).get(date);
+		assertEquals(first.get("name").getAsString(), h.getName());
+		assertEquals(config.get("privilegeMsg").getAsString(), AppConfigurationOperator.getInstance().getPrivilegeMsg());
+	}
+}

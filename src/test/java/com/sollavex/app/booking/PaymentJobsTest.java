@@ -1,0 +1,124 @@
+package com.sollavex.app.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sollavex.app.R;
+import com.sollavex.app.booking.presenter.PaymentResultPresenter;
+import com.sollavex.app.booking.view.PaymentActivity;
+import com.sollavex.app.booking.view.PaymentResultActivity;
+import com.sollavex.app.booking.widget.PayListView;
+import com.sollavex.app.db.daoOperator.AppConfigurationOperator;
+import com.sollavex.app.entity.PayType;
+import com.sollavex.app.operation.UserInfoOperation;
+import com.sollavex.app.testutil.TestServer;
+import com.sollavex.app.wxapi.WXPayEntryActivity;
+import com.sollavex.stubserver.DataStore;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 支付订单：支付宝未付（订单仍未付）/已付（服务器记为已付，结果页显示成功）；微信结果经 WXPayEntryActivity 到结果页。 */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+
+	private TestServer srv;
+	private Application app;
+	private JsonObject order;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		srv = TestServer.start();
+		UserInfoOperation.getInstance().login(10001, "sk-10001", "");
+		for (JsonElement e : srv.data().array("orders")) {
+			JsonObject o = e.getAsJsonObject();
+			if (DataStore.num(o, "userId") == 10001 && "unpaid".equals(DataStore.str(o, "status"))) {
+				order = o;
+			}
+		}
+	}
+
+	@After
+	public void tearDown() {
+		PayTask.setPaidForTest(false);
+		WXAPIFactory.setPaidForTest(false);
+		UserInfoOperation.getInstance().logout(app);
+		srv.stop();
+	}
+
+	/** as the unpaid order row starts it: PaymentActivity.startPaymentActivity(ctx, orderNo) */
+	private PaymentActivity open() throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		PaymentActivity.startPaymentActivity(from, DataStore.str(order, "orderNo"));
+		Intent i = shadowOf(from).getNextStartedActivity();
+		final PaymentActivity a = Robolectric.buildActivity(PaymentActivity.class, i).setup().get();
+		assertTrue(TestServer.await(() -> ((TextView) a.findViewById(R.id.tv_productname)).getText().length() > 0));
+		return a;
+	}
+
+	private static int indexOf(String payType) {
+		List<PayType> types = AppConfigurationOperator.getInstance().getPayMethod();
+		for (int i = 0; i < types.size(); i++) {
+			if (payType.equals(types.get(i).getPayType())) {
+				return i;
+			}
+		}
+		throw new AssertionError(payType);
+	}
+
+	private static Intent pay(final Activity a, String payType) throws Exception {
+		((PayListView) a.findViewById(R.id.wg_payview)).selectPayTypeByIndex(indexOf(payType));
+		a.findViewById(R.id.confirm_btn).performClick();
+		assertTrue(TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null));
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static PaymentResultPresenter.ReceiverEntity result(Intent i) {
+		assertEquals(PaymentResultActivity.class.getName(), i.getComponent().getClassName());
+		return (PaymentResultPresenter.ReceiverEntity) i.getSerializableExtra(PaymentResultActivity.EXTRA_DATA);
+	}
+
+	@Test
+	public void alipayUnpaidThenPaid() throws Exception {
+		assertFalse(result(pay(open(), "112")).isPaySuccess);
+		assertEquals("unpaid", DataStore.str(order, "status"));
+
+		PayTask.setPaidForTest(true);
+		PaymentResultPresenter.ReceiverEntity r = result(pay(open(), "112"));
+		assertTrue(r.isPaySuccess);
+		assertEquals(DataStore.str(order, "orderNo"), r.orderNo);
+		assertEquals("paid", DataStore.str(order, "status"));
+	}
+
+	@Test
+	public void wechatResultReachesResultPage() throws Exception {
+		for (boolean paid : new boolean[] { false, true }) {
+			WXAPIFactory.setPaidForTest(paid);
+			Intent wx = pay(open(), "1142");
+			assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+			WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+			PaymentResultPresenter.ReceiverEntity r = result(shadowOf(entry).getNextStartedActivity());
+			assertEquals(paid, r.isPaySuccess);
+			assertEquals(DataStore.str(order, "orderNo"), r.orderNo);
+		}
+	}
+}

@@ -1,0 +1,183 @@
+package com.sollavex.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sollavex.app.AroundChoiceActivity;
+import com.sollavex.app.BannerWebViewActivity;
+import com.sollavex.app.MainTabActivity;
+import com.sollavex.app.R;
+import com.sollavex.app.common.FileUtils;
+import com.sollavex.app.destination.view.CityNearbyProductsActivity_v1;
+import com.sollavex.app.entity.areas.AreasInfo;
+import com.sollavex.app.home.view.HomeFragment;
+import com.sollavex.app.operation.CityInfoOperation;
+import com.sollavex.app.product.view.HotelDetailActivity;
+import com.sollavex.app.sceinc.view.ScenicActivity_1;
+import com.sollavex.app.suprise.NewAnimateActivity;
+import com.sollavex.app.testutil.TestServer;
+import com.sollavex.model.entity.home.ProductInfo_V42;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** 首页：各城市推荐标签页与产品、广告/景区城市条、下拉刷新与切换城市、惊喜动画 */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+	private TestServer srv;
+	private ActivityController<MainTabActivity> mController;
+
+	@Before
+	public void setUp() throws Exception {
+		srv = TestServer.start();
+		selectCity("广州", "020", 1);
+	}
+
+	@After
+	public void tearDown() {
+		srv.stop();
+	}
+
+	private static void selectCity(String name, String code, long id) {
+		AreasInfo.Cities c = new AreasInfo.Cities();
+		c.setName(name);
+		c.setCityCode(code);
+		c.setCityId(id);
+		CityInfoOperation.getInstance().selectCity(c);
+	}
+
+	/** 启动主页（欢迎页的方式），等首页标签页载入 */
+	private HomeFragment startHome(final int tabs) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+		i.putExtra("start", true);
+		mController = Robolectric.buildActivity(MainTabActivity.class, i).setup();
+		final HomeFragment home = (HomeFragment) mController.get().getCurrentFragment();
+		assertTrue(TestServer.await(() -> pager(home).getAdapter() != null && pager(home).getAdapter().getCount() == tabs
+				&& names(home, 0).size() > 0));
+		return home;
+	}
+
+	private static ViewPager pager(HomeFragment home) {
+		return (ViewPager) home.getView().findViewById(R.id.id_stickynavlayout_viewpager);
+	}
+
+	private static ListView list(HomeFragment home, int tab) {
+		FragmentStatePagerAdapter a = (FragmentStatePagerAdapter) pager(home).getAdapter();
+		View v = a.getItem(tab).getView();
+		return v == null ? null : (ListView) v.findViewById(R.id.id_stickynavlayout_innerscrollview);
+	}
+
+	/** 标签页列表显示的产品名 */
+	private static List<String> names(HomeFragment home, int tab) {
+		List<String> names = new ArrayList<String>();
+		ListView lv = list(home, tab);
+		for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof ProductInfo_V42.ProductData) {
+				names.add(((ProductInfo_V42.ProductData) o).getProductName());
+			}
+		}
+		Collections.sort(names);
+		return names;
+	}
+
+	private List<String> dataNames(String cityCode) {
+		List<String> names = new ArrayList<String>();
+		for (JsonElement e : srv.data().array("products")) {
+			JsonObject p = e.getAsJsonObject();
+			if (cityCode == null || cityCode.equals(p.get("cityCode").getAsString())) {
+				names.add(p.get("name").getAsString());
+			}
+		}
+		Collections.sort(names);
+		return names;
+	}
+
+	@Test
+	public void recommendTabsShowCityProductsAndOpenDetail() throws Exception {
+		final HomeFragment home = startHome(3);
+		assertTrue(TestServer.await(() -> names(home, 1).equals(dataNames("020")) && names(home, 2).equals(dataNames(null))));
+		assertTrue(names(home, 0).containsAll(dataNames("020")));
+		assertTrue(Collections.disjoint(names(home, 0), dataNames("0898")));
+
+		ListView lv = list(home, 0);
+		ProductInfo_V42.ProductData first = (ProductInfo_V42.ProductData) lv.getAdapter().getItem(0);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Intent next = shadowOf(mController.get()).getNextStartedActivity();
+		assertEquals(HotelDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(first.getProductId(), ((ProductInfo_V42.ProductData) next.getSerializableExtra("extra_product")).getProductId());
+	}
+
+
+	@Test
+	public void bannersScenicsAndCitiesOpenTheirPages() throws Exception {
+		HomeFragment home = startHome(3);
+		final View root = home.getView();
+		// 圆形入口：第一个广告（sort 最小）走 ProtocolUtils 的推广链接
+		final ViewPager round = (ViewPager) root.findViewById(R.id.vp_circlebanner);
+		assertTrue(TestServer.await(() -> round.getAdapter() != null && round.getChildCount() > 0));
+		((ViewGroup) round.getChildAt(0)).getChildAt(0).performClick();
+		Intent next = shadowOf(mController.get()).getNextStartedActivity();
+		assertEquals("android.intent.action.view.promotion", next.getAction());
+		assertEquals("http://m.travel-app.example/active/new", next.getDataString());
+
+		// 景区：广州的景区排在最前
+		ViewPager scenic = (ViewPager) root.findViewById(R.id.pager_scenic);
+		GridView grid = (GridView) scenic.getChildAt(0);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		next = shadowOf(mController.get()).getNextStartedActivity();
+		assertEquals(ScenicActivity_1.class.getName(), next.getComponent().getClassName());
+		assertEquals(11L, next.getLongExtra(ScenicActivity_1.EXTRA_SCENIC_ID, -1));
+
+		// 城市按钮：第一个是当前城市，第五个是"更多"
+		final ViewGroup cities = (ViewGroup) root.findViewById(R.id.layout_cities);
+		assertTrue(TestServer.await(() -> cities.getChildCount() == 5));
+		cities.getChildAt(0).performClick();
+		next = shadowOf(mController.get()).getNextStartedActivity();
+		assertEquals(CityNearbyProductsActivity_v1.class.getName(), next.getComponent().getClassName());
+		assertEquals("广州", next.getStringExtra("city_name"));
+		cities.getChildAt(4).performClick();
+		next = shadowOf(mController.get()).getNextStartedActivity();
+		assertEquals(AroundChoiceActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(srv.data().array("cities").size(), ((List<?>) next.getSerializableExtra("cityinfo")).size());
+
+		// 标题栏扫一扫
+		root.findViewById(R.id.home_title_scan).performClick();
+		assertEquals(com.sollavex.app.ScanActivity.class.getName(),
+				shadowOf(mController.get()).getNextStartedActivity().getComponent().getClassName());
+
+		// 促销：广州有两个进行中的活动（过期的不显示）
+		assertEquals(2, ((ViewGroup) root.findViewById(R.id.widget_promotion)).getChildCount());
+	}
+
+}
