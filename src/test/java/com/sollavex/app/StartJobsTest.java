@@ -80,11 +80,41 @@ public class StartJobsTest {
 
 	private Intent welcomeNext() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		return shadowOf(welcome).getNextStartedActivity();
 	}
 
 	/** 首次启动：欢迎页 -> 引导页（记下已显示）-> 最后一页按钮 -> 未选城市时进入选择城市；再次启动直达首页 */
+	@Test
+	public void firstStartShowsGuideThenMainTab() {
+		Intent toGuide = welcomeNext();
+		assertEquals(GuideActivity.class.getName(), toGuide.getComponent().getClassName());
+
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, toGuide).setup().get();
+		assertTrue(new GeneralDao(app).getFlagIsGuideShow());
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		View action = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i).findViewById(R.id.tv_guide_action);
+			if (page.getVisibility() == View.VISIBLE) {
+				action = page;
+			}
+		}
+		action.performClick();
+		assertEquals(AreaChoiceActivity.class.getName(),
+				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+
+		selectCity("广州", "020");
+		Intent toMain = welcomeNext();
+		assertEquals(MainTabActivity.class.getName(), toMain.getComponent().getClassName());
+		assertTrue(toMain.getBooleanExtra("start", false));
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, toMain).setup().get();
+		assertEquals(HomeFragment.class, main.getCurrentFragment().getClass());
+	}
 
 	/** 选择城市：城市列表来自服务器，点热门城市后保存并进入首页，首页显示该城市 */
 	@Test
