@@ -145,6 +145,27 @@ public class StartJobsTest {
 	}
 
 	/** 每个标签的extra、推广链接和onNewIntent选中对应标签 */
+	@Test
+	public void tabExtrasSelectTheirTab() {
+		selectCity("广州", "020");
+		String[] extras = {"indexpage", "aroundpage", "theme", "my", "start"};
+		Class<?>[] tabs = {HomeFragment.class, DestinationFragmentV50.class, ThemeFragment.class, MysFragment.class,
+				HomeFragment.class};
+		for (int i = 0; i < extras.length; i++) {
+			MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+					new Intent(app, MainTabActivity.class).putExtra(extras[i], true)).setup().get();
+			assertEquals(extras[i], tabs[i], main.getCurrentFragment().getClass());
+			assertTrue(extras[i], main.getCurrentFragment().isVisible());
+		}
+		org.robolectric.android.controller.ActivityController<MainTabActivity> c = Robolectric.buildActivity(
+				MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup();
+		c.newIntent(new Intent("android.intent.action.view.promotion", Uri.parse("sollavex://features/1")));
+		assertEquals(ThemeFragment.class, c.get().getCurrentFragment().getClass());
+		c.newIntent(new Intent(app, MainTabActivity.class).putExtra("my", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MysFragment.class, c.get().getCurrentFragment().getClass());
+		assertTrue(c.get().getCurrentFragment().isVisible());
+	}
 
 	/** “我的”页：未登录显示登录入口，订单行先登录；登录后显示用户名，订单行打开订单中心(fromMysFragment) */
 	@Test

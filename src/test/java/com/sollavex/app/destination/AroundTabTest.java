@@ -148,6 +148,36 @@ public class AroundTabTest {
 		return list;
 	}
 
+	@Test
+	public void destinationsListProvincesAndHotCities_cityOpensItsProducts() throws Exception {
+		final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout box = new FrameLayout(host);
+		box.setId(View.generateViewId());
+		host.setContentView(box);
+		host.getSupportFragmentManager().beginTransaction().add(box.getId(), DestinationFragment.getInstance()).commit();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ListView provinces = (ListView) host.findViewById(R.id.list_destination);
+		final int expected = 2 + srv.data().array("provinces").size();
+		assertTrue(TestServer.await(() -> provinces.getAdapter().getCount() == expected));
+		assertEquals(srv.data().array("provinces").get(0).getAsJsonObject().get("name").getAsString(),
+				((TextView) provinces.getAdapter().getView(2, null, provinces).findViewById(R.id.tv_province_name)).getText());
+
+		final AdapterView<?> cities = (AdapterView<?>) host.findViewById(R.id.gv_nation_city);
+		List<String> hot = new ArrayList<String>();
+		for (JsonElement e : srv.data().array("cities")) {
+			if (e.getAsJsonObject().get("hot").getAsBoolean()) {
+				hot.add(e.getAsJsonObject().get("name").getAsString());
+			}
+		}
+		final int hotCount = hot.size();
+		assertTrue(TestServer.await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == hotCount));
+		View first = cities.getAdapter().getView(0, null, cities);
+		assertEquals(hot.get(0), ((TextView) first.findViewById(R.id.tv_nation_city)).getText().toString());
+		cities.performItemClick(first, 0, 0);
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(CityNearbyProductsActivity_v1.class.getName(), next.getComponent().getClassName());
+		assertEquals(hot.get(0), next.getStringExtra("city_name"));
+	}
 
 
 
