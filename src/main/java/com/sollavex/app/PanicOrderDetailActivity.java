@@ -957,8 +957,8 @@ public class PanicOrderDetailActivity extends BaseFragmentActivity implements Vi
             case R.id.toevaluate: {
                 // 跳转到评价的界面。（只是一个入口）
                 Intent intent = new Intent(this, EvaluateActivity.class);
-                intent.putExtra("orderno", Long.valueOf(TextUtils.isEmpty(mOrderDetailInfo
-                        .getYcfOrderId()) ? "1" : mOrderDetailInfo.getYcfOrderId()));
+                intent.putExtra("orderno", String.valueOf(Long.valueOf(TextUtils.isEmpty(mOrderDetailInfo
+                        .getYcfOrderId()) ? "1" : mOrderDetailInfo.getYcfOrderId())));
                 startActivityForResult(intent, 34);
                 break;
             }

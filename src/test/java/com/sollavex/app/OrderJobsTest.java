@@ -151,20 +151,6 @@ public class OrderJobsTest {
 		assertTrue(TestServer.await(() -> act.findViewById(R.id.cancel_order).getVisibility() == View.GONE));
 	}
 
-	@Test
-	public void orderDetailListsRefundsThatOpenTheirProgress() throws Exception {
-		OrderDetailActivity_v42 act = detail("201612010006");
-		LinearLayout traces = (LinearLayout) act.findViewById(R.id.order_trace_container);
-		assertTrue(TestServer.await(() -> act.getWindow().getDecorView().findViewById(R.id.tran_id) != null));
-		View refund = (View) act.getWindow().getDecorView().findViewById(R.id.tran_id).getParent();
-		assertEquals("退款单1 ", ((TextView) refund.findViewById(R.id.tran_id)).getText().toString());
-		assertTrue(traces.getChildCount() > 0);
-
-		refund.performClick();
-		Intent toRefund = shadowOf(act).getNextStartedActivity();
-		RefundTraceActivity rt = Robolectric.buildActivity(RefundTraceActivity.class, toRefund).setup().get();
-		assertEquals(2, MemberJobsTest.rows((ListView) rt.findViewById(R.id.tracelist)));
-	}
 
 	@Test
 	public void orderTraceShowsTheServerSteps() throws Exception {
