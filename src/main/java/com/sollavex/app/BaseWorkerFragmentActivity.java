@@ -3,32 +3,12 @@ package com.sollavex.app;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Message;
-
-import java.lang.ref.WeakReference;
 
 /**
  * 带后台工作线程的Activity基类
  */
 public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
-
-    private static class BackgroundHandler extends Handler {
-        private final WeakReference<BaseWorkerFragmentActivity> mActivityReference;
-
-        public BackgroundHandler(BaseWorkerFragmentActivity activity, Looper looper) {
-            super(looper);
-            mActivityReference = new WeakReference<BaseWorkerFragmentActivity>(activity);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            BaseWorkerFragmentActivity activity = mActivityReference.get();
-            if (null != activity) {
-                activity.handleBackgroundMessage(msg);
-            }
-        }
-    }
 
     private HandlerThread mBackgroundThread;
 
@@ -39,7 +19,13 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
         // 先启动工作线程，子类的onCreate即可向其发送消息
         mBackgroundThread = new HandlerThread("activity worker:" + getClass().getSimpleName());
         mBackgroundThread.start();
-        mBackgroundHandler = new BackgroundHandler(this, mBackgroundThread.getLooper());
+        mBackgroundHandler = new Handler(mBackgroundThread.getLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                handleBackgroundMessage(msg);
+                return true;
+            }
+        });
         super.onCreate(savedInstanceState);
     }
 

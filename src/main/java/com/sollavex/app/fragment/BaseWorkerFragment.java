@@ -3,32 +3,12 @@ package com.sollavex.app.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Message;
-
-import java.lang.ref.WeakReference;
 
 /**
  * 带后台工作线程的Fragment基类
  */
 public abstract class BaseWorkerFragment extends BaseFragment {
-
-    private static class BackgroundHandler extends Handler {
-        private final WeakReference<BaseWorkerFragment> mFragmentReference;
-
-        public BackgroundHandler(BaseWorkerFragment fragment, Looper looper) {
-            super(looper);
-            mFragmentReference = new WeakReference<BaseWorkerFragment>(fragment);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            BaseWorkerFragment fragment = mFragmentReference.get();
-            if (null != fragment) {
-                fragment.handleBackgroundMessage(msg);
-            }
-        }
-    }
 
     private HandlerThread mBackgroundThread;
 
@@ -38,7 +18,13 @@ public abstract class BaseWorkerFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         mBackgroundThread = new HandlerThread("fragment worker:" + getClass().getSimpleName());
         mBackgroundThread.start();
-        mBackgroundHandler = new BackgroundHandler(this, mBackgroundThread.getLooper());
+        mBackgroundHandler = new Handler(mBackgroundThread.getLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                handleBackgroundMessage(msg);
+                return true;
+            }
+        });
         super.onCreate(savedInstanceState);
     }
 
