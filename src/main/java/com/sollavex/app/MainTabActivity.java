@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.sollavex.app.common.FileDownloader;
 import com.sollavex.app.common.ITabControlAble;
 import com.sollavex.app.common.ProtocolUtils;
 import com.sollavex.app.destination.DestinationFragmentV50;
@@ -62,6 +63,8 @@ public class MainTabActivity extends BaseFragmentActivity implements IMainTabVie
         mSkinChangePresenter = new SkinChangePresenter(this);
         mSkinChangePresenter.onCreate();
         mSkinChangePresenter.requestSkinConfig(1);
+        // 下载皮肤包、惊喜动画等资源文件（仅Wi-Fi）
+        FileDownloader.startService(this);
 
         selectTab(getTabFromIntent(getIntent()));
     }
@@ -77,6 +80,20 @@ public class MainTabActivity extends BaseFragmentActivity implements IMainTabVie
     protected void onResume() {
         super.onResume();
         mMainTabPresenter.onResume();
+        // 当前标签再次显示（启动、切换城市后回到首页等）
+        Fragment current = getCurrentFragment();
+        if (current instanceof ITabOnShowAble) {
+            ((ITabOnShowAble) current).onShow();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 惊喜动画（NewAnimateActivity，请求码21）结束后，礼物飞向入口时显示入口图标
+        if (requestCode == 21 && resultCode == RESULT_OK && data != null && mFragments[0] instanceof HomeFragment) {
+            ((HomeFragment) mFragments[0]).showGift(data.getBooleanExtra("isShow", false));
+        }
     }
 
     @Override

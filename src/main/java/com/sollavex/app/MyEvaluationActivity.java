@@ -361,7 +361,7 @@ public class MyEvaluationActivity extends BaseFragmentActivity implements View.O
         adapter.notifyDataSetChanged();
 
         //获取评论图片
-        for (int j = 0; j < dataSource.size(); j++) {
+        for (int j = dataSource.size() - dataList.size(); j < dataSource.size(); j++) {
 
             MyCommentEntity.DataEntity.CommentInfosEntity commentInfosEntity = dataSource.get(j);
             List<MyCommentEntity.DataEntity.CommentInfosEntity.CommnentImagesEntity> images = commentInfosEntity.getCommnentImages();

@@ -53,6 +53,7 @@ public class MemberJobsTest {
 	@After
 	public void tearDown() {
 		UserInfoOperation.getInstance().logout(app);
+		com.github.johnpersano.supertoasts.SuperToast.cancelAllSuperToasts(); // 提示队列是静态的
 		srv.stop();
 	}
 
@@ -86,6 +87,19 @@ public class MemberJobsTest {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** 某个窗口（SuperToast 提示等）里有这段文字。 */
+	static boolean shows(String text) {
+		android.view.WindowManagerGlobal g = android.view.WindowManagerGlobal.getInstance();
+		for (String name : g.getViewRootNames()) {
+			java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+			g.getRootView(name).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private JsonObject coupon(String no) {
 		for (JsonElement e : srv.data().array("coupons")) {
 			if (no.equals(DataStore.str(e.getAsJsonObject(), "couponNo"))) {
@@ -96,6 +110,41 @@ public class MemberJobsTest {
 	}
 
 
+
+	@Test
+	public void couponsByStatusRedeemAndOpenProducts() throws Exception {
+		MyCashCouponActivity_V4 act = open(MyCashCouponActivity_V4.class);
+		MyFragmentPagerAdapter pages = (MyFragmentPagerAdapter) ((android.support.v4.view.ViewPager) act
+				.findViewById(R.id.coupon_pager)).getAdapter();
+		assertTrue(TestServer.await(() -> rows(pages.getItem(0).getView(), R.id.couponlist) == 2)); // 全部
+		assertTrue(TestServer.await(() -> rows(pages.getItem(1).getView(), R.id.couponlist) == 1)); // 未使用
+		assertTrue(TestServer.await(() -> rows(pages.getItem(3).getView(), R.id.couponlist) == 1)); // 已过期
+
+		// 未使用的券（标签范围）打开该标签的产品列表
+		ListView usable = ((PullToRefreshListView) pages.getItem(1).getView().findViewById(R.id.couponlist)).getRefreshableView();
+		int first = usable.getHeaderViewsCount();
+		usable.performItemClick(null, first, first);
+		Intent to = shadowOf(act).getNextStartedActivity();
+		assertEquals(TAGActivity.class.getName(), to.getComponent().getClassName());
+		assertEquals(1, to.getIntExtra("tagId", 0));
+
+		// 兑换：未领取的券归到该用户；已领取的、不存在的券被服务器拒绝
+		String[][] codes = { { "C20270101", null }, { "C20261201", "该优惠券已被领取或使用" }, { "NOSUCH1", "优惠券不存在，请检查券号" } };
+		for (String[] code : codes) {
+			act.findViewById(R.id.add_cashcoupon).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			((EditText) d.findViewById(R.id.edit_add_cash_no)).setText(code[0]);
+			clickDialogButton(d, "确定");
+			if (code[1] != null) {
+				assertTrue(code[0], TestServer.await(() -> shows(code[1])));
+			} else {
+				assertTrue(TestServer.await(() -> shows("领取成功")));
+				assertEquals(10001, DataStore.num(coupon("C20270101"), "userId"));
+				clickDialogButton(ShadowDialog.getLatestDialog(), "不，谢谢"); // 领取成功
+			}
+		}
+		assertTrue(TestServer.await(() -> rows(pages.getItem(1).getView(), R.id.couponlist) == 2));
+	}
 
 	@Test
 	public void scoreShowsCreditsAndRedeemsCardOnce() throws Exception {
@@ -120,8 +169,51 @@ public class MemberJobsTest {
 
 
 	@Test
+	public void memberClubGradeAndConsumeRecordsPaged() throws Exception {
+		// 会员俱乐部：成长值 150 为二级（银卡），三个礼包中两个可领取
+		MemberClubActivity club = open(MemberClubActivity.class);
+		assertTrue(TestServer.await(() -> "银卡会员".equals(((TextView) club.findViewById(R.id.member_grade_name)).getText().toString())));
+		assertEquals("还差350成长值升级", ((TextView) club.findViewById(R.id.member_consume_hint)).getText().toString());
+		ListView packages = (ListView) club.findViewById(R.id.listview_privilege);
+		assertEquals(3, rows(packages));
+		packages.performItemClick(null, 2, 2); // 金卡礼包：等级不足，不能领取
+		assertEquals(null, shadowOf(club).getNextStartedActivity());
+		packages.performItemClick(null, 0, 0);
+		assertEquals(BannerWebViewActivity.class.getName(), shadowOf(club).getNextStartedActivity().getComponent().getClassName());
+		club.findViewById(R.id.btn_member_record).performClick();
+		assertEquals(ConsumeRecordListActivity.class.getName(), shadowOf(club).getNextStartedActivity().getComponent().getClassName());
+
+		// 成长等级：等级与成长值记录
+		MemberGradeActivity grade = open(MemberGradeActivity.class);
+		assertTrue(TestServer.await(() -> "2".equals(((TextView) grade.findViewById(R.id.member_grade_level)).getText().toString())));
+		assertEquals(2, rows(grade.getWindow().getDecorView(), R.id.pull_refresh_list_container));
+
+		// 消费记录分页：12 笔已完成订单，每页 10 条，滑到底再取下一页
+		for (int i = 0; i < 11; i++) {
+			JsonObject o = new JsonObject();
+			o.addProperty("orderNo", "2026110" + (10 + i));
+			o.addProperty("userId", 10001);
+			o.addProperty("status", "paid");
+			o.addProperty("amount", 100 + i);
+			o.addProperty("createDate", "2026-11-" + (10 + i) + " 10:00:00");
+			srv.data().array("orders").add(o);
+		}
+		ConsumeRecordListActivity records = open(ConsumeRecordListActivity.class);
+		ListView list = ((PullToRefreshListView) records.findViewById(R.id.pull_refresh_list_container)).getRefreshableView();
+		assertTrue(TestServer.await(() -> rows(list) == 10));
+		list.setSelection(list.getCount() - 1);
+		View root = records.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(TestServer.await(() -> rows(list) == 12));
+	}
+
+	@Test
 	public void favouritesListRemoveAndOpen() throws Exception {
-		FavoritesActivity act = open(FavoritesActivity.class);
+		org.robolectric.android.controller.ActivityController<FavoritesActivity> screen = Robolectric
+				.buildActivity(FavoritesActivity.class, new Intent(app, FavoritesActivity.class)).setup();
+		FavoritesActivity act = screen.get();
 		ListView list = ((PullToRefreshListView) act.findViewById(R.id.my_favorite_list)).getRefreshableView();
 		assertTrue(TestServer.await(() -> rows(list) == 2));
 
@@ -136,6 +228,18 @@ public class MemberJobsTest {
 		act.findViewById(R.id.tv_delete).performClick();
 		assertTrue(TestServer.await(() -> srv.data().array("favorites").size() == 1));
 		assertTrue(TestServer.await(() -> rows(list) == 1));
+
+		// 详情页收藏了一个产品（服务器已存）并发出本地广播：回到收藏页时刷新
+		JsonObject fav = new JsonObject();
+		fav.addProperty("userId", 10001);
+		fav.addProperty("productId", 1002);
+		srv.data().array("favorites").add(fav);
+		screen.pause();
+		android.support.v4.content.LocalBroadcastManager.getInstance(app)
+				.sendBroadcast(new Intent("com.sollavex.favoritechange"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		screen.resume();
+		assertTrue(TestServer.await(() -> rows(list) == 2));
 	}
 
 	@Test

@@ -69,9 +69,25 @@ public class MessageJobsTest {
 		assertEquals(DialogueActivity.class.getName(), toDialogue.getComponent().getClassName());
 		assertEquals(DialogueActivity.TYPE_ORDER, toDialogue.getIntExtra("msg_type", 0));
 
+		// 再有 10 条较早的订单消息：每页 10 条，滑到底取第二页
+		for (int i = 0; i < 10; i++) {
+			JsonObject m = new JsonObject();
+			m.addProperty("userId", 10001);
+			m.addProperty("msgType", 4);
+			m.addProperty("title", "订单消息" + i);
+			m.addProperty("content", "较早的消息" + i);
+			m.addProperty("date", "2026-11-0" + i + " 10:00:00");
+			srv.data().array("messages").add(m);
+		}
 		DialogueActivity dialogue = Robolectric.buildActivity(DialogueActivity.class, toDialogue).setup().get();
 		ListView msgs = ((PullToRefreshListView) dialogue.findViewById(R.id.msglist)).getRefreshableView();
-		assertTrue(TestServer.await(() -> MemberJobsTest.rows(msgs) == 2));
+		assertTrue(TestServer.await(() -> MemberJobsTest.rows(msgs) == 10));
+		msgs.setSelection(msgs.getCount() - 1);
+		View root = dialogue.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(TestServer.await(() -> MemberJobsTest.rows(msgs) == 12));
 	}
 
 	@Test
@@ -130,7 +146,22 @@ public class MessageJobsTest {
 		String[][] links = { { "sollavex://tag/1", "com.sollavex.app.TAGActivity" },
 				{ "sollavex://property/2", "com.sollavex.app.PropertyActivity" },
 				{ "sollavex://feature/3", "com.sollavex.app.ThemeDetiaActivity" },
-				{ "sollavex://orderdetail/30001", "com.sollavex.app.OrderDetailActivity_v42" } };
+				{ "sollavex://orderdetail/30001", "com.sollavex.app.OrderDetailActivity_v42" },
+				{ "sollavex://main/1", "com.sollavex.app.MainTabActivity" },
+				{ "sollavex://around/1", "com.sollavex.app.MainTabActivity" },
+				{ "sollavex://features/1", "com.sollavex.app.MainTabActivity" },
+				{ "sollavex://my/1", "com.sollavex.app.MainTabActivity" },
+				{ "sollavex://detail/1001", "com.sollavex.app.product.view.HotelDetailActivity" },
+				{ "sollavex://activityid/1001", "com.sollavex.app.product.view.HotelDetailActivity" },
+				{ "sollavex://activity/1001", "com.sollavex.app.product.view.HotelDetailActivity" },
+				{ "sollavex://list/%E6%B8%A9%E6%B3%89", "com.sollavex.app.search.view.SearchActivity_v1" },
+				{ "sollavex://search/%E6%B8%A9%E6%B3%89", "com.sollavex.app.ProductSearchActivity" },
+				{ "sollavex://panicorderdetail/40001", "com.sollavex.app.PanicOrderDetailActivity" },
+				{ "sollavex://webview/http://m.travel-app.example/a.html", "com.sollavex.app.BannerWebViewActivity" },
+				{ "sollavex://panicbuy/1", "com.sollavex.app.PanicbuyingActivity" },
+				{ "sollavex://scenic/id=1", "com.sollavex.app.sceinc.view.ScenicActivity_1" },
+				{ "sollavex://tuanorderdetail/1", "com.sollavex.app.OrderCenterActivity" },
+				{ "sollavex://new/1", "com.sollavex.app.NewListPerWeekActivity" } };
 		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
 		for (String[] link : links) {
 			com.sollavex.app.common.ProtocolUtils.doProtocol(host, link[0], "t", true);
@@ -138,6 +169,12 @@ public class MessageJobsTest {
 			android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(sent, 0);
 			assertEquals(link[0], link[1], ri.activityInfo.name);
 		}
+		// 我的积分链接直接打开积分页；下载链接交给 DownloadManager
+		com.sollavex.app.common.ProtocolUtils.doProtocol(host, "sollavex://my/page=credits", "", true);
+		assertEquals(ScoreActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		com.sollavex.app.common.ProtocolUtils.doProtocol(host, "sollavex://download/" + srv.baseUrl() + "files/sollavex-2.apk", "", true);
+		android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
 		// 分享券链接：登录手机号不同则进消息中心
 		com.sollavex.app.common.ProtocolUtils.doProtocol(host, "sollavex://sharecoupon/phone=13900000000", "", true);
 		assertEquals(MessageCenterActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());

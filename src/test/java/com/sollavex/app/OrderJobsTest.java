@@ -2,6 +2,7 @@ package com.sollavex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 订单：订单中心四个标签（按状态）、批量删除、订单详情（取消、退款进度）、订单跟踪、拨打客服。 */
+/** 订单：订单中心四个标签（按状态）、批量删除、订单详情（取消、改联系人、重发确认短信、发票、退款进度）、订单跟踪。 */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -77,12 +78,12 @@ public class OrderJobsTest {
 		return n;
 	}
 
-	private static ListView list(FragmentPagerAdapter pages, int i) {
+	static ListView list(FragmentPagerAdapter pages, int i) {
 		View root = pages.getItem(i).getView();
 		return root == null ? null : ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list_container)).getRefreshableView();
 	}
 
-	private static int rows(FragmentPagerAdapter pages, int i) {
+	static int rows(FragmentPagerAdapter pages, int i) {
 		ListView l = list(pages, i);
 		return l == null ? -1 : MemberJobsTest.rows(l);
 	}
@@ -153,13 +154,95 @@ public class OrderJobsTest {
 
 
 	@Test
-	public void orderTraceShowsTheServerSteps() throws Exception {
-		Intent it = new Intent(app, OrderTraceActivity.class).putExtra("orderno", "201612010001")
-				.putExtra("orderId", "30001").putExtra("orderStatus", "Finished");
-		OrderTraceActivity act = Robolectric.buildActivity(OrderTraceActivity.class, it).setup().get();
-		ListView l = ((PullToRefreshListView) act.findViewById(R.id.tracelist)).getRefreshableView();
+	public void orderTraceOpensFromTheDetailAndShowsTheServerSteps() throws Exception {
+		OrderDetailActivity_v42 act = detail("201612010001");
+		View traceBtn = act.findViewById(R.id.order_trace_btn);
+		assertTrue(TestServer.await(traceBtn::hasOnClickListeners));
+		traceBtn.performClick();
+		Intent it = shadowOf(act).getNextStartedActivity();
+		assertEquals("201612010001", it.getStringExtra("orderno"));
+		OrderTraceActivity trace = Robolectric.buildActivity(OrderTraceActivity.class, it).setup().get();
+		ListView l = ((PullToRefreshListView) trace.findViewById(R.id.tracelist)).getRefreshableView();
 		// 提交、支付、确认、出行、已点评
 		assertTrue(TestServer.await(() -> MemberJobsTest.rows(l) == 5));
+	}
+
+	@Test
+	public void refundOfTheOrderOpensItsProgress() throws Exception {
+		OrderDetailActivity_v42 act = detail("201612010006");
+		LinearLayout traces = (LinearLayout) act.findViewById(R.id.order_trace_container);
+		assertTrue(TestServer.await(() -> traces.getChildCount() == 1));
+		View refund = traces.getChildAt(0);
+		assertEquals("退款单1 ", ((TextView) refund.findViewById(R.id.tran_id)).getText().toString());
+
+		refund.performClick();
+		RefundTraceActivity rt = Robolectric.buildActivity(RefundTraceActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		ListView l = (ListView) rt.findViewById(R.id.tracelist);
+		assertEquals(2, MemberJobsTest.rows(l));
+		View last = l.getAdapter().getView(1, null, l);
+		assertEquals("商家同意退款，退款中", ((TextView) last.findViewById(R.id.refunditem_status)).getText().toString());
+	}
+
+	/** 最近一个提示框的文字（没有时为空）。 */
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		ViewGroup c = d == null ? null : (ViewGroup) d.findViewById(R.id.contentview);
+		View last = c == null || c.getChildCount() == 0 ? null : c.getChildAt(c.getChildCount() - 1);
+		return last instanceof TextView ? ((TextView) last).getText().toString() : "";
+	}
+
+	@Test
+	public void confirmedOrderResendsTheConfirmationSms() throws Exception {
+		synchronized (srv.data().lock()) {
+			order("201612010001").addProperty("status", "confirmed");
+		}
+		OrderDetailActivity_v42 act = detail("201612010001");
+		View send = act.findViewById(R.id.order_msm_send_btn);
+		assertTrue(TestServer.await(() -> send.getVisibility() == View.VISIBLE && send.hasOnClickListeners()));
+		send.performClick();
+		assertTrue(TestServer.await(() -> DataStore.num(order("201612010001"), "smsCount") == 1));
+		assertTrue(TestServer.await(() -> "短信已发送至13800000001".equals(dialogText())));
+	}
+
+	@Test
+	public void unpaidOrderChangesItsContactBeforePaying() throws Exception {
+		OrderDetailActivity_v42 act = detail("201612010002");
+		TextView name = (TextView) act.findViewById(R.id.order_user_name);
+		assertTrue(TestServer.await(() -> "张三".equals(name.getText().toString())));
+		ViewGroup payway = (ViewGroup) act.findViewById(R.id.paywg);
+		payway.getChildAt(0).performClick();
+
+		// 手机号不对：代码拦下，不发请求
+		name.setText("王五");
+		((TextView) act.findViewById(R.id.order_phone)).setText("12345");
+		Dialog before = ShadowDialog.getLatestDialog();
+		act.findViewById(R.id.book).performClick();
+		// 没有“更新订单信息中”的请求
+		assertSame(before, ShadowDialog.getLatestDialog());
+
+		((TextView) act.findViewById(R.id.order_phone)).setText("13900000009");
+		((TextView) act.findViewById(R.id.order_remark)).setText("晚到");
+		act.findViewById(R.id.book).performClick();
+		assertTrue(TestServer.await(() -> "王五".equals(DataStore.str(order("201612010002"), "contactName"))));
+		assertEquals("13900000009", DataStore.str(order("201612010002"), "contactPhone"));
+		assertEquals("晚到", DataStore.str(order("201612010002"), "remark"));
+	}
+
+	@Test
+	public void invoiceIsEditedThroughTheReceiptScreen() throws Exception {
+		OrderDetailActivity_v42 act = detail("201612010002");
+		TextView tips = (TextView) act.findViewById(R.id.fapiao_tips);
+		assertTrue(TestServer.await(() -> "未填写发票信息".equals(tips.getText().toString())));
+		act.findViewById(R.id.field_fapiao).performClick();
+		Intent it = shadowOf(act).getNextStartedActivity();
+		assertEquals("201612010002", it.getStringExtra("orderid"));
+
+		ReceiptActivity_V42 r = Robolectric.buildActivity(ReceiptActivity_V42.class, it).setup().get();
+		((TextView) r.findViewById(R.id.receipt_content)).setText("住宿费");
+		((TextView) r.findViewById(R.id.receipt_name)).setText("张三");
+		r.findViewById(R.id.receipt_save).performClick();
+		shadowOf(act).receiveResult(it, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+		assertEquals("修改发票信息", tips.getText().toString());
 	}
 
 	@Test

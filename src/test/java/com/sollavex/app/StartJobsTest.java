@@ -1,22 +1,31 @@
 package com.sollavex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sollavex.app.common.FileDownloader;
+import com.sollavex.app.common.FileUtils;
 import com.sollavex.app.dao.shrprefs.GeneralDao;
 import com.sollavex.app.db.daoOperator.AppConfigurationOperator;
 import com.sollavex.app.db.daoOperator.HolidayOperator;
@@ -40,7 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -209,5 +224,60 @@ public class StartJobsTest {
 		Holiday h = HolidayOperator.getInstance(app).queryByCal(month).get(date);
 		assertEquals(first.get("name").getAsString(), h.getName());
 		assertEquals(config.get("privilegeMsg").getAsString(), AppConfigurationOperator.getInstance().getPrivilegeMsg());
+	}
+
+	/** 首页弹窗广告：当前城市有 appBannerPop 广告时显示其图片，点击走推广链接，并记下已显示的广告 */
+	@Test
+	public void popAdShowsItsPictureAndOpensItsLink() throws Exception {
+		selectCity("广州", "020");
+		JsonObject ad = null;
+		for (JsonElement e : srv.data().array("ads")) {
+			if ("appBannerPop".equals(e.getAsJsonObject().get("column").getAsString())) {
+				ad = e.getAsJsonObject();
+			}
+		}
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("start", true)).setup().get();
+		assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ImageView img = (ImageView) dialog.findViewById(R.id.iv_main_ad);
+		assertTrue(img.getDrawable() instanceof BitmapDrawable);
+		img.performClick();
+		assertFalse(dialog.isShowing());
+		Intent link = shadowOf(main).getNextStartedActivity();
+		assertEquals("android.intent.action.view.promotion", link.getAction());
+		assertEquals(ad.get("url").getAsString(), link.getDataString());
+		assertEquals(ad.get("adId").getAsLong(), new GeneralDao(app).getPopBannerID());
+	}
+
+	/** 换肤：主页启动的下载服务在Wi-Fi下取回服务器列出的皮肤包；再次进入主页时按皮肤配置换上皮肤包里的图标 */
+	@Test
+	public void skinPackageIsDownloadedAndApplied() throws Exception {
+		selectCity("广州", "020");
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("start", true)).setup().get();
+		assertFalse(((ImageView) main.findViewById(R.id.home_title_scan)).getDrawable() instanceof BitmapDrawable);
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Intent service;
+		do {
+			service = shadowOf(app).getNextStartedService();
+		} while (!FileDownloader.class.getName().equals(service.getComponent().getClassName()));
+		ServiceController<FileDownloader> downloader = Robolectric.buildService(FileDownloader.class, service).create()
+				.startCommand(0, 1);
+		String url = srv.data().object("uiSkins").get("1").getAsString();
+		final File skin = new File(FileUtils.getCachePath(), url.substring(url.lastIndexOf('/') + 1));
+		URLConnection conn = new URL(srv.baseUrl() + url).openConnection();
+		final long size = conn.getContentLengthLong();
+		conn.getInputStream().close();
+		assertTrue(TestServer.await(() -> skin.length() == size));
+		downloader.destroy();
+
+		main = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("start", true)).setup().get();
+		final ImageView scan = (ImageView) main.findViewById(R.id.home_title_scan);
+		assertTrue(TestServer.await(() -> scan.getDrawable() instanceof BitmapDrawable));
 	}
 }

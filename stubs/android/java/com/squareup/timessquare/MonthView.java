@@ -128,6 +128,10 @@ public class MonthView extends LinearLayout {
 
         String bottom;
         boolean soldOut = !cell.isOutday() && cell.getRemaincount() == 0;
+        if (mType == TYPE_LIMTED) {
+            // 限时抢购日历按日期库存状态：1401 有票、1403 仅剩少量、1402 已抢完；0 为当天不售
+            soldOut = !cell.isOutday() && cell.getStatus() == 1402;
+        }
         if (soldOut) {
             bottom = "售罄";
         } else if (!cell.isOutday() && cell.getItemprice() != null) {
@@ -150,7 +154,9 @@ public class MonthView extends LinearLayout {
             tv.setTextColor(COLOR_NORMAL);
         }
 
-        if (cell.isSelectable()) {
+        // 售罄的日子不能选
+        boolean onSale = mType != TYPE_LIMTED || cell.getStatus() == 1401 || cell.getStatus() == 1403;
+        if (cell.isSelectable() && !soldOut && onSale) {
             tv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

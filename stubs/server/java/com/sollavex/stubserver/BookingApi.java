@@ -160,7 +160,8 @@ final class BookingApi {
 			JsonObject set = new JsonObject();
 			set.addProperty("packageItemSetId", itemId);
 			set.addProperty("packageId", packageId);
-			set.addProperty("itemSetType", type);
+			// 套餐内的服务项都包含在内（1）；2 才是“从中选 buyCount 项”
+			set.addProperty("itemSetType", 1);
 			set.addProperty("buyCount", 1);
 			set.addProperty("itemSumCount", 1);
 			set.add("itemList", list);

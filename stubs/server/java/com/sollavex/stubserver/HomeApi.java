@@ -232,11 +232,14 @@ final class HomeApi {
 		return Answer.c(1001, "暂无活动", null);
 	}
 
-	/** ResourceEntity: download links of all animation packages. */
+	/** ResourceEntity: download links of all animation packages and skin packages. */
 	private static Answer sourceUrls(DataStore d, Req req) {
 		JsonArray urls = new JsonArray();
 		for (JsonElement e : d.array("homeAnimations")) {
 			urls.add(req.absolute(ZIP_DIR + DataStore.str(e.getAsJsonObject(), "imgId") + ".zip"));
+		}
+		for (Map.Entry<String, JsonElement> skin : d.object("uiSkins").entrySet()) {
+			urls.add(req.absolute(skin.getValue().getAsString()));
 		}
 		return Answer.cOk(urls);
 	}
@@ -273,7 +276,7 @@ final class HomeApi {
 	}
 
 	/** A small one-colour PNG, colour by frame number. */
-	private static byte[] frame(int n) throws IOException {
+	static byte[] frame(int n) {
 		BufferedImage img = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
 		Color c = Color.getHSBColor((n * 0.13f) % 1f, 0.8f, 0.9f);
 		for (int x = 0; x < 20; x++) {
@@ -282,7 +285,11 @@ final class HomeApi {
 			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		return out.toByteArray();
 	}
 }

@@ -83,8 +83,9 @@ final class MemberApi {
 					o.addProperty("amount", DataStore.num(c, "amount"));
 					o.addProperty("useRange", DataStore.num(c, "useRange"));
 					o.addProperty("objectId", DataStore.num(c, "objectId"));
-					o.addProperty("startDate", DataStore.str(c, "startDate"));
-					o.addProperty("endDate", DataStore.str(c, "endDate"));
+					// the app reads the dates as "yyyy-MM-dd HH:mm"
+					o.addProperty("startDate", DataStore.str(c, "startDate") + " 00:00");
+					o.addProperty("endDate", DataStore.str(c, "endDate") + " 23:59");
 					o.addProperty("usingDesc", DataStore.str(c, "desc"));
 					o.addProperty("statusType", status);
 					list.add(o);
@@ -299,7 +300,7 @@ final class MemberApi {
 			o.addProperty("name", DataStore.str(p, "name"));
 			o.addProperty("imgUrl", req.absolute(DataStore.str(p, "imgUrl")));
 			o.addProperty("reciveUrl", DataStore.str(p, "reciveUrl"));
-			o.addProperty("status", can ? "valid" : "invalid");
+			o.addProperty("status", can ? "noRecive" : "invalid"); // MemberPrivilegeAdapter.STATUC_*
 			o.addProperty("btnText", can ? "立即领取" : "等级不足");
 			o.addProperty("desTitle", DataStore.str(p, "desTitle"));
 			o.add("desItem", p.has("desItem") ? p.get("desItem") : new JsonArray());

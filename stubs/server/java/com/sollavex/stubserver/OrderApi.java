@@ -238,7 +238,10 @@ final class OrderApi {
 		r.addProperty("isCanPay", "unpaid".equals(status));
 		r.addProperty("isCancelUnsubscribe", "unpaid".equals(status));
 		r.addProperty("isConfirmMsg", DataStore.num(o, "smsCount") == 0);
-		r.addProperty("invoiceOpenType", 0);
+		// invoice: 1 = may be filled in (orders not cancelled/expired), 2 = issued, its content only shown
+		boolean issued = o.has("invoiceContent");
+		r.addProperty("invoiceOpenType", issued ? 2 : "cancelled".equals(status) || "expired".equals(status) ? 0 : 1);
+		r.addProperty("invoiceContent", issued ? DataStore.str(o, "invoiceContent") : "");
 		r.add("userCards", o.has("userCards") ? o.get("userCards") : new JsonArray());
 		JsonArray fees = new JsonArray();
 		JsonObject fee = new JsonObject();
@@ -288,7 +291,8 @@ final class OrderApi {
 		}
 		JsonObject o = orderOf(d, user, req.get("orderNo"));
 		if (o == null) {
-			return Answer.nFail("订单不存在");
+			JsonObject panic = PanicApi.orderOf(d, user, req.get("orderNo"));
+			return panic == null ? Answer.nFail("订单不存在") : Answer.nOk(panicTrans(panic));
 		}
 		String status = DataStore.str(o, "status");
 		String created = DataStore.str(o, "createDate");
@@ -310,6 +314,29 @@ final class OrderApi {
 		}
 		steps.get(steps.size() - 1).getAsJsonObject().addProperty("isNow", true);
 		return Answer.nOk(steps);
+	}
+
+	/** Steps of a flash-sale order (numeric status of data.json "panicOrders"). */
+	private static JsonArray panicTrans(JsonObject o) {
+		long status = DataStore.num(o, "status");
+		String t = DataStore.str(o, "orderTime");
+		String created = t.length() == 14 ? t.substring(0, 4) + "-" + t.substring(4, 6) + "-" + t.substring(6, 8) + " "
+				+ t.substring(8, 10) + ":" + t.substring(10, 12) + ":" + t.substring(12) : t;
+		JsonArray steps = new JsonArray();
+		steps.add(step(created, "抢购成功，订单已生成"));
+		if (status == PanicApi.CANCELLED) {
+			steps.add(step(created, "订单已取消"));
+		} else if (status != PanicApi.UNPAID) {
+			steps.add(step(created, "支付成功，预订已确认"));
+			if (status == PanicApi.FINISHED || status == PanicApi.TO_COMMENT || status == PanicApi.COMMENTED) {
+				steps.add(step(created, "已出行，欢迎评价"));
+			}
+			if (status == PanicApi.COMMENTED) {
+				steps.add(step(created, "已评价"));
+			}
+		}
+		steps.get(steps.size() - 1).getAsJsonObject().addProperty("isNow", true);
+		return steps;
 	}
 
 	private static JsonObject step(String date, String desc) {

@@ -102,10 +102,13 @@ final class PayApi {
 			o.addProperty("prepayId", "wx" + no);
 			o.addProperty("nonceStr", Long.toHexString(no.hashCode() & 0xffffffffL));
 			o.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-			o.addProperty("package", "Sign=WXPay");
+			// 微信支付的 package 串：带着微信服务器付款后要通知的 notify_url
+			o.addProperty("package", "bank_type=WX&notify_url=" + URLEncoder.encode(notify, "UTF-8") + "&out_trade_no=" + no
+					+ "&total_fee=" + fee);
 			o.addProperty("paySignature", Integer.toHexString((no + fee).hashCode()).toUpperCase());
 		} else if (UPPAY.equals(payType)) {
-			o.addProperty("info", "tn" + no);
+			// 银联交易流水号 tn：带着银联后台付款后要通知的 backUrl
+			o.addProperty("info", "tn=" + no + "&backUrl=" + URLEncoder.encode(notify, "UTF-8"));
 		} else {
 			return false;
 		}
@@ -194,24 +197,42 @@ final class PayApi {
 		return null;
 	}
 
+	/** the activity for sharing normal (not flash-sale) orders: the app asks for it as actId 0 */
+	private static JsonObject orderShareActivity(DataStore d) {
+		for (JsonElement e : d.array("shareActivities")) {
+			if (DataStore.num(e.getAsJsonObject(), "orderShare") == 1) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** the user's paid order, or null */
+	private static JsonObject paidOrderOf(DataStore d, Req req) {
+		JsonObject user = d.userByKey(req.get("securityKey"));
+		JsonObject order = findOrder(d, req.get("orderNo"));
+		if (user == null || order == null || DataStore.num(order, "userId") != DataStore.num(user, "userId")
+				|| !isPaid(order)) {
+			return null;
+		}
+		return order;
+	}
+
 	/** share content of an activity; type 1 = sharing a paid order of the user */
 	private static Answer shareInfo(DataStore d, Req req) {
 		synchronized (d.lock()) {
-			JsonObject act = shareActivity(d, req.get("actId"));
+			JsonObject act = req.getInt("type", 0) == 1 && "0".equals(req.get("actId")) ? orderShareActivity(d)
+					: shareActivity(d, req.get("actId"));
 			if (act == null) {
 				return Answer.c(1001, "活动不存在", null);
 			}
-			if (req.getInt("type", 0) == 1) {
-				JsonObject user = d.userByKey(req.get("securityKey"));
-				JsonObject order = findOrder(d, req.get("orderNo"));
-				if (user == null || order == null || DataStore.num(order, "userId") != DataStore.num(user, "userId")
-						|| !isPaid(order)) {
-					return Answer.c(1002, "订单不可分享", null);
-				}
+			if (req.getInt("type", 0) == 1 && paidOrderOf(d, req) == null) {
+				return Answer.c(1002, "订单不可分享", null);
 			}
 			JsonObject ac = act.deepCopy();
 			ac.remove("isHasShareGift");
 			ac.remove("giftTitle");
+			ac.remove("orderShare");
 			ac.addProperty("type", req.getInt("type", 0));
 			ac.addProperty("shareUrl", req.absolute(DataStore.str(act, "shareUrl")));
 			ac.addProperty("actPic", req.absolute(DataStore.str(act, "actPic")));
@@ -228,6 +249,9 @@ final class PayApi {
 			JsonObject act = shareActivity(d, req.get("actId"));
 			if (act == null || DataStore.num(act, "isHasShareGift") == 0) {
 				return Answer.c(1001, "该活动没有分享礼包", null);
+			}
+			if (req.getInt("actType", 0) == 1 && paidOrderOf(d, req) == null) {
+				return Answer.c(1002, "订单不可分享", null);
 			}
 			JsonObject o = new JsonObject();
 			o.addProperty("code", 1000);

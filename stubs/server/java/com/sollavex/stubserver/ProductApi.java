@@ -82,7 +82,8 @@ final class ProductApi {
 		synchronized (d.lock()) {
 			JsonObject p = find(d, "products", "productId", id);
 			if (p == null) {
-				return Answer.nFail("产品不存在");
+				// 业务错误码（非 200）：详情页显示错误信息
+				return Answer.nError(200, 1001, "产品不存在");
 			}
 			JsonObject extra = find(d, "productDetails", "productId", id);
 			if (extra == null) {

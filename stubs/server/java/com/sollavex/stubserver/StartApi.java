@@ -1,5 +1,6 @@
 // Stand-in for the app's API server (test/dev only): the calls of the app's start and background jobs
-// (configuration, holidays, launch/banner ads, free wifi, latest version, push tags, package tags, statistics, cities).
+// (configuration, holidays, launch/banner ads, free wifi, latest version, push tags, package tags, statistics, cities,
+// the main screen's pop-up ad and skin package).
 package com.sollavex.stubserver;
 
 import com.google.gson.JsonArray;
@@ -7,11 +8,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class StartApi {
@@ -32,6 +37,38 @@ final class StartApi {
 		r.php("portal/statistics/upload", req -> statistics(d, req));
 		r.php("portal/city/cityList", req -> cityList(d));
 		r.php("api/uiconfig/getuiconfig", req -> skin(d, req));
+		// 皮肤包：stubserver/skins/ 下与链接同名的文件
+		for (Map.Entry<String, JsonElement> skin : d.object("uiSkins").entrySet()) {
+			final String path = skin.getValue().getAsString();
+			r.plain(path, req -> Answer.binary("application/vnd.android.package-archive",
+					resource("stubserver/skins/" + path.substring(path.lastIndexOf('/') + 1))));
+		}
+		// 首页弹窗广告的图片
+		int n = 0;
+		for (JsonElement e : d.array("ads")) {
+			JsonObject a = e.getAsJsonObject();
+			if ("appBannerPop".equals(DataStore.str(a, "column"))) {
+				final byte[] png = HomeApi.frame(n++);
+				r.plain(DataStore.str(a, "pic"), req -> Answer.binary("image/png", png));
+			}
+		}
+	}
+
+	private static byte[] resource(String name) throws IOException {
+		InputStream in = StartApi.class.getClassLoader().getResourceAsStream(name);
+		if (in == null) {
+			throw new IOException("no resource " + name);
+		}
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 
 	/** Holidays in date order, date as "yyyy-MM-ddT00:00:00" (the app cuts it to 10 chars). */

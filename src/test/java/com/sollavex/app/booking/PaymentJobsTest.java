@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sollavex.app.MainTabActivity;
+import com.sollavex.app.OrderDetailActivity_v42;
 import com.sollavex.app.R;
 import com.sollavex.app.booking.presenter.PaymentResultPresenter;
 import com.sollavex.app.booking.view.PaymentActivity;
@@ -21,10 +25,14 @@ import com.sollavex.app.booking.widget.PayListView;
 import com.sollavex.app.db.daoOperator.AppConfigurationOperator;
 import com.sollavex.app.entity.PayType;
 import com.sollavex.app.operation.UserInfoOperation;
+import com.sollavex.app.panicshare.ShareDialogActivity;
+import com.sollavex.app.panicshare.presenter.PanicSharePresenterImp;
 import com.sollavex.app.testutil.TestServer;
 import com.sollavex.app.wxapi.WXPayEntryActivity;
 import com.sollavex.stubserver.DataStore;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
 
 import java.util.List;
 
@@ -35,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** 支付订单：支付宝未付（订单仍未付）/已付（服务器记为已付，结果页显示成功）；微信结果经 WXPayEntryActivity 到结果页。 */
+/** 支付订单：支付宝未付（订单仍未付）/已付（服务器记为已付，结果页显示成功）；微信结果经 WXPayEntryActivity 到结果页；银联经支付界面返回。微信/银联付款后服务器记为已付。 */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 
@@ -61,6 +71,7 @@ public class PaymentJobsTest {
 	public void tearDown() {
 		PayTask.setPaidForTest(false);
 		WXAPIFactory.setPaidForTest(false);
+		UPPayAssistEx.setPaidForTest(false);
 		UserInfoOperation.getInstance().logout(app);
 		srv.stop();
 	}
@@ -119,6 +130,57 @@ public class PaymentJobsTest {
 			PaymentResultPresenter.ReceiverEntity r = result(shadowOf(entry).getNextStartedActivity());
 			assertEquals(paid, r.isPaySuccess);
 			assertEquals(DataStore.str(order, "orderNo"), r.orderNo);
+			assertEquals(paid ? "paid" : "unpaid", DataStore.str(order, "status"));
 		}
+	}
+
+	@Test
+	public void unionPayUnpaidThenPaid() throws Exception {
+		for (boolean paid : new boolean[] { false, true }) {
+			UPPayAssistEx.setPaidForTest(paid);
+			PaymentActivity a = open();
+			Intent up = pay(a, "117");
+			assertEquals(PayActivity.class.getName(), up.getComponent().getClassName());
+			final PayActivity gate = Robolectric.buildActivity(PayActivity.class, up).setup().get();
+			assertTrue(TestServer.await(() -> gate.isFinishing()));
+			shadowOf(a).receiveResult(up, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+			assertEquals(paid, result(shadowOf(a).getNextStartedActivity()).isPaySuccess);
+			assertEquals(paid ? "paid" : "unpaid", DataStore.str(order, "status"));
+		}
+	}
+
+	@Test
+	public void paidResultButtonsGoToOrderHomeAndShare() throws Exception {
+		PayTask.setPaidForTest(true);
+		final PaymentResultActivity res = Robolectric.buildActivity(PaymentResultActivity.class, pay(open(), "112"))
+				.setup().get();
+		final View shareBtn = res.findViewById(R.id.btn_share_gift);
+		assertTrue(TestServer.await(() -> shareBtn.getVisibility() == View.VISIBLE));
+
+		res.findViewById(R.id.btn_secondbtn).performClick();
+		Intent detail = shadowOf(res).getNextStartedActivity();
+		assertEquals(OrderDetailActivity_v42.class.getName(), detail.getComponent().getClassName());
+		assertEquals(DataStore.str(order, "orderNo"), detail.getStringExtra("orderId"));
+		res.findViewById(R.id.btn_continue).performClick();
+		Intent home = shadowOf(res).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(home.getBooleanExtra("indexpage", false));
+
+		shareBtn.performClick();
+		assertTrue(TestServer.await(() -> shadowOf(res).peekNextStartedActivity() != null));
+		Intent share = shadowOf(res).getNextStartedActivity();
+		assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
+		assertTrue(share.getBooleanExtra(ShareDialogActivity.IS_CREATED, false));
+		final ShareDialogActivity dlg = Robolectric.buildActivity(ShareDialogActivity.class, share).setup().get();
+		final PanicSharePresenterImp p = ReflectionHelpers.getField(dlg, "shareP");
+		assertTrue(TestServer.await(() -> p.shortUrl.length() > 0));
+		String code = DataStore.str(srv.data().array("shortUrls").get(0).getAsJsonObject(), "code");
+		assertEquals(srv.baseUrl() + "s/" + code, p.shortUrl);
+		dlg.findViewById(R.id.btn_share_ok).performClick();
+		ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick(); // 微信好友
+		Intent chooser = shadowOf(dlg).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(p.shortUrl));
 	}
 }

@@ -1,18 +1,23 @@
 package com.sollavex.app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,6 +25,7 @@ import com.sollavex.app.AroundChoiceActivity;
 import com.sollavex.app.BannerWebViewActivity;
 import com.sollavex.app.MainTabActivity;
 import com.sollavex.app.R;
+import com.sollavex.app.common.FileDownloader;
 import com.sollavex.app.common.FileUtils;
 import com.sollavex.app.destination.view.CityNearbyProductsActivity_v1;
 import com.sollavex.app.entity.areas.AreasInfo;
@@ -27,6 +33,7 @@ import com.sollavex.app.home.view.HomeFragment;
 import com.sollavex.app.operation.CityInfoOperation;
 import com.sollavex.app.product.view.HotelDetailActivity;
 import com.sollavex.app.sceinc.view.ScenicActivity_1;
+import com.sollavex.app.suprise.CustomAnimationDrawable;
 import com.sollavex.app.suprise.NewAnimateActivity;
 import com.sollavex.app.testutil.TestServer;
 import com.sollavex.model.entity.home.ProductInfo_V42;
@@ -39,11 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -180,4 +189,93 @@ public class HomeTabTest {
 		assertEquals(2, ((ViewGroup) root.findViewById(R.id.widget_promotion)).getChildCount());
 	}
 
+
+	/** 下拉刷新重新载入列表；切换城市（选择城市页带回首页标签）后首页按新城市重新载入 */
+	@Test
+	public void pullToRefreshAndCitySwitchReload() throws Exception {
+		final HomeFragment home = startHome(3);
+		assertTrue(TestServer.await(() -> names(home, 1).equals(dataNames("020"))));
+		// 服务器新上架一个广州产品，下拉刷新后本地玩列表出现它
+		JsonObject added = srv.data().array("products").get(0).getAsJsonObject().deepCopy();
+		added.addProperty("productId", 1999);
+		added.addProperty("name", "广州新上架产品");
+		synchronized (srv.data().lock()) {
+			srv.data().array("products").add(added);
+		}
+		View refresh = home.getView().findViewById(R.id.layout_refresh);
+		long t = SystemClock.uptimeMillis();
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(TestServer.await(() -> names(home, 1).contains("广州新上架产品")));
+
+		// 选择城市页选了三亚：保存城市，以 CLEAR_TOP + indexpage 回到首页
+		mController.pause().stop();
+		selectCity("三亚", "0898", 3);
+		mController.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("indexpage", true));
+		mController.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		final TextView city = (TextView) home.getView().findViewById(R.id.tv_provice);
+		assertTrue(TestServer.await(() -> names(home, 1).equals(dataNames("0898"))));
+		assertEquals("我在三亚", city.getText().toString());
+	}
+
+	/** 惊喜动画：首次进入首页只显示礼物入口，主页启动的下载服务取回动画包；再次进入时播放动画，结束后入口打开活动页 */
+	@Test
+	public void surpriseAnimationPlaysDownloadedFrames() throws Exception {
+		JsonObject act = srv.data().array("homeAnimations").get(0).getAsJsonObject();
+		HomeFragment home = startHome(3);
+		final View entrance = home.getView().findViewById(R.id.iv_main_entrance);
+		assertTrue(TestServer.await(() -> entrance.getVisibility() == View.VISIBLE));
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!FileDownloader.class.getName().equals(service.getComponent().getClassName()));
+		ServiceController<FileDownloader> downloader = Robolectric.buildService(FileDownloader.class, service).create()
+				.startCommand(0, 1);
+		String zipName = act.get("imgId").getAsString() + ".zip";
+		final long size = readAll(new URL(srv.baseUrl() + "files/animate/" + zipName).openStream()).length;
+		final File zip = new File(FileUtils.getCachePath(), zipName);
+		assertTrue(TestServer.await(() -> zip.length() == size));
+		downloader.destroy();
+		mController.pause().stop().destroy();
+
+		startHome(3);
+		final ShadowActivity main = shadowOf(mController.get());
+		assertTrue(TestServer.await(() -> main.peekNextStartedActivityForResult() != null));
+		ShadowActivity.IntentForResult start = main.getNextStartedActivityForResult();
+		assertEquals(NewAnimateActivity.class.getName(), start.intent.getComponent().getClassName());
+		NewAnimateActivity anim = Robolectric.buildActivity(NewAnimateActivity.class, start.intent).setup().get();
+		final View sprite = anim.findViewById(R.id.iv_sprite);
+		assertTrue(TestServer.await(() -> sprite.getBackground() instanceof CustomAnimationDrawable));
+		assertEquals(act.getAsJsonObject("frames").get("animate01").getAsInt(),
+				((CustomAnimationDrawable) sprite.getBackground()).getNumberOfFrames());
+
+		anim.findViewById(R.id.tv_skip).performClick();
+		main.receiveResult(start.intent, shadowOf(anim).getResultCode(), shadowOf(anim).getResultIntent());
+		View gift = ((HomeFragment) mController.get().getCurrentFragment()).getView().findViewById(R.id.iv_main_entrance);
+		assertEquals(View.VISIBLE, gift.getVisibility());
+		gift.performClick();
+		Intent web = main.getNextStartedActivity();
+		assertEquals(BannerWebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(act.get("hostUrl").getAsString(), web.getStringExtra("url"));
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
 }

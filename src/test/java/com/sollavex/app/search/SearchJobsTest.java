@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** 搜索：联想、关键字搜索及筛选、热词与历史、旧搜索页。 */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +148,43 @@ public class SearchJobsTest {
 		}
 	}
 
+	@Test
+	public void tipPageShowsHotWordsChangesThemAndClearsHistory() throws Exception {
+		new SearchHistory(app).saveHistory(SearchHistory.Item.createSearchHistory("长隆", "长隆", -1));
+		SearchActivity_v1 act = openSearch();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.pager_list);
+		assertTrue(TestServer.await(() -> hotList(pager, "从化温泉") != null));
+		ListView scenicWords = hotList(pager, "从化温泉");
+		assertEquals(6, items(scenicWords).size());
+
+		// 换一换：第二页只剩两个词
+		HeaderViewListAdapter a = (HeaderViewListAdapter) scenicWords.getAdapter();
+		a.getView(a.getCount() - 1, null, scenicWords).findViewById(R.id.btn_search_bottom).performClick();
+		assertTrue(TestServer.await(() -> items(scenicWords).size() == 2));
+		assertEquals("三亚", ((SearchHotwords.Item) items(scenicWords).get(0)).getHotword());
+
+		// 历史：显示已存关键字，清除后为空
+		ListView history = hotList(pager, "长隆");
+		HeaderViewListAdapter h = (HeaderViewListAdapter) history.getAdapter();
+		h.getView(h.getCount() - 1, null, history).findViewById(R.id.btn_search_bottom).performClick();
+		assertTrue(new SearchHistory(app).loadHistory().isEmpty());
+		assertEquals("暂无搜索历史记录", ((SearchHotwords.Item) items(history).get(0)).getHotword());
+
+		// 空关键字不搜索
+		act.findViewById(R.id.btn_search).performClick();
+		assertTrue(TestServer.await(() -> superToasts().contains(app.getString(R.string.search_tip_msg))));
+		assertFalse(act.findViewById(R.id.result_list).isShown());
+	}
+
+	/** 正在显示的 SuperToast 文字（BaseFragmentActivity.showToast 经 SuperToast 加到窗口） */
+	private List<String> superToasts() {
+		List<String> out = new ArrayList<String>();
+		android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE);
+		for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+			out.addAll(texts(v));
+		}
+		return out;
+	}
 
 	private static ListView hotList(ViewPager pager, String word) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -164,4 +200,22 @@ public class SearchJobsTest {
 		return null;
 	}
 
+	@Test
+	public void oldSearchPageFromPromotionLinkShowsHotKeysAndResults() throws Exception {
+		Intent intent = new Intent("android.intent.action.view.promotion",
+				Uri.parse("sollavex://search/" + Uri.encode("三亚")));
+		intent.setClass(app, ProductSearchActivity.class);
+		Activity act = Robolectric.buildActivity(ProductSearchActivity.class, intent).setup().get();
+		TableLayout hot = (TableLayout) act.findViewById(R.id.hotwordcontainer);
+		// 8 个关键字热词，每行 3 个
+		assertTrue(TestServer.await(() -> hot.getChildCount() == 3));
+		assertTrue(texts(hot).contains("大梅沙"));
+
+		ListView list = ((PullToRefreshListView) act.findViewById(R.id.resultlist)).getRefreshableView();
+		assertTrue(TestServer.await(() -> items(list).size() == 1));
+		assertEquals(1003, ((ProductInfo_V42.ProductData) items(list).get(0)).getProductId());
+		list.performItemClick(null, 1, 1);
+		assertEquals(HotelDetailActivity.class.getName(),
+				shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
 }

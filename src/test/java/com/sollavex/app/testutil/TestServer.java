@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sollavex.app.db.SollavexOpenHelper;
+import com.sollavex.app.db.daoOperator.HolidayOperator;
 import com.sollavex.app.net.UrlConfig;
+import com.sollavex.model.db.DaoManager;
 import com.sollavex.stubserver.DataStore;
 import com.sollavex.stubserver.StubServer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +25,10 @@ public final class TestServer {
 	private final String mBaseUrl;
 
 	private TestServer() throws Exception {
+		// 数据库单例跨测试仍连着上一个测试已关闭的数据库
+		ReflectionHelpers.setStaticField(SollavexOpenHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(DaoManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(HolidayOperator.class, "mHolidayOperator", null);
 		mServer = new StubServer(DataStore.bundled());
 		mBaseUrl = "http://127.0.0.1:" + mServer.start(0) + "/";
 		UrlConfig.setBaseUrl(mBaseUrl);

@@ -2,17 +2,24 @@
 // 计费服务：替身扮演一个装着的微信，但不能付款——sendReq(PayReq) 按微信的做法启动应用的
 // <包名>.wxapi.WXPayEntryActivity，intent 里带“用户取消”（errCode -2）的支付结果，由 handleIntent 交给
 // IWXAPIEventHandler.onResp；应用没有声明该 Activity 时 sendReq 返回 false。只有测试自己调用
-// setPaidForTest(true) 后才带 errCode 0（支付成功）。
+// setPaidForTest(true) 后才带 errCode 0（支付成功），并像微信服务器那样先通知商户：GET PayReq 的 package 串里
+// 的 notify_url（子线程），通知完成后才回到应用。
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
 
 public class WXAPIFactory {
 
@@ -70,18 +77,58 @@ public class WXAPIFactory {
 				return false;
 			}
 			intent.putExtra(EXTRA_TYPE, req.getType());
-			if (sPaid) {
-				intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-			} else {
-				intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
-				intent.putExtra(EXTRA_ERR_STR, "用户取消");
-			}
 			intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
 			if (!(mContext instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-			mContext.startActivity(intent);
+			if (sPaid) {
+				intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+				notifyMerchantThenReturn(((PayReq) req).packageValue, intent);
+			} else {
+				intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+				intent.putExtra(EXTRA_ERR_STR, "用户取消");
+				mContext.startActivity(intent);
+			}
 			return true;
+		}
+
+		private void notifyMerchantThenReturn(final String packageValue, final Intent result) {
+			final Handler main = new Handler(Looper.getMainLooper());
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					notifyMerchant(packageValue);
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							mContext.startActivity(result);
+						}
+					});
+				}
+			}).start();
+		}
+
+		private static void notifyMerchant(String packageValue) {
+			String url = null;
+			for (String kv : packageValue.split("&")) {
+				if (kv.startsWith("notify_url=")) {
+					try {
+						url = URLDecoder.decode(kv.substring("notify_url=".length()), "UTF-8");
+					} catch (java.io.UnsupportedEncodingException e) {
+						url = null;
+					}
+				}
+			}
+			if (url == null) {
+				return;
+			}
+			try {
+				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+				c.getResponseCode();
+				c.disconnect();
+			} catch (java.io.IOException e) {
+				// 通知失败：商户订单保持未支付
+			}
 		}
 
 		@Override
