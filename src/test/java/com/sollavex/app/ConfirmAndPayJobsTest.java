@@ -75,8 +75,7 @@ public class ConfirmAndPayJobsTest {
 		info.setTicket(false);
 		info.setRoomsCount(1);
 		info.setNightsCount(1);
-		Calendar day = Calendar.getInstance();
-		day.set(2026, Calendar.DECEMBER, 24);
+		Calendar day = TestServer.calendar("2026-12-24");
 		info.setCheckInDateCal(day);
 		info.setCheckOutDate(day.getTime());
 		GroupBuyPrice total = new GroupBuyPrice();
@@ -118,7 +117,7 @@ public class ConfirmAndPayJobsTest {
 		ConfirmAndPayOrderActivity a = open();
 		assertEquals("抢购产品", text(a, R.id.tv_product_title));
 		assertEquals("抢购套餐", text(a, R.id.tv_package_name));
-		assertTrue(text(a, R.id.tv_checkin_date).contains("2026-12-24"));
+		assertTrue(text(a, R.id.tv_checkin_date).contains(TestServer.day("2026-12-24")));
 		assertEquals("¥" + order.get("price").getAsInt(), text(a, R.id.tv_total_price));
 
 		PaymentResultPresenter.ReceiverEntity r = payWith(a, "张三", "13800000001");

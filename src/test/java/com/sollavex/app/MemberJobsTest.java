@@ -195,7 +195,7 @@ public class MemberJobsTest {
 			o.addProperty("userId", 10001);
 			o.addProperty("status", "paid");
 			o.addProperty("amount", 100 + i);
-			o.addProperty("createDate", "2026-11-" + (10 + i) + " 10:00:00");
+			o.addProperty("createDate", TestServer.day("2026-11-" + (10 + i)) + " 10:00:00");
 			srv.data().array("orders").add(o);
 		}
 		ConsumeRecordListActivity records = open(ConsumeRecordListActivity.class);

@@ -76,7 +76,7 @@ public class MessageJobsTest {
 			m.addProperty("msgType", 4);
 			m.addProperty("title", "订单消息" + i);
 			m.addProperty("content", "较早的消息" + i);
-			m.addProperty("date", "2026-11-0" + i + " 10:00:00");
+			m.addProperty("date", TestServer.day(String.format("2026-11-%02d", i + 1)) + " 10:00:00");
 			srv.data().array("messages").add(m);
 		}
 		DialogueActivity dialogue = Robolectric.buildActivity(DialogueActivity.class, toDialogue).setup().get();

@@ -78,7 +78,7 @@ public class PanicJobsTest {
 			for (JsonElement k : s.getAsJsonObject().getAsJsonArray("packages")) {
 				if (DataStore.num(k.getAsJsonObject(), "packageId") == packageId) {
 					for (JsonElement day : k.getAsJsonObject().getAsJsonArray("dates")) {
-						if (date.equals(DataStore.str(day.getAsJsonObject(), "date"))) {
+						if (TestServer.day(date).equals(DataStore.str(day.getAsJsonObject(), "date"))) {
 							return DataStore.num(day.getAsJsonObject(), "stock");
 						}
 					}
@@ -118,6 +118,11 @@ public class PanicJobsTest {
 		return null;
 	}
 
+	/** 数据里的日期（随数据平移后）是几号。 */
+	private static int dayNumber(String date) {
+		return LocalDate.parse(TestServer.day(date)).getDayOfMonth();
+	}
+
 	/** 点套餐，等日历弹出（dayOfMonth 那天可选）。 */
 	private static ViewGroup openCalendar(PanicbuyingActivity act, int packageRow, int dayOfMonth) throws Exception {
 		LinearLayout packs = (LinearLayout) act.findViewById(R.id.field_packages);
@@ -140,7 +145,7 @@ public class PanicJobsTest {
 		LinearLayout packs = (LinearLayout) act.findViewById(R.id.field_packages);
 		// 两个套餐，中间一条分隔线
 		assertTrue(TestServer.await(() -> packs.getChildCount() == 3));
-		assertEquals("碧水湾温泉限时抢", text(act, R.id.name));
+		assertTrue(TestServer.await(() -> "碧水湾温泉限时抢".equals(text(act, R.id.name))));
 		assertEquals("豪华房1晚+双人温泉", text(packs.getChildAt(0), R.id.name));
 		assertEquals("抢 购", text(packs.getChildAt(0), R.id.btn));
 		// 温泉门票唯一的日期已无库存
@@ -149,13 +154,13 @@ public class PanicJobsTest {
 		assertTrue(TestServer.await(() -> "疯抢中".equals(text(act, R.id.tv_status_title))));
 		assertEquals("距结束", text(act, R.id.tv_countdown_title));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.endday_tip_container).getVisibility());
-		assertEquals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2027, 12, 31))),
+		assertEquals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(TestServer.day("2027-12-31")))),
 				text(act, R.id.tv_enddayvalue));
 		// 抢购进行中：推荐产品在页面底部
 		ViewGroup recommended = (ViewGroup) act.findViewById(R.id.bottom_reclist).findViewById(R.id.ll_productlist_container);
 		assertTrue(TestServer.await(() -> recommended.getChildCount() == 2));
 
-		joinTeam(act, openCalendar(act, 0, 24), 24);
+		joinTeam(act, openCalendar(act, 0, dayNumber("2026-12-24")), dayNumber("2026-12-24"));
 		assertTrue(TestServer.await(() -> shadowOf(act).peekNextStartedActivity() != null));
 		Intent pay = shadowOf(act).getNextStartedActivity();
 		assertEquals(ConfirmAndPayOrderActivity.class.getName(), pay.getComponent().getClassName());
@@ -168,7 +173,7 @@ public class PanicJobsTest {
 		// 服务器：占用一份库存，生成待付款的抢购单
 		assertEquals(4, stock(8001, "2026-12-24"));
 		assertEquals(1100, DataStore.num(panicOrder("880005"), "status"));
-		assertEquals("20261224", DataStore.str(panicOrder("880005"), "travelDate"));
+		assertEquals(TestServer.day("20261224"), DataStore.str(panicOrder("880005"), "travelDate"));
 	}
 
 	@Test
@@ -176,9 +181,9 @@ public class PanicJobsTest {
 		PanicbuyingActivity act = sale(2001);
 		LinearLayout packs = (LinearLayout) act.findViewById(R.id.field_packages);
 		assertTrue(TestServer.await(() -> packs.getChildCount() == 3));
-		ViewGroup months = openCalendar(act, 0, 24);
+		ViewGroup months = openCalendar(act, 0, dayNumber("2026-12-24"));
 		// 已抢完的 26 日不能选
-		assertNull(day(months, 26));
+		assertNull(day(months, dayNumber("2026-12-26")));
 		// 选好 24 日时最后的库存被别人抢走：服务器拒绝，不生成订单
 		synchronized (srv.data().lock()) {
 			for (JsonElement e : srv.data().array("panicSales").get(0).getAsJsonObject().getAsJsonArray("packages").get(0)
@@ -186,7 +191,7 @@ public class PanicJobsTest {
 				e.getAsJsonObject().addProperty("stock", 0);
 			}
 		}
-		joinTeam(act, months, 24);
+		joinTeam(act, months, dayNumber("2026-12-24"));
 		assertTrue(TestServer.await(() -> "该日期已抢完，请选择其他日期".equals(OrderJobsTest.dialogText())));
 		assertNull(shadowOf(act).getNextStartedActivity());
 		assertEquals(4, srv.data().array("panicOrders").size());

@@ -221,6 +221,24 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void webPageShareLinkLoadsTheImageThenSharesTitleAndUrl() throws Exception {
+		Intent intent = new Intent(app, BannerWebViewActivity.class).putExtra("title", "活动").putExtra("url", srv.baseUrl() + "files/page.html");
+		BannerWebViewActivity act = Robolectric.buildActivity(BannerWebViewActivity.class, intent).setup().get();
+		WebView web = (WebView) act.findViewById(R.id.banner_webview);
+		String image = srv.baseUrl() + "files/p1001-1.jpg";
+		String query = "title=温泉节&content=泡温泉领好礼&imageUrl=" + image + "&url="
+				+ java.net.URLEncoder.encode("http://www.sollavex.com/act/1?from=app", "utf-8");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sollavex://share/" + android.net.Uri.encode(query));
+		assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(ImageLoader.getInstance().getDiskCache().get(image).exists()); // 图片先经图片加载器存入磁盘缓存
+		clickDialog("微信好友");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("温泉节", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("泡温泉领好礼 http://www.sollavex.com/act/1?from=app", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void shareAppUsesServerTextAndEarnsGrowthOncePerDay() throws Exception {
 		com.github.johnpersano.supertoasts.SuperToast.cancelAllSuperToasts(); // 别的测试留下的提示队列（静态）
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -44,6 +44,11 @@ final class BookingApi {
 				}
 			}
 		}
+		for (JsonElement p : d.array("bookingPackages")) {
+			if (DataStore.num(p.getAsJsonObject(), "packageId") == packageId) {
+				return p.getAsJsonObject();
+			}
+		}
 		return null;
 	}
 
@@ -115,6 +120,47 @@ final class BookingApi {
 		}
 	}
 
+	/** data.json item type (1 房, 2 票, 3 其他) -> the app's itemType (0 房, 1 票, 2 其他) */
+	static int appItemType(JsonObject it) {
+		int type = (int) DataStore.num(it, "type");
+		return type == 1 ? 0 : type == 2 ? 1 : 2;
+	}
+
+	private static JsonObject item(JsonObject product, JsonObject it, long setId, JsonArray priceInfo) {
+		int type = appItemType(it);
+		JsonObject item = new JsonObject();
+		item.addProperty("itemId", DataStore.num(it, "itemId"));
+		item.addProperty("itemSetId", setId);
+		item.addProperty("productId", DataStore.num(product, "productId"));
+		item.addProperty("productName", DataStore.str(product, "name"));
+		item.addProperty("itemName", DataStore.str(it, "name"));
+		// 客房按晚：seriesCount 是套餐含的晚数
+		item.addProperty("seriesCount", type == 0 && it.has("nights") ? DataStore.num(it, "nights") : 1);
+		item.addProperty("itemCount", 1);
+		item.addProperty("itemType", type);
+		item.addProperty("isNeedUseDate", true);
+		item.add("roomCountInfos", priceInfo.deepCopy());
+		return item;
+	}
+
+	private static JsonObject itemSet(long setId, long packageId, int setType, int buyCount, JsonArray list) {
+		int rooms = 0;
+		for (JsonElement e : list) {
+			if (DataStore.num(e.getAsJsonObject(), "itemType") == 0) {
+				rooms++;
+			}
+		}
+		JsonObject set = new JsonObject();
+		set.addProperty("packageItemSetId", setId);
+		set.addProperty("packageId", packageId);
+		set.addProperty("itemSetType", setType);
+		set.addProperty("buyCount", buyCount);
+		set.addProperty("itemSumCount", list.size());
+		set.add("itemList", list);
+		set.addProperty("roomItemCount", rooms);
+		return set;
+	}
+
 	private static JsonObject packageInfo(JsonObject product, JsonObject pkg, String start, String end) {
 		long packageId = DataStore.num(pkg, "packageId");
 		JsonArray priceInfo = new JsonArray();
@@ -137,43 +183,37 @@ final class BookingApi {
 		}
 		JsonArray itemSets = new JsonArray();
 		int roomItems = 0;
+		// 套餐内的服务项：每项一组（3 普通组，全部包含）
 		for (JsonElement e : pkg.getAsJsonArray("items")) {
 			JsonObject it = e.getAsJsonObject();
 			long itemId = DataStore.num(it, "itemId");
-			int type = (int) DataStore.num(it, "type");
-			if (type == 1) {
-				roomItems++;
-			}
-			JsonObject item = new JsonObject();
-			item.addProperty("itemId", itemId);
-			item.addProperty("itemSetId", itemId);
-			item.addProperty("productId", DataStore.num(product, "productId"));
-			item.addProperty("productName", DataStore.str(product, "name"));
-			item.addProperty("itemName", DataStore.str(it, "name"));
-			item.addProperty("seriesCount", 1);
-			item.addProperty("itemCount", 1);
-			item.addProperty("itemType", type);
-			item.addProperty("isNeedUseDate", true);
-			item.add("roomCountInfos", priceInfo.deepCopy());
 			JsonArray list = new JsonArray();
-			list.add(item);
-			JsonObject set = new JsonObject();
-			set.addProperty("packageItemSetId", itemId);
-			set.addProperty("packageId", packageId);
-			// 套餐内的服务项都包含在内（1）；2 才是“从中选 buyCount 项”
-			set.addProperty("itemSetType", 1);
-			set.addProperty("buyCount", 1);
-			set.addProperty("itemSumCount", 1);
-			set.add("itemList", list);
-			set.addProperty("roomItemCount", type == 1 ? 1 : 0);
+			list.add(item(product, it, itemId, priceInfo));
+			JsonObject set = itemSet(itemId, packageId, 3, 1, list);
+			roomItems += DataStore.num(set, "roomItemCount");
 			itemSets.add(set);
+		}
+		// 多选组（2）：从 items 中选 buyCount 项
+		if (pkg.has("chooseSets")) {
+			for (JsonElement e : pkg.getAsJsonArray("chooseSets")) {
+				JsonObject cs = e.getAsJsonObject();
+				long setId = DataStore.num(cs, "setId");
+				JsonArray list = new JsonArray();
+				for (JsonElement i : cs.getAsJsonArray("items")) {
+					list.add(item(product, i.getAsJsonObject(), setId, priceInfo));
+				}
+				JsonObject set = itemSet(setId, packageId, 2, (int) DataStore.num(cs, "buyCount"), list);
+				roomItems += DataStore.num(set, "roomItemCount");
+				itemSets.add(set);
+			}
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("productPackageId", packageId);
 		o.addProperty("packageName", DataStore.str(pkg, "name"));
 		o.addProperty("miniPrice", mini);
 		o.addProperty("retailPrice", pkg.get("retailPrice").getAsDouble());
-		o.addProperty("packageType", roomItems > 0 ? 1 : 2);
+		// 0 普通套餐；1 单项客房（续住），2 单项门票
+		o.addProperty("packageType", DataStore.num(pkg, "packageType"));
 		o.add("itemSetList", itemSets);
 		o.addProperty("roomItemCount", roomItems);
 		o.add("priceInfo", priceInfo);
@@ -183,7 +223,7 @@ final class BookingApi {
 		return o;
 	}
 
-	/** the chosen package (commonPackage) and the product's other packages (recommendPackage) */
+	/** the chosen package (commonPackage) and the packages bookable with it (recommendPackage: add-ons, extra nights) */
 	private static Answer packageInfos(DataStore d, Req req) {
 		synchronized (d.lock()) {
 			long packageId = req.getLong("packageId", -1);
@@ -193,10 +233,12 @@ final class BookingApi {
 			}
 			JsonArray common = new JsonArray();
 			JsonArray recommend = new JsonArray();
-			for (JsonElement e : product.getAsJsonArray("packages")) {
+			common.add(packageInfo(product, packageById(d, packageId), req.get("startDate"), req.get("endDate")));
+			for (JsonElement e : d.array("bookingPackages")) {
 				JsonObject pkg = e.getAsJsonObject();
-				JsonObject info = packageInfo(product, pkg, req.get("startDate"), req.get("endDate"));
-				(DataStore.num(pkg, "packageId") == packageId ? common : recommend).add(info);
+				if (pkg.getAsJsonArray("forPackages").contains(new com.google.gson.JsonPrimitive(packageId))) {
+					recommend.add(packageInfo(product, pkg, req.get("startDate"), req.get("endDate")));
+				}
 			}
 			JsonObject data = new JsonObject();
 			data.add("commonPackage", common);

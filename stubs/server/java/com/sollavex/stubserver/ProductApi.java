@@ -1,5 +1,5 @@
 // Stand-in for the app's API server (test/dev only): product detail calls of the app (detail, packages by channel link,
-// album pictures, comments paged + mark useful, product share texts, recommended package banner).
+// album pictures and their image files, comments paged + mark useful, product share texts, recommended package banner).
 package com.sollavex.stubserver;
 
 import com.google.gson.JsonArray;
@@ -24,6 +24,15 @@ final class ProductApi {
 		r.net("Share/GetShareContent", req -> share(d, req));
 		r.php("playpoint/album", req -> album(d, req));
 		r.php("api/scerec", req -> Answer.nOk(d.object("recommendPackage")));
+		// 产品图集的图片（每张一种颜色的小图）
+		int n = 0;
+		for (JsonElement e : d.array("productDetails")) {
+			JsonObject extra = e.getAsJsonObject();
+			for (JsonElement im : extra.has("images") ? extra.getAsJsonArray("images") : new JsonArray()) {
+				final byte[] png = HomeApi.frame(n++);
+				r.plain(DataStore.str(im.getAsJsonObject(), "url"), req -> Answer.binary("image/png", png));
+			}
+		}
 	}
 
 	private static JsonObject find(DataStore d, String section, String key, long id) {

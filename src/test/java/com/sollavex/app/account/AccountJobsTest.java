@@ -235,7 +235,7 @@ public class AccountJobsTest {
 		MyAccountActivity act = Robolectric.buildActivity(MyAccountActivity.class,
 				new Intent(app, MyAccountActivity.class)).setup().get();
 		assertEquals("张三", ((EditText) act.findViewById(R.id.namevalue)).getText().toString());
-		assertEquals("1990-05-01", ((android.widget.TextView) act.findViewById(R.id.birthdayvalue)).getText().toString());
+		assertEquals(TestServer.day("1990-05-01"), ((android.widget.TextView) act.findViewById(R.id.birthdayvalue)).getText().toString());
 		assertEquals(R.id.rb_man, ((android.widget.RadioGroup) act.findViewById(R.id.rg_gender)).getCheckedRadioButtonId());
 
 		((EditText) act.findViewById(R.id.namevalue)).setText("张小三");

@@ -22,6 +22,7 @@ import com.sollavex.app.DateOfTravelActivity;
 import com.sollavex.app.MoreBookingCalendarActivity_v42;
 import com.sollavex.app.NBookingActivity;
 import com.sollavex.app.R;
+import com.sollavex.app.RecommendPkgActivity;
 import com.sollavex.app.SimpleTextDialogActivity;
 import com.sollavex.app.booking.view.PaymentActivity;
 import com.sollavex.app.common.StringUtils;
@@ -29,9 +30,12 @@ import com.sollavex.app.dao.CacheBookingDataDao;
 import com.sollavex.app.net.APIRestClient;
 import com.sollavex.app.operation.UserInfoOperation;
 import com.sollavex.app.testutil.TestServer;
+import com.sollavex.app.widget.NBookingItemView;
 import com.sollavex.stubserver.DataStore;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.junit.After;
@@ -75,17 +79,10 @@ public class BookingJobsTest {
 		srv.stop();
 	}
 
-	private static Calendar day(int y, int m, int d) {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(y, m, d);
-		return c;
-	}
-
 	/** what the product page's package list does: keep the package answer in the booking cache */
-	private void cachePackages(Calendar start, Calendar end) throws Exception {
+	private void cachePackages(long packageId, Calendar start, Calendar end) throws Exception {
 		final String[] raw = new String[1];
-		APIRestClient.getOrderPackageInfos(app, PACKAGE, PRODUCT, String.format("%tF", start), String.format("%tF", end),
+		APIRestClient.getOrderPackageInfos(app, packageId, PRODUCT, String.format("%tF", start), String.format("%tF", end),
 				CHANNEL, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] body) {
@@ -105,7 +102,7 @@ public class BookingJobsTest {
 
 	private double priceOn(String date) {
 		for (JsonElement e : pkg.getAsJsonArray("prices")) {
-			if (date.equals(DataStore.str(e.getAsJsonObject(), "date"))) {
+			if (TestServer.day(date).equals(DataStore.str(e.getAsJsonObject(), "date"))) {
 				return e.getAsJsonObject().get("price").getAsDouble();
 			}
 		}
@@ -131,41 +128,44 @@ public class BookingJobsTest {
 	/** as the product page's "more dates" opens it */
 	private MoreBookingCalendarActivity_v42 openCalendar() throws Exception {
 		Calendar start = Calendar.getInstance();
-		Calendar end = day(2027, Calendar.JANUARY, 31);
-		cachePackages(start, end);
+		Calendar end = TestServer.calendar("2027-01-31");
+		cachePackages(PACKAGE, start, end);
 		Intent i = new Intent(app, MoreBookingCalendarActivity_v42.class);
 		i.putExtra("channelLinkId", CHANNEL);
 		i.putExtra("packageId", PACKAGE);
 		i.putExtra("productId", PRODUCT);
 		i.putExtra("startDate", start);
 		i.putExtra("endDate", end);
-		i.putExtra("limitEndDate", day(2027, Calendar.MARCH, 31));
+		i.putExtra("limitEndDate", TestServer.calendar("2027-03-31"));
 		i.putExtra("cancelRegulation", "入住前1天18:00前可免费取消");
 		i.putExtra("intentAction", 3);
 		i.putExtra("packageName", "从化碧水湾温泉度假村");
 		return Robolectric.buildActivity(MoreBookingCalendarActivity_v42.class, i).setup().get();
 	}
 
-	private static View december(MoreBookingCalendarActivity_v42 a) {
+	/** the cell of the data's date (moved as the data is) in its month view; the months start with this month */
+	private static TextView cellOf(MoreBookingCalendarActivity_v42 a, String date) {
+		Calendar d = TestServer.calendar(date);
+		Calendar now = Calendar.getInstance();
 		ListView lv = (ListView) a.findViewById(R.id.calendar_listview);
-		return lv.getAdapter().getView(0, null, lv);
+		int month = (d.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12 + d.get(Calendar.MONTH) - now.get(Calendar.MONTH);
+		return cell(lv.getAdapter().getView(month, null, lv), d.get(Calendar.DAY_OF_MONTH));
 	}
 
 	@Test
 	public void calendarShowsPriceAndStockSoldOutRefusedDayOpensBooking() throws Exception {
 		MoreBookingCalendarActivity_v42 a = openCalendar();
-		View month = december(a);
-		assertTrue(cell(month, 24).getText().toString().endsWith("¥" + StringUtils.floatToString((float) priceOn("2026-12-24"))));
-		assertTrue(cell(month, 26).getText().toString().endsWith("售罄"));
+		assertTrue(cellOf(a, "2026-12-24").getText().toString().endsWith("¥" + StringUtils.floatToString((float) priceOn("2026-12-24"))));
+		assertTrue(cellOf(a, "2026-12-26").getText().toString().endsWith("售罄"));
 
-		cell(month, 26).performClick();
+		cellOf(a, "2026-12-26").performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		cell(month, 24).performClick();
+		cellOf(a, "2026-12-24").performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(NBookingActivity.class.getName(), next.getComponent().getClassName());
 		Calendar first = (Calendar) next.getSerializableExtra("firstDate");
-		assertEquals("2026-12-24", String.format("%tF", first));
+		assertEquals(TestServer.day("2026-12-24"), String.format("%tF", first));
 	}
 
 	@Test
@@ -192,7 +192,7 @@ public class BookingJobsTest {
 	/** the booking form for 2026-12-24, opened from the calendar */
 	private NBookingActivity openBooking() throws Exception {
 		MoreBookingCalendarActivity_v42 cal = openCalendar();
-		cell(december(cal), 24).performClick();
+		cellOf(cal, "2026-12-24").performClick();
 		final NBookingActivity a = Robolectric.buildActivity(NBookingActivity.class,
 				shadowOf(cal).getNextStartedActivity()).setup().get();
 		assertTrue(TestServer.await(() -> ((TextView) a.findViewById(R.id.tv_final_price)).getText().length() > 0));
@@ -233,7 +233,7 @@ public class BookingJobsTest {
 		assertEquals(orders + 1, srv.data().array("orders").size());
 		JsonObject order = srv.data().array("orders").get(orders).getAsJsonObject();
 		assertEquals(DataStore.str(order, "orderNo"), pay.getStringExtra("orderNo"));
-		assertEquals("2026-12-24", DataStore.str(order, "checkInDate"));
+		assertEquals(TestServer.day("2026-12-24"), DataStore.str(order, "checkInDate"));
 		assertEquals(2, DataStore.num(order, "count"));
 		assertEquals("张三", DataStore.str(order, "contactName"));
 		assertEquals(2 * price, order.get("amount").getAsFloat(), 0.01f);
@@ -292,5 +292,86 @@ public class BookingJobsTest {
 		assertEquals(rule, dlg.getStringExtra("content"));
 		SimpleTextDialogActivity shown = Robolectric.buildActivity(SimpleTextDialogActivity.class, dlg).setup().get();
 		assertTrue(((TextView) shown.findViewById(R.id.content)).getText().toString().contains(rule));
+	}
+
+	/** the item rows of a container, in order */
+	private static List<NBookingItemView> rows(View v, List<NBookingItemView> out) {
+		if (v instanceof NBookingItemView) {
+			out.add((NBookingItemView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				rows(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	private static String itemName(NBookingItemView row) {
+		return ((TextView) row.findViewById(R.id.descname)).getText().toString();
+	}
+
+	@Test
+	public void roomNightsAddAnExtraNightAtTheExtensionPrice() throws Exception {
+		NBookingActivity a = openBooking();
+		NBookingItemView room = rows(a.findViewById(R.id.room_item_container), new ArrayList<NBookingItemView>()).get(0);
+		assertEquals("豪华房", itemName(room));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // 日期栈的动画走完
+		float before = Float.parseFloat(text(a, R.id.tv_final_price).replaceAll("[^0-9.]", "")); // 已减去的优惠不变
+		((View) ReflectionHelpers.getField(room, "mAddDayBtn")).performClick(); // 续住一晚：12-25，按续住套餐 7101 的价
+		assertTrue(text(a, R.id.tv_final_price).contains(StringUtils.floatToString(before + 428)));
+		float total = (float) priceOn("2026-12-24") + 428;
+		submit(a, "张三", "13800000001");
+		JsonObject order = srv.data().array("orders").get(srv.data().array("orders").size() - 1).getAsJsonObject();
+		assertEquals(total, order.get("totalAmount").getAsFloat(), 0.01f);
+	}
+
+	@Test
+	public void chooseSomeSetRefusedUntilAnItemIsChosen() throws Exception {
+		cachePackages(7002, Calendar.getInstance(), TestServer.calendar("2027-01-31"));
+		Intent i = new Intent(app, NBookingActivity.class); // as startNBookingActivity builds it
+		i.putExtra("firstDate", TestServer.calendar("2026-12-24"));
+		i.putExtra("channelLinkId", CHANNEL);
+		i.putExtra("packageId", 7002L);
+		i.putExtra("productId", PRODUCT);
+		final NBookingActivity a = Robolectric.buildActivity(NBookingActivity.class, i).setup().get();
+		assertTrue(TestServer.await(() -> ((TextView) a.findViewById(R.id.tv_final_price)).getText().length() > 0));
+		int orders = srv.data().array("orders").size();
+		assertNull(submit(a, "张三", "13800000001"));
+		assertEquals("尚未完成套餐选择", toast(a));
+		assertEquals(orders, srv.data().array("orders").size());
+		for (NBookingItemView row : rows(a.findViewById(R.id.other_item_container), new ArrayList<NBookingItemView>())) {
+			if ("西式自助早餐".equals(itemName(row))) {
+				row.findViewById(R.id.multicb).performClick();
+			}
+		}
+		ReflectionHelpers.setField(a, "mActivityToast", null);
+		assertEquals(PaymentActivity.class.getName(), submit(a, "张三", "13800000001").getComponent().getClassName());
+		assertEquals(orders + 1, srv.data().array("orders").size());
+	}
+
+	@Test
+	public void recommendedPackagesListedAndChoiceHandedBack() throws Exception {
+		NBookingActivity a = openBooking();
+		a.findViewById(R.id.recmd_item_group).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(RecommendPkgActivity.class.getName(), next.getComponent().getClassName());
+		RecommendPkgActivity r = Robolectric.buildActivity(RecommendPkgActivity.class, next).setup().get();
+		List<NBookingItemView> list = rows(r.findViewById(R.id.recommenitems), new ArrayList<NBookingItemView>());
+		assertEquals(1, list.size()); // 7101 续住是单项客房，不在推荐里
+		assertEquals("SPA按摩60分钟", itemName(list.get(0)));
+		list.get(0).findViewById(R.id.multicb).performClick(); // 选了却没选使用日期：不交回
+		r.findViewById(R.id.next_to_pay).performClick();
+		assertTrue(!r.isFinishing());
+		list.get(0).findViewById(R.id.travel_date_group).performClick(); // 选使用日期
+		cell(r.findViewById(R.id.monthcontainer), TestServer.calendar("2026-12-24").get(Calendar.DAY_OF_MONTH)).performClick();
+		r.findViewById(R.id.commitbtn).performClick();
+		r.findViewById(R.id.next_to_pay).performClick();
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(r).getResultCode());
+		Intent back = shadowOf(r).getResultIntent();
+		assertEquals(168f, back.getFloatExtra(RecommendPkgActivity.INTENT_ARG_PRICE, -1), 0.01f);
+		float before = Float.parseFloat(text(a, R.id.tv_final_price).replaceAll("[^0-9.]", ""));
+		shadowOf(a).receiveResult(next, android.app.Activity.RESULT_OK, back);
+		assertEquals("+ ¥ 168", text(a, R.id.tv_recmd_item_entry_desc));
+		assertTrue(Float.parseFloat(text(a, R.id.tv_final_price).replaceAll("[^0-9.]", "")) >= before + 168); // 优惠随总价重算
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.loopj.android.http.ext.CustomArrayHttpResponseHandler;
 import com.loopj.android.http.ext.NCustomArrayHttpResponseHandler;
+import com.sollavex.app.testutil.TestServer;
 import com.sollavex.model.entity.AdInfo;
 import com.sollavex.model.entity.EmptyEntity;
 import com.sollavex.model.entity.ErrorEntity;
@@ -92,7 +93,7 @@ public class APIRestClientTest {
 		@SuppressWarnings("unchecked")
 		List<Day> days = (List<Day>) result;
 		assertEquals(8, days.size());
-		assertEquals("2026-12-25T00:00:00", days.get(0).date);
+		assertEquals(TestServer.day("2026-12-25") + "T00:00:00", days.get(0).date);
 		assertEquals("元旦", days.get(1).name);
 		assertTrue(days.get(1).isHoliday);
 	}

@@ -338,7 +338,7 @@ public class EvaluationJobsTest {
 		for (int i = 1; i <= 10; i++) { // older comments: 12 in all, pages of 10
 			JsonObject c = srv.data().array("comments").get(1).getAsJsonObject().deepCopy();
 			c.addProperty("commentId", 50000 + i);
-			c.addProperty("date", String.format("2026-11-%02d 10:00:00", i));
+			c.addProperty("date", TestServer.day(String.format("2026-11-%02d", i)) + " 10:00:00");
 			c.add("images", new com.google.gson.JsonArray());
 			srv.data().array("comments").add(c);
 		}

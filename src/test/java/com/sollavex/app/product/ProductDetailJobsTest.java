@@ -413,4 +413,83 @@ public class ProductDetailJobsTest {
 		assertEquals("从化碧水湾温泉度假村", ((TextView) act.findViewById(R.id.proname)).getText().toString());
 		album.detachAllObserver();
 	}
+
+	@Test
+	public void detailSharesTheServersTextThroughThePlatformList() throws Exception {
+		HotelDetailActivity act = openDetail(1001, 5001);
+		act.findViewById(R.id.img_menu).performClick();
+		((View) field(act, "mMenuView")).findViewById(R.id.img_share).performClick();
+		Object shareBs = field(field(act, "mPresenter"), "shareBs");
+		assertTrue(TestServer.await(() -> !((java.util.Map<?, ?>) field(shareBs, "shares")).isEmpty()));
+		assertTrue(clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "微信好友"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("从化碧水湾温泉度假村", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("我在要出发发现了从化碧水湾温泉度假村，只要") && text.endsWith(" " + srv.baseUrl() + "product/1001"));
+	}
+
+	/** 可点的第一个格子（售罄、无价的日子不可点） */
+	private static View firstClickable(View v) {
+		if (v.hasOnClickListeners()) {
+			return v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View found = firstClickable(((android.view.ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void packageBookingShowsTheCalendarAndADateOpensBooking() throws Exception {
+		HotelDetailActivity act = openDetail(1001, 5001);
+		Object detail = field(act, "mDetailFragment");
+		View packages = ((android.support.v4.app.Fragment) detail).getView().findViewById(R.id.package_view_group);
+		assertTrue(TestServer.await(() -> shows(packages, "豪华房1晚+双人温泉")));
+		packages.findViewById(R.id.booking).performClick();
+		android.view.ViewGroup calendars = (android.view.ViewGroup) field(detail, "mVCalendars");
+		assertTrue(TestServer.await(() -> calendars.getChildCount() > 0));
+		// 最早有库存的日子（今天起）是第一个可点的格子
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		String first = null;
+		for (JsonElement e : srv.data().array("products").get(0).getAsJsonObject().getAsJsonArray("packages").get(0).getAsJsonObject().getAsJsonArray("prices")) {
+			String date = DataStore.str(e.getAsJsonObject(), "date");
+			if (DataStore.num(e.getAsJsonObject(), "stock") > 0 && date.compareTo(today) >= 0 && (first == null || date.compareTo(first) < 0)) {
+				first = date;
+			}
+		}
+		firstClickable(calendars).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent booking = shadowOf(act).getNextStartedActivity();
+		assertEquals(com.sollavex.app.NBookingActivity.class.getName(), booking.getComponent().getClassName());
+		assertEquals(7001, booking.getLongExtra("packageId", 0));
+		assertEquals(1001, booking.getLongExtra("productId", 0));
+		java.util.Calendar day = (java.util.Calendar) booking.getSerializableExtra("firstDate");
+		assertEquals(first, new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+	}
+
+	@Test
+	public void imagePagerSavesThePictureToStorage() throws Exception {
+		HotelDetailActivity act = openDetail(1001, 5001);
+		View page = ((android.support.v4.app.Fragment) field(act, "mDetailFragment")).getView();
+		android.support.v4.view.ViewPager head = (android.support.v4.view.ViewPager) page.findViewById(R.id.view_pager);
+		((com.sollavex.app.product.view.adapter.HotelDetailImageAdapter.onItemClickListener) field(head.getAdapter(), "mListener")).onItemClick(1);
+		Activity pager = Robolectric.buildActivity(com.sollavex.app.ImagePagerActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		String url = srv.baseUrl() + "files/p1001-2.jpg";
+		com.nostra13.universalimageloader.cache.disc.DiskCache cache = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache();
+		assertTrue(TestServer.await(() -> cache.get(url) != null && cache.get(url).exists()));
+		pager.findViewById(R.id.savetolocal).performClick();
+		java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "sollavex/imgs_pic/p1001-2.jpg");
+		java.io.ByteArrayOutputStream served = new java.io.ByteArrayOutputStream();
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				served.write(buf, 0, n);
+			}
+		}
+		org.junit.Assert.assertArrayEquals(served.toByteArray(), java.nio.file.Files.readAllBytes(saved.toPath()));
+	}
 }

@@ -8,11 +8,15 @@ import com.sollavex.app.db.SollavexOpenHelper;
 import com.sollavex.app.db.daoOperator.HolidayOperator;
 import com.sollavex.app.net.UrlConfig;
 import com.sollavex.model.db.DaoManager;
+import com.sollavex.model.net.RestAction;
 import com.sollavex.stubserver.DataStore;
 import com.sollavex.stubserver.StubServer;
 
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -32,6 +36,37 @@ public final class TestServer {
 		mServer = new StubServer(DataStore.bundled());
 		mBaseUrl = "http://127.0.0.1:" + mServer.start(0) + "/";
 		UrlConfig.setBaseUrl(mBaseUrl);
+		// loopj 1.4.8 让共享客户端的所有请求共用一个 HttpContext，httpclient 4.5 把当前连接记在其中（http.connection）：
+		// 并发时一个请求会读到另一个已释放的连接 → "Connection has been shut down"。每个请求线程用自己的一层属性。
+		Object client = ReflectionHelpers.getStaticField(RestAction.class, "client");
+		HttpContext shared = ReflectionHelpers.getField(client, "httpContext");
+		if (!(shared instanceof PerThreadContext)) {
+			ReflectionHelpers.setField(client, "httpContext", new PerThreadContext(shared));
+		}
+	}
+
+	/** 每个线程自己的属性层，读不到时回落到原来的共享上下文。 */
+	private static final class PerThreadContext implements HttpContext {
+		private final ThreadLocal<HttpContext> mLocal;
+
+		PerThreadContext(HttpContext shared) {
+			mLocal = ThreadLocal.withInitial(() -> new BasicHttpContext(shared));
+		}
+
+		@Override
+		public Object getAttribute(String id) {
+			return mLocal.get().getAttribute(id);
+		}
+
+		@Override
+		public void setAttribute(String id, Object obj) {
+			mLocal.get().setAttribute(id, obj);
+		}
+
+		@Override
+		public Object removeAttribute(String id) {
+			return mLocal.get().removeAttribute(id);
+		}
 	}
 
 	/** 在 @Before 中调用（Application 已创建之后）。 */
@@ -54,6 +89,20 @@ public final class TestServer {
 	/** 在 @After 中调用。 */
 	public void stop() {
 		mServer.stop();
+	}
+
+	/** 数据里的日期 date（yyyy-MM-dd[ HH:mm:ss] 或 yyyyMMdd[HHmmss]）在 DataStore.bundled() 整周平移后的样子。 */
+	public static String day(String date) {
+		return DataStore.shiftDate(date);
+	}
+
+	/** 数据里的日期 date（yyyy-MM-dd）平移后那天的 0 点。 */
+	public static Calendar calendar(String date) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		String d = day(date);
+		c.set(Integer.parseInt(d.substring(0, 4)), Integer.parseInt(d.substring(5, 7)) - 1, Integer.parseInt(d.substring(8, 10)));
+		return c;
 	}
 
 	/** 空转主线程直到 condition 为真（最多约 10 秒），返回最后一次的结果。 */
