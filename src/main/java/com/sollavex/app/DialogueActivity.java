@@ -343,7 +343,7 @@ public class DialogueActivity extends BaseFragmentActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String url = msgs.get(position - 1).getAct_info();
+		String url = msgs.get(position - mListView.getHeaderViewsCount()).getAct_info();
 		ProtocolUtils.doProtocol(this, url, null, false);
 	}
 

@@ -82,6 +82,14 @@ public class MessageJobsTest {
 		DialogueActivity dialogue = Robolectric.buildActivity(DialogueActivity.class, toDialogue).setup().get();
 		ListView msgs = ((PullToRefreshListView) dialogue.findViewById(R.id.msglist)).getRefreshableView();
 		assertTrue(TestServer.await(() -> MemberJobsTest.rows(msgs) == 10));
+		// 点带链接的消息：按它的链接打开页面
+		for (int p = 0; p < msgs.getAdapter().getCount(); p++) {
+			Object item = msgs.getAdapter().getItem(p);
+			if (item instanceof MessageCenter && "sollavex://orderdetail/30001".equals(((MessageCenter) item).getAct_info())) {
+				msgs.performItemClick(null, p, p);
+			}
+		}
+		assertEquals("sollavex://orderdetail/30001", shadowOf(dialogue).getNextStartedActivity().getDataString());
 		msgs.setSelection(msgs.getCount() - 1);
 		View root = dialogue.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
