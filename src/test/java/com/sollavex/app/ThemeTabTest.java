@@ -278,6 +278,34 @@ public class ThemeTabTest {
 	}
 
 	@Test
+	public void tagListPagesAsTheListScrolls() throws Exception {
+		JsonObject tagged = null;
+		for (JsonObject p : array("products")) {
+			if (productsOfTag(5, "020").contains(p.get("name").getAsString())) {
+				tagged = p;
+			}
+		}
+		for (int i = 0; i < 12; i++) {
+			JsonObject p = tagged.deepCopy();
+			p.addProperty("productId", 4000 + i);
+			p.addProperty("name", "标签产品" + i);
+			srv.data().array("products").add(p);
+		}
+		final List<String> expected = productsOfTag(5, "020");
+		assertTrue(expected.size() > 10 && expected.size() <= 20);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), TAGActivity.class);
+		it.putExtra("tagId", 5);
+		final TAGActivity a = Robolectric.buildActivity(TAGActivity.class, it).setup().get();
+		final ListView lv = productList(a);
+		assertTrue(TestServer.await(() -> shownTitles(lv).size() == 10));
+		// 像手指一样往下滑到一半：取第二页
+		lv.setSelection(3);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(TestServer.await(() -> shownTitles(lv).size() == expected.size()));
+		assertEquals(new java.util.HashSet<String>(expected), new java.util.HashSet<String>(shownTitles(lv)));
+	}
+
+	@Test
 	public void tagListShowsTaggedProducts_sortedByPriceWhenChosen() throws Exception {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), TAGActivity.class);
 		it.putExtra("tagId", 5);
