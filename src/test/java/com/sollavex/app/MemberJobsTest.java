@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,18 +59,9 @@ public class MemberJobsTest {
 		return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
 	}
 
-	/** 列表里的数据行数（不含头尾）。 */
-	static int rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) {
-			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		}
-		return a == null ? 0 : a.getCount();
-	}
-
 	static int rows(View root, int id) {
 		View v = root.findViewById(id);
-		return rows(v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v);
+		return TestServer.rows(v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v);
 	}
 
 	private static void clickDialogButton(Dialog d, String text) {
@@ -175,7 +164,7 @@ public class MemberJobsTest {
 		assertTrue(TestServer.await(() -> "银卡会员".equals(((TextView) club.findViewById(R.id.member_grade_name)).getText().toString())));
 		assertEquals("还差350成长值升级", ((TextView) club.findViewById(R.id.member_consume_hint)).getText().toString());
 		ListView packages = (ListView) club.findViewById(R.id.listview_privilege);
-		assertEquals(3, rows(packages));
+		assertEquals(3, TestServer.rows(packages));
 		packages.performItemClick(null, 2, 2); // 金卡礼包：等级不足，不能领取
 		assertEquals(null, shadowOf(club).getNextStartedActivity());
 		packages.performItemClick(null, 0, 0);
@@ -200,13 +189,13 @@ public class MemberJobsTest {
 		}
 		ConsumeRecordListActivity records = open(ConsumeRecordListActivity.class);
 		ListView list = ((PullToRefreshListView) records.findViewById(R.id.pull_refresh_list_container)).getRefreshableView();
-		assertTrue(TestServer.await(() -> rows(list) == 10));
+		assertTrue(TestServer.await(() -> TestServer.rows(list) == 10));
 		list.setSelection(list.getCount() - 1);
 		View root = records.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
-		assertTrue(TestServer.await(() -> rows(list) == 12));
+		assertTrue(TestServer.await(() -> TestServer.rows(list) == 12));
 	}
 
 	@Test
@@ -215,7 +204,7 @@ public class MemberJobsTest {
 				.buildActivity(FavoritesActivity.class, new Intent(app, FavoritesActivity.class)).setup();
 		FavoritesActivity act = screen.get();
 		ListView list = ((PullToRefreshListView) act.findViewById(R.id.my_favorite_list)).getRefreshableView();
-		assertTrue(TestServer.await(() -> rows(list) == 2));
+		assertTrue(TestServer.await(() -> TestServer.rows(list) == 2));
 
 		int first = list.getHeaderViewsCount();
 		list.performItemClick(null, first, first);
@@ -227,7 +216,7 @@ public class MemberJobsTest {
 		list.performItemClick(row, first, first);
 		act.findViewById(R.id.tv_delete).performClick();
 		assertTrue(TestServer.await(() -> srv.data().array("favorites").size() == 1));
-		assertTrue(TestServer.await(() -> rows(list) == 1));
+		assertTrue(TestServer.await(() -> TestServer.rows(list) == 1));
 
 		// 详情页收藏了一个产品（服务器已存）并发出本地广播：回到收藏页时刷新
 		JsonObject fav = new JsonObject();
@@ -239,7 +228,7 @@ public class MemberJobsTest {
 				.sendBroadcast(new Intent("com.sollavex.favoritechange"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		screen.resume();
-		assertTrue(TestServer.await(() -> rows(list) == 2));
+		assertTrue(TestServer.await(() -> TestServer.rows(list) == 2));
 	}
 
 	@Test

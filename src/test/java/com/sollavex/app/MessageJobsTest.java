@@ -81,7 +81,7 @@ public class MessageJobsTest {
 		}
 		DialogueActivity dialogue = Robolectric.buildActivity(DialogueActivity.class, toDialogue).setup().get();
 		ListView msgs = ((PullToRefreshListView) dialogue.findViewById(R.id.msglist)).getRefreshableView();
-		assertTrue(TestServer.await(() -> MemberJobsTest.rows(msgs) == 10));
+		assertTrue(TestServer.await(() -> TestServer.rows(msgs) == 10));
 		// 点带链接的消息：按它的链接打开页面
 		for (int p = 0; p < msgs.getAdapter().getCount(); p++) {
 			Object item = msgs.getAdapter().getItem(p);
@@ -95,7 +95,7 @@ public class MessageJobsTest {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
-		assertTrue(TestServer.await(() -> MemberJobsTest.rows(msgs) == 12));
+		assertTrue(TestServer.await(() -> TestServer.rows(msgs) == 12));
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public class OrderJobsTest {
 
 	static int rows(FragmentPagerAdapter pages, int i) {
 		ListView l = list(pages, i);
-		return l == null ? -1 : MemberJobsTest.rows(l);
+		return l == null ? -1 : TestServer.rows(l);
 	}
 
 	static void clickDialogButton(String text) {
@@ -164,7 +164,7 @@ public class OrderJobsTest {
 		OrderTraceActivity trace = Robolectric.buildActivity(OrderTraceActivity.class, it).setup().get();
 		ListView l = ((PullToRefreshListView) trace.findViewById(R.id.tracelist)).getRefreshableView();
 		// 提交、支付、确认、出行、已点评
-		assertTrue(TestServer.await(() -> MemberJobsTest.rows(l) == 5));
+		assertTrue(TestServer.await(() -> TestServer.rows(l) == 5));
 	}
 
 	@Test
@@ -178,7 +178,7 @@ public class OrderJobsTest {
 		refund.performClick();
 		RefundTraceActivity rt = Robolectric.buildActivity(RefundTraceActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		ListView l = (ListView) rt.findViewById(R.id.tracelist);
-		assertEquals(2, MemberJobsTest.rows(l));
+		assertEquals(2, TestServer.rows(l));
 		View last = l.getAdapter().getView(1, null, l);
 		assertEquals("商家同意退款，退款中", ((TextView) last.findViewById(R.id.refunditem_status)).getText().toString());
 	}

@@ -293,7 +293,7 @@ public class PanicJobsTest {
 		OrderTraceActivity steps = Robolectric.buildActivity(OrderTraceActivity.class, trace).setup().get();
 		ListView stepList = ((PullToRefreshListView) steps.findViewById(R.id.tracelist)).getRefreshableView();
 		// 抢购成功、支付成功
-		assertTrue(TestServer.await(() -> MemberJobsTest.rows(stepList) == 2));
+		assertTrue(TestServer.await(() -> TestServer.rows(stepList) == 2));
 
 		View share = act.findViewById(R.id.btn_share_gift);
 		assertTrue(TestServer.await(() -> share.getVisibility() == View.VISIBLE));

@@ -173,7 +173,7 @@ public class ProductDetailJobsTest {
 		android.support.v4.app.Fragment comments = (android.support.v4.app.Fragment) field(act, "commentFragment");
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) comments.getView().findViewById(R.id.commentslist)).getRefreshableView();
 		int expected = approvedComments(1001);
-		assertTrue(TestServer.await(() -> list.getAdapter() != null && rows(list) == expected));
+		assertTrue(TestServer.await(() -> list.getAdapter() != null && TestServer.rows(list) == expected));
 		assertEquals("全部(" + expected + ")", ((TextView) field(comments, "allCommentBtn")).getText().toString());
 	}
 
@@ -274,21 +274,16 @@ public class ProductDetailJobsTest {
 		return -1;
 	}
 
-	/** 列表的数据行数（去掉表头与表尾） */
-	private static int rows(ListView l) {
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
 	@Test
 	public void commentPageFiltersBadCommentsAndMarksOneUseful() throws Exception {
 		UserInfoOperation.getInstance().login(10002, "sk-10002", "");
 		HotelDetailActivity act = openDetail(1001, 5001);
 		android.support.v4.app.Fragment comments = (android.support.v4.app.Fragment) field(act, "commentFragment");
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) comments.getView().findViewById(R.id.commentslist)).getRefreshableView();
-		assertTrue(TestServer.await(() -> list.getAdapter() != null && rows(list) == approvedComments(1001)));
+		assertTrue(TestServer.await(() -> list.getAdapter() != null && TestServer.rows(list) == approvedComments(1001)));
 		// 差评：只剩 1-2 分的那一条
 		((View) field(comments, "badCommentBtn")).performClick();
-		assertTrue(TestServer.await(() -> rows(list) == 1));
+		assertTrue(TestServer.await(() -> TestServer.rows(list) == 1));
 		com.sollavex.app.entity.product.CommentInfoEntity.CommentInfo.CommentInfosEntity bad =
 				(com.sollavex.app.entity.product.CommentInfoEntity.CommentInfo.CommentInfosEntity) list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertTrue(bad.getRate() <= 2);
@@ -307,7 +302,7 @@ public class ProductDetailJobsTest {
 		assertEquals(com.sollavex.app.account.view.LoginActivity_v1.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		android.support.v4.app.Fragment comments = (android.support.v4.app.Fragment) field(act, "commentFragment");
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) comments.getView().findViewById(R.id.commentslist)).getRefreshableView();
-		assertTrue(TestServer.await(() -> list.getAdapter() != null && rows(list) > 0));
+		assertTrue(TestServer.await(() -> list.getAdapter() != null && TestServer.rows(list) > 0));
 		long before = goodCount(40001);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.img_good_action).performClick();
 		Intent login = shadowOf(act).getNextStartedActivityForResult().intent;
@@ -371,10 +366,10 @@ public class ProductDetailJobsTest {
 		HotelDetailActivity act = openDetail(1001, 5001);
 		android.support.v4.app.Fragment comments = (android.support.v4.app.Fragment) field(act, "commentFragment");
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) comments.getView().findViewById(R.id.commentslist)).getRefreshableView();
-		assertTrue(TestServer.await(() -> list.getAdapter() != null && rows(list) > 0));
+		assertTrue(TestServer.await(() -> list.getAdapter() != null && TestServer.rows(list) > 0));
 		// 有图：只剩带两张图的那条点评
 		((View) field(comments, "pictureCommentBtn")).performClick();
-		assertTrue(TestServer.await(() -> rows(list) == 1));
+		assertTrue(TestServer.await(() -> TestServer.rows(list) == 1));
 		android.widget.GridView grid = (android.widget.GridView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.grid_comment);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);

@@ -3,6 +3,9 @@ package com.sollavex.app.testutil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.sollavex.app.db.SollavexOpenHelper;
 import com.sollavex.app.db.daoOperator.HolidayOperator;
@@ -103,6 +106,15 @@ public final class TestServer {
 		String d = day(date);
 		c.set(Integer.parseInt(d.substring(0, 4)), Integer.parseInt(d.substring(5, 7)) - 1, Integer.parseInt(d.substring(8, 10)));
 		return c;
+	}
+
+	/** 列表里的数据行数（不含头尾）。 */
+	public static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return a == null ? 0 : a.getCount();
 	}
 
 	/** 空转主线程直到 condition 为真（最多约 10 秒），返回最后一次的结果。 */
