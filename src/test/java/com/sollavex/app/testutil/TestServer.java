@@ -7,6 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sollavex.app.db.SollavexOpenHelper;
 import com.sollavex.app.db.daoOperator.HolidayOperator;
 import com.sollavex.app.net.UrlConfig;
@@ -92,6 +93,8 @@ public final class TestServer {
 	/** 在 @After 中调用。 */
 	public void stop() {
 		mServer.stop();
+		// 还在加载的图片不得在下一个测试里回调（如首页弹窗广告在下一测试建立应用前弹出）
+		ImageLoader.getInstance().stop();
 	}
 
 	/** 数据里的日期 date（yyyy-MM-dd[ HH:mm:ss] 或 yyyyMMdd[HHmmss]）在 DataStore.bundled() 整周平移后的样子。 */
