@@ -58,9 +58,7 @@ public final class HomePresenterImpl implements IHomePresenter {
 	@Override
 	public void getLocalRecommendTabs(String cityCode) {
 		RecommendTabEntity localTabEntity = mRecommendTabDao.get(cityCode);
-		if (localTabEntity != null) {
-			recommendTabs = localTabEntity.getContent();
-		}
+		recommendTabs = localTabEntity != null ? localTabEntity.getContent() : null;
 		onSetTabInfo(recommendTabs);
 		getRecommendTabs(cityCode, locationInfo);
 	}

@@ -464,6 +464,14 @@ public class HomeFragment extends BaseFragment implements IHomeView, ITabControl
             RecommendTab tabInfo = recommendTabs.get(i);
             tabTitles[i] = tabInfo.getTabName();
         }
+        if (mFragments != null && mFragments.size() != recommendTabs.size()) {
+            // 标签数变了（切换城市）：按新的标签重建子fragment和adapter
+            mFragments = null;
+            nearByFragment = null;
+            localPlayFragment = null;
+            countryHotFragment = null;
+            tabAdapter = null;
+        }
         if ((mFragments == null) || (mFragments.isEmpty())) {
             mFragments = new ArrayList<>();
         }
