@@ -29,7 +29,10 @@ import com.sollavex.app.common.FileDownloader;
 import com.sollavex.app.common.FileUtils;
 import com.sollavex.app.destination.view.CityNearbyProductsActivity_v1;
 import com.sollavex.app.entity.areas.AreasInfo;
+import com.sollavex.app.home.view.CountryHotFragment;
 import com.sollavex.app.home.view.HomeFragment;
+import com.sollavex.app.home.view.LocalPlayFragment;
+import com.sollavex.app.home.view.NearByFragment;
 import com.sollavex.app.operation.CityInfoOperation;
 import com.sollavex.app.product.view.HotelDetailActivity;
 import com.sollavex.app.sceinc.view.ScenicActivity_1;
@@ -141,6 +144,8 @@ public class HomeTabTest {
 
 		ListView lv = list(home, 0);
 		ProductInfo_V42.ProductData first = (ProductInfo_V42.ProductData) lv.getAdapter().getItem(0);
+		// 首次启动（没有缓存的标签）产品也显示在屏幕上
+		assertTrue(lv.isShown() && lv.getHeight() > 0);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		Intent next = shadowOf(mController.get()).getNextStartedActivity();
 		assertEquals(HotelDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -211,16 +216,42 @@ public class HomeTabTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(TestServer.await(() -> names(home, 1).contains("广州新上架产品")));
 
-		// 选择城市页选了三亚：保存城市，以 CLEAR_TOP + indexpage 回到首页
+		// 深圳没有本地产品，只有周边游、全国热门两个标签；再到有三个标签的三亚（都没有缓存）：页面按标题的顺序
+		switchCity("深圳", "0755", 2);
+		assertTrue(TestServer.await(() -> pager(home).getAdapter().getCount() == 2));
+		assertPagesInTitleOrder(home, "周边游", "全国热门");
+		assertTrue(TestServer.await(() -> names(home, 1).equals(dataNames(null))));
+		switchCity("三亚", "0898", 3);
+		assertTrue(TestServer.await(() -> pager(home).getAdapter().getCount() == 3));
+		assertPagesInTitleOrder(home, "周边游", "本地玩", "全国热门");
+		TestServer.await(() -> names(home, 1).equals(dataNames("0898")) && names(home, 2).equals(dataNames(null)));
+		assertEquals(dataNames("0898"), names(home, 1));
+		assertEquals(dataNames(null), names(home, 2));
+		assertEquals("我在三亚", ((TextView) home.getView().findViewById(R.id.tv_provice)).getText().toString());
+	}
+
+	/** 选择城市页选了一个城市：保存城市，以 CLEAR_TOP + indexpage 回到首页 */
+	private void switchCity(String name, String code, long id) {
 		mController.pause().stop();
-		selectCity("三亚", "0898", 3);
+		selectCity(name, code, id);
 		mController.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("indexpage", true));
 		mController.restart().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		final TextView city = (TextView) home.getView().findViewById(R.id.tv_provice);
-		assertTrue(TestServer.await(() -> names(home, 1).equals(dataNames("0898"))));
-		assertEquals("我在三亚", city.getText().toString());
+	}
+
+	/** 逐个点标签：标签的标题与它所在位置的页面一致 */
+	private static void assertPagesInTitleOrder(HomeFragment home, String... titles) {
+		ViewGroup indicator = (ViewGroup) home.getView().findViewById(R.id.id_stickynavlayout_indicator);
+		Class<?>[] pages = titles.length == 3 ? new Class<?>[] {NearByFragment.class, LocalPlayFragment.class, CountryHotFragment.class}
+				: new Class<?>[] {NearByFragment.class, CountryHotFragment.class};
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], ((TextView) indicator.getChildAt(i)).getText().toString());
+			pager(home).setCurrentItem(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(pages[i], ((FragmentStatePagerAdapter) pager(home).getAdapter()).getItem(i).getClass());
+			assertTrue(((FragmentStatePagerAdapter) pager(home).getAdapter()).getItem(i).isAdded());
+		}
 	}
 
 	/** 惊喜动画：首次进入首页只显示礼物入口，主页启动的下载服务取回动画包；再次进入时播放动画，结束后入口打开活动页 */
