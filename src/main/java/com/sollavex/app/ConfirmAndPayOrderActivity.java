@@ -3,6 +3,7 @@ package com.sollavex.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -108,7 +109,7 @@ public class ConfirmAndPayOrderActivity extends BaseFragmentActivity implements 
 			tvDate.setText("入住日期：" + checkIn);
 			tvCount.setText(mOrderInfo.getRoomsCount() + "间 " + mOrderInfo.getNightsCount() + "晚");
 		}
-		((TextView) findViewById(R.id.tv_cancel_policy)).setText(mOrderInfo.getCancelPolicytxt());
+		((TextView) findViewById(R.id.tv_cancel_policy)).setText(Html.fromHtml(mOrderInfo.getCancelPolicytxt()));
 	}
 
 	/** 总价 */

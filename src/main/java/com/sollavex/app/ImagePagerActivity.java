@@ -247,8 +247,8 @@ public class ImagePagerActivity extends BaseFragmentActivity implements View.OnC
             mAmounttv.setText(Integer.toString(mImageInfos.size()));
         }
         if (mImageInfos != null && mImageInfos.size() > 0) {
-            setDescTxt(mImageInfos.get(0).getDescription());
-            setTitletxt(mImageInfos.get(0).getTitle());
+            setDescTxt(mImageInfos.get(mViewPager.getCurrentItem()).getDescription());
+            setTitletxt(mImageInfos.get(mViewPager.getCurrentItem()).getTitle());
         }
         if (mGeneralDao.isIsFirstShowRotateTips()) {
             mTVRotateTips.setVisibility(View.VISIBLE);

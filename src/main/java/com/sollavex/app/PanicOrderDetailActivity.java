@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -278,7 +279,7 @@ public class PanicOrderDetailActivity extends BaseFragmentActivity implements Vi
             findViewById(R.id.back_devider_b).setVisibility(View.GONE);
             findViewById(R.id.back_devider_t).setVisibility(View.GONE);
         } else {
-            ((ExpandTextView)findViewById(R.id.back)).setText(mOrderDetailInfo.getCancelPolicy());
+            ((ExpandTextView)findViewById(R.id.back)).setText(Html.fromHtml(mOrderDetailInfo.getCancelPolicy()));
         }
         // 支付状态
         setPayStatus();

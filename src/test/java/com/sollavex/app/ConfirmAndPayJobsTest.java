@@ -73,6 +73,7 @@ public class ConfirmAndPayJobsTest {
 		info.setOrderNo(DataStore.str(order, "orderId"));
 		info.set_name("抢购套餐");
 		info.setTicket(false);
+		info.setCancelPolicytxt(DataStore.str(srv.data().array("panicSales").get(0).getAsJsonObject(), "cancelPolicy"));
 		info.setRoomsCount(1);
 		info.setNightsCount(1);
 		Calendar day = TestServer.calendar("2026-12-24");
@@ -119,6 +120,7 @@ public class ConfirmAndPayJobsTest {
 		assertEquals("抢购套餐", text(a, R.id.tv_package_name));
 		assertTrue(text(a, R.id.tv_checkin_date).contains(TestServer.day("2026-12-24")));
 		assertEquals("¥" + order.get("price").getAsInt(), text(a, R.id.tv_total_price));
+		assertEquals("抢购成功后不退不改", text(a, R.id.tv_cancel_policy).trim()); // 服务器的 HTML 按 HTML 显示
 
 		PaymentResultPresenter.ReceiverEntity r = payWith(a, "张三", "13800000001");
 		assertFalse(r.isPaySuccess);

@@ -26,6 +26,9 @@ import com.sollavex.app.operation.UserInfoOperation;
 import com.sollavex.app.testutil.TestServer;
 import com.sollavex.stubserver.DataStore;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,17 @@ public class OrderJobsTest {
 		return l == null ? -1 : TestServer.rows(l);
 	}
 
+	/** 显示中的文字 */
+	static List<String> texts(View v, List<String> out) {
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			texts(((ViewGroup) v).getChildAt(i), out);
+		}
+		return out;
+	}
+
 	static void clickDialogButton(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		ViewGroup bottom = (ViewGroup) d.findViewById(R.id.bottomcontent);
@@ -120,6 +134,8 @@ public class OrderJobsTest {
 		Intent detail = shadowOf(act).getNextStartedActivity();
 		assertEquals(OrderDetailActivity_v42.class.getName(), detail.getComponent().getClassName());
 		assertEquals("201612010002", detail.getStringExtra("orderId"));
+		TextView date = (TextView) l.getAdapter().getView(h + 1, null, l).findViewById(R.id.order_item_leaving_date);
+		assertEquals("出行日期:" + TestServer.day("2026-12-25"), date.getText().toString());
 
 		// 编辑：选中最新的（已取消）与最早的（已完成）两单，删除
 		act.findViewById(R.id.tv_feekback).performClick();
@@ -143,6 +159,9 @@ public class OrderJobsTest {
 		OrderDetailActivity_v42 act = detail("201612010002");
 		TextView name = (TextView) act.findViewById(R.id.product_name);
 		assertTrue(TestServer.await(() -> "长隆熊猫酒店亲子套餐".equals(name.getText().toString())));
+		// 套餐：每份的价格与份数；客房按间、门票按张
+		List<String> pkg = texts(act.findViewById(R.id.package_normal_root), new ArrayList<String>());
+		assertTrue(pkg.toString(), pkg.containsAll(Arrays.asList("家庭房1晚+乐园门票", "¥1899 x 1份", "家庭房", "1间", "1晚", "乐园门票", "1张")));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.cancel_order).getVisibility());
 
 		act.findViewById(R.id.cancel_order).performClick();

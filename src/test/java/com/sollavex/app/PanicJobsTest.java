@@ -253,6 +253,7 @@ public class PanicJobsTest {
 		assertTrue(TestServer.await(() -> "碧水湾温泉限时抢".equals(text(act, R.id.product_name))));
 		assertEquals("豪华房1晚+双人温泉", text(act, R.id.room_name));
 		assertEquals("880001", text(act, R.id.panic_order_no_unpay));
+		assertEquals("抢购成功后不退不改", text(act, R.id.back).trim()); // 服务器的 HTML 按 HTML 显示
 
 		// 改备注再付款：先存备注，再按所选方式下支付单
 		ViewGroup payway = (ViewGroup) act.findViewById(R.id.paywg);

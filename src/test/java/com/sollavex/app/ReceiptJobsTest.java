@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +16,12 @@ import android.widget.TextView;
 import antistatic.spinnerwheel.AbstractWheel;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sollavex.app.booking.BookingJobsTest;
 import com.sollavex.app.db.daoOperator.AppConfigurationOperator;
 import com.sollavex.app.entity.InvoiceInfo;
 import com.sollavex.app.entity.InvoiceTypeBean;
+import com.sollavex.app.operation.UserInfoOperation;
 import com.sollavex.app.testutil.TestServer;
 import com.sollavex.stubserver.DataStore;
 
@@ -76,30 +80,48 @@ public class ReceiptJobsTest {
 		return (InvoiceInfo) shadowOf(act).getResultIntent().getSerializableExtra("invoice");
 	}
 
+	/** 预订页（套餐可开发票）的发票栏打开发票页；填好的发票交回预订页，随订单提交，服务器存下 */
 	@Test
-	public void fillInvoiceWithAreaAndReturnIt() {
-		InvoiceTypeBean t = types().get(1);
-		ReceiptActivity_V42 act = open(String.valueOf(t.getLimitAmount() + 100));
-		pickType(act, 1);
+	public void fillInvoiceFromTheBookingFormAndOrderWithIt() throws Exception {
+		UserInfoOperation.getInstance().login(10001, "sk-10001", "");
+		NBookingActivity booking = BookingJobsTest.openBooking();
+		View bar = booking.findViewById(R.id.fapiao_bar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		bar.performClick();
+		Intent started = shadowOf(booking).getNextStartedActivity();
+		assertEquals(ReceiptActivity_V42.class.getName(), started.getComponent().getClassName());
+		ReceiptActivity_V42 act = Robolectric.buildActivity(ReceiptActivity_V42.class, started).setup().get();
+
+		InvoiceTypeBean t = types().get(0); // 订单金额不限的类型
+		pickType(act, 0);
 		assertEquals(t.getName(), ((TextView) act.findViewById(R.id.receipt_type)).getText().toString());
 		type(act, R.id.receipt_content, "广州某某公司");
 		type(act, R.id.receipt_name, "张三");
 		type(act, R.id.receipt_phone, "13800000001");
 		type(act, R.id.receipt_address, "天河路1号");
 		act.findViewById(R.id.receipt_area).performClick();
-		Intent started = shadowOf(act).getNextStartedActivity();
-		assertEquals(AreaReceiptActivity.class.getName(), started.getComponent().getClassName());
+		Intent picker = shadowOf(act).getNextStartedActivity();
+		assertEquals(AreaReceiptActivity.class.getName(), picker.getComponent().getClassName());
 		Intent area = new Intent().putExtra(AreaReceiptActivity.PROVINCEID, 44).putExtra(AreaReceiptActivity.CITYID, 1)
 				.putExtra(AreaReceiptActivity.DISTINCTID, 101).putExtra(AreaReceiptActivity.ADRESS, "广东 广州 天河区");
-		shadowOf(act).receiveResult(started, Activity.RESULT_OK, area);
+		shadowOf(act).receiveResult(picker, Activity.RESULT_OK, area);
 		act.findViewById(R.id.receipt_save).performClick();
-
 		InvoiceInfo inv = result(act);
 		assertTrue(inv.isWriteComplete());
 		assertEquals(t.getId(), inv.getInvoiceType());
-		assertEquals("广州某某公司", inv.getInvoiceContent());
 		assertEquals("广州", inv.getCityName());
 		assertEquals(101, inv.getDistrictId());
+
+		shadowOf(booking).receiveResult(started, Activity.RESULT_OK, shadowOf(act).getResultIntent());
+		int orders = srv.data().array("orders").size();
+		((EditText) booking.findViewById(R.id.et_info_1)).setText("张三");
+		((EditText) booking.findViewById(R.id.et_info_2)).setText("13800000001");
+		booking.findViewById(R.id.next_to_pay).performClick();
+		assertTrue(TestServer.await(() -> srv.data().array("orders").size() == orders + 1));
+		JsonObject saved = srv.data().array("orders").get(orders).getAsJsonObject().getAsJsonObject("invoice");
+		assertEquals("广州某某公司", DataStore.str(saved, "InvoiceContent"));
+		assertEquals(101, DataStore.num(saved, "districtId"));
+		UserInfoOperation.getInstance().logout(booking);
 	}
 
 	@Test

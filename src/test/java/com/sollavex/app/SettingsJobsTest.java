@@ -122,8 +122,9 @@ public class SettingsJobsTest {
 		assertTrue(TestServer.await(() -> "1.5M".equals(cacheSize.getText().toString())));
 		assertEquals("V" + APIRestClient.sVersionName, ((TextView) act.findViewById(R.id.version)).getText().toString());
 
-		// 省流量模式：关闭后移动网络下不再下载图片
+		// 开关（lessFlowMode）勾选时非 Wi-Fi 下也加载图片，标签说的是勾选的作用；关闭后移动网络下不再下载图片
 		CheckBox lessFlow = (CheckBox) act.findViewById(R.id.less_flow_mode_bt);
+		assertEquals("非 Wi-Fi 网络下加载图片", ((TextView) ((ViewGroup) lessFlow.getParent()).getChildAt(0)).getText().toString());
 		assertTrue(lessFlow.isChecked());
 		lessFlow.performClick();
 		assertFalse(app.getSharedPreferences("sollavex", Context.MODE_PRIVATE).getBoolean("lessFlowMode", true));

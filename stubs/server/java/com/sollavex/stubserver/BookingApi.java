@@ -220,6 +220,8 @@ final class BookingApi {
 		o.addProperty("minimumCount", 1);
 		o.addProperty("maxCount", 99);
 		o.addProperty("isHasInvoice", true);
+		// 0 不提供发票（预订页不显示发票栏），1 可在预订页填写发票
+		o.addProperty("invoiceOpenType", DataStore.num(pkg, "invoiceOpenType"));
 		return o;
 	}
 

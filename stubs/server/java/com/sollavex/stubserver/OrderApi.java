@@ -178,7 +178,7 @@ final class OrderApi {
 		it.addProperty("orderStatus", statusText(status));
 		it.addProperty("orderStatusCode", statusCode(status));
 		it.addProperty("createDate", DataStore.str(o, "createDate"));
-		it.addProperty("checkInDate", DataStore.str(o, "checkInDate"));
+		it.addProperty("checkInDate", DataStore.str(o, "checkInDate") + " 00:00:00");
 		it.addProperty("receivableAmount", DataStore.num(o, "amount"));
 		it.addProperty("receivedAmount", "unpaid".equals(status) || "cancelled".equals(status) ? 0 : DataStore.num(o, "amount"));
 		it.addProperty("productId", DataStore.num(o, "productId"));
@@ -267,16 +267,24 @@ final class OrderApi {
 					JsonObject di = new JsonObject();
 					di.addProperty("itemId", DataStore.num(item, "itemId"));
 					di.addProperty("itemName", DataStore.str(item, "name"));
-					di.addProperty("itemType", String.valueOf(DataStore.num(item, "type")));
+					// 应用的含义（同 BookingApi）：0 房、1 票、2 餐，订单详情里用其中文名
+					int type = BookingApi.appItemType(item);
+					di.addProperty("itemType", new String[] { "房", "票", "餐" }[type]);
 					di.addProperty("itemCount", Math.max(1, DataStore.num(o, "count")));
-					di.addProperty("nightCount", DataStore.num(item, "type") == 1 ? 1 : 0);
+					di.addProperty("nightCount", type == 0 ? 1 : 0);
 					di.addProperty("checkinDate", DataStore.str(o, "checkInDate"));
 					di.addProperty("checkoutDate", DataStore.str(o, "checkInDate"));
 					items.add(di);
 				}
 			}
 			pi.add("orderPackageDetailInfo", items);
-			pi.add("priceRemarkInfo", new JsonArray());
+			// 每份套餐的价格（按日）：订单金额除以份数
+			JsonObject price = new JsonObject();
+			price.addProperty("date", DataStore.str(o, "checkInDate"));
+			price.addProperty("sellPrice", (double) amount / Math.max(1, DataStore.num(o, "count")));
+			JsonArray prices = new JsonArray();
+			prices.add(price);
+			pi.add("priceRemarkInfo", prices);
 			pkgs.add(pi);
 		}
 		r.add("orderPackageInfo", pkgs);

@@ -130,7 +130,8 @@ final class ProductApi {
 			o.addProperty("saledCount", DataStore.num(p, "saledCount"));
 			List<JsonObject> comments = approvedComments(d, id);
 			o.addProperty("commentCount", comments.size());
-			o.add("goodRate", p.get("goodRate"));
+			// 数据里是好评的比例，应用读的是 5 分制的评分
+			o.addProperty("goodRate", p.get("goodRate").getAsDouble() * 5);
 			JsonArray images = new JsonArray();
 			if (extra.has("images")) {
 				for (JsonElement e : extra.getAsJsonArray("images")) {

@@ -80,7 +80,8 @@ public class BookingJobsTest {
 	}
 
 	/** what the product page's package list does: keep the package answer in the booking cache */
-	private void cachePackages(long packageId, Calendar start, Calendar end) throws Exception {
+	private static void cachePackages(long packageId, Calendar start, Calendar end) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		final String[] raw = new String[1];
 		APIRestClient.getOrderPackageInfos(app, packageId, PRODUCT, String.format("%tF", start), String.format("%tF", end),
 				CHANNEL, new AsyncHttpResponseHandler() {
@@ -126,7 +127,8 @@ public class BookingJobsTest {
 	}
 
 	/** as the product page's "more dates" opens it */
-	private MoreBookingCalendarActivity_v42 openCalendar() throws Exception {
+	private static MoreBookingCalendarActivity_v42 openCalendar() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		Calendar start = Calendar.getInstance();
 		Calendar end = TestServer.calendar("2027-01-31");
 		cachePackages(PACKAGE, start, end);
@@ -189,8 +191,8 @@ public class BookingJobsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** the booking form for 2026-12-24, opened from the calendar */
-	private NBookingActivity openBooking() throws Exception {
+	/** the booking form for 2026-12-24, opened from the calendar (the user 10001 logged in, as setUp does) */
+	public static NBookingActivity openBooking() throws Exception {
 		MoreBookingCalendarActivity_v42 cal = openCalendar();
 		cellOf(cal, "2026-12-24").performClick();
 		final NBookingActivity a = Robolectric.buildActivity(NBookingActivity.class,
@@ -223,6 +225,7 @@ public class BookingJobsTest {
 	public void fillOrderCountFollowsPriceAndSubmit() throws Exception {
 		NBookingActivity a = openBooking();
 		float price = (float) priceOn("2026-12-24");
+		assertEquals("入住日期", text(a, R.id.tv_travel_date_title)); // 套餐含客房
 		assertTrue(text(a, R.id.tv_final_price).contains(StringUtils.floatToString(price)));
 		a.findViewById(R.id.pkgselector).findViewById(R.id.btn_add).performClick();
 		assertTrue(text(a, R.id.tv_final_price).contains(StringUtils.floatToString(2 * price)));

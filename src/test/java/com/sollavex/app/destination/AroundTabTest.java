@@ -253,6 +253,15 @@ public class AroundTabTest {
 		final List<JsonObject> all = products("020");
 		assertTrue(TestServer.await(() -> shownTitles(lv).size() == all.size()));
 		assertEquals(new java.util.HashSet<String>(names(all)), new java.util.HashSet<String>(shownTitles(lv)));
+		// 每行的已售数量
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) instanceof ProductInfo_V42.ProductData) {
+				ProductInfo_V42.ProductData p = (ProductInfo_V42.ProductData) lv.getAdapter().getItem(i);
+				View row = lv.getAdapter().getView(i, null, lv);
+				assertEquals(p.getSaledCount() > 0 ? "已售" + p.getSaledCount() : "",
+						((TextView) row.findViewById(R.id.item_product_saled_count)).getText().toString());
+			}
+		}
 
 		clickTab(a, R.id.cbtab1);
 		pickComboItem(a, 2);

@@ -161,9 +161,13 @@ public class ProductDetailJobsTest {
 		View page = ((android.support.v4.app.Fragment) field(act, "mDetailFragment")).getView();
 		assertEquals("从化碧水湾温泉度假村-含双人温泉门票", ((TextView) page.findViewById(R.id.hotel_detail_title)).getText().toString());
 		assertEquals("广州市从化区温泉镇", ((TextView) page.findViewById(R.id.detail_address)).getText().toString());
+		// 星级与好评率（数据中好评的比例 0.97）
+		TextView rate = (TextView) page.findViewById(R.id.comment_num);
+		assertTrue(TestServer.await(() -> "五星级/好评率97%".equals(rate.getText().toString())));
 		// 套餐（两个）与首条点评（最新的一条）
 		View packages = page.findViewById(R.id.package_view_group);
 		assertTrue(TestServer.await(() -> shows(packages, "豪华房1晚+双人温泉") && shows(packages, "别墅1晚+双人温泉+早餐")));
+		assertTrue(shows(packages, "¥598起")); // 有库存的最低价
 		View first = page.findViewById(R.id.layout_single_comment);
 		assertTrue(TestServer.await(() -> shows(first, "温泉很棒，服务周到")));
 		// 详情页：3 张图片都在第一页头图里，详情页显示图文介绍
@@ -189,6 +193,9 @@ public class ProductDetailJobsTest {
 		Activity pager = Robolectric.buildActivity(com.sollavex.app.ImagePagerActivity.class, intent).setup().get();
 		assertEquals("3", ((TextView) pager.findViewById(R.id.amount_count)).getText().toString());
 		assertEquals("2", ((TextView) pager.findViewById(R.id.pagerindicator)).getText().toString());
+		// 标题与说明是打开的那张图片的
+		assertEquals("豪华房", ((TextView) pager.findViewById(R.id.protitle)).getText().toString());
+		assertEquals("45平米山景房", ((TextView) pager.findViewById(R.id.desctxt)).getText().toString());
 	}
 
 	@Test
