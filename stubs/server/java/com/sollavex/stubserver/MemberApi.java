@@ -322,7 +322,7 @@ final class MemberApi {
 		for (JsonObject order : consumedOrders(d, DataStore.num(user, "userId"))) {
 			JsonObject r = new JsonObject();
 			r.addProperty("costTime", DataStore.str(order, "createDate"));
-			r.addProperty("message", "订单" + DataStore.str(order, "orderNo") + "消费");
+			r.addProperty("message", "订单" + DataStore.str(order, "orderNo") + "消费#cost#元");
 			JsonObject v = new JsonObject();
 			v.addProperty("cost", DataStore.num(order, "amount"));
 			r.add("variable", v);
