@@ -140,7 +140,7 @@ final class MemberApi {
 				if (DataStore.num(c, "userId") == DataStore.num(user, "userId")) {
 					JsonObject o = new JsonObject();
 					o.addProperty("detail", DataStore.str(c, "reason"));
-					o.addProperty("date", DataStore.str(c, "date"));
+					o.addProperty("date", DataStore.str(c, "date").replaceAll("[^0-9]", "")); // the app reads "yyyyMMddHHmmss"
 					o.addProperty("amount", DataStore.num(c, "amount"));
 					list.add(o);
 					if (DataStore.num(c, "amount") < 0) {
