@@ -140,7 +140,7 @@ final class MemberApi {
 				if (DataStore.num(c, "userId") == DataStore.num(user, "userId")) {
 					JsonObject o = new JsonObject();
 					o.addProperty("detail", DataStore.str(c, "reason"));
-					o.addProperty("date", DataStore.str(c, "date"));
+					o.addProperty("date", DataStore.str(c, "date").replaceAll("[^0-9]", "")); // the app reads "yyyyMMddHHmmss"
 					o.addProperty("amount", DataStore.num(c, "amount"));
 					list.add(o);
 					if (DataStore.num(c, "amount") < 0) {
@@ -322,7 +322,7 @@ final class MemberApi {
 		for (JsonObject order : consumedOrders(d, DataStore.num(user, "userId"))) {
 			JsonObject r = new JsonObject();
 			r.addProperty("costTime", DataStore.str(order, "createDate"));
-			r.addProperty("message", "订单" + DataStore.str(order, "orderNo") + "消费");
+			r.addProperty("message", "订单" + DataStore.str(order, "orderNo") + "消费#cost#元");
 			JsonObject v = new JsonObject();
 			v.addProperty("cost", DataStore.num(order, "amount"));
 			r.add("variable", v);
