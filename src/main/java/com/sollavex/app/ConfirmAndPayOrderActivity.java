@@ -3,6 +3,7 @@ package com.sollavex.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -108,7 +109,9 @@ public class ConfirmAndPayOrderActivity extends BaseFragmentActivity implements 
 			tvDate.setText("入住日期：" + checkIn);
 			tvCount.setText(mOrderInfo.getRoomsCount() + "间 " + mOrderInfo.getNightsCount() + "晚");
 		}
-		((TextView) findViewById(R.id.tv_cancel_policy)).setText(mOrderInfo.getCancelPolicytxt());
+		String policy = mOrderInfo.getCancelPolicytxt();
+		// 退改说明是服务器给的 HTML（<p>…</p>）
+		((TextView) findViewById(R.id.tv_cancel_policy)).setText(TextUtils.isEmpty(policy) ? "" : Html.fromHtml(policy).toString().trim());
 	}
 
 	/** 总价 */
