@@ -109,7 +109,9 @@ public class ConfirmAndPayOrderActivity extends BaseFragmentActivity implements 
 			tvDate.setText("入住日期：" + checkIn);
 			tvCount.setText(mOrderInfo.getRoomsCount() + "间 " + mOrderInfo.getNightsCount() + "晚");
 		}
-		((TextView) findViewById(R.id.tv_cancel_policy)).setText(Html.fromHtml(mOrderInfo.getCancelPolicytxt()));
+		String policy = mOrderInfo.getCancelPolicytxt();
+		// 退改说明是服务器给的 HTML（<p>…</p>）
+		((TextView) findViewById(R.id.tv_cancel_policy)).setText(TextUtils.isEmpty(policy) ? "" : Html.fromHtml(policy).toString().trim());
 	}
 
 	/** 总价 */
