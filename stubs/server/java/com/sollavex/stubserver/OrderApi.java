@@ -226,7 +226,11 @@ final class OrderApi {
 		r.addProperty("productCoordinate", p == null ? "" : p.get("lat").getAsString() + "," + p.get("lng").getAsString());
 		r.addProperty("createDate", DataStore.str(o, "createDate"));
 		r.addProperty("checkInDate", DataStore.str(o, "checkInDate"));
-		r.addProperty("deadLineDate", DataStore.str(o, "checkInDate"));
+		// payment deadline, read by the app as "yyyy-MM-dd HH:mm": an unpaid order is held orderValidHours (as the
+		// payment page tells), counted here from the answer so that the data's unpaid order stays payable
+		long held = DataStore.num(d.object("appConfig"), "orderValidHours") * 3600 * 1000L;
+		r.addProperty("deadLineDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US)
+				.format(new java.util.Date(System.currentTimeMillis() + held)));
 		r.addProperty("userName", DataStore.str(o, "contactName"));
 		r.addProperty("userPhone", DataStore.str(o, "contactPhone"));
 		r.addProperty("userRemark", o.has("remark") ? DataStore.str(o, "remark") : "");
