@@ -112,14 +112,17 @@ public class OnekeyShare {
 
 	/** 显示平台列表 */
 	public void show(final Context context) {
-		LinearLayout list = new LinearLayout(context);
+		// 行与对话框同一主题（对话框的文字颜色），不用 Activity 的浅色主题
+		mDialog = new Dialog(context);
+		Context themed = mDialog.getContext();
+		LinearLayout list = new LinearLayout(themed);
 		list.setOrientation(LinearLayout.VERTICAL);
 		for (int i = 0; i < PLATFORMS.length; i++) {
 			final String name = PLATFORMS[i];
 			if (mHiddenPlatforms.contains(name)) {
 				continue;
 			}
-			TextView item = newItem(context, LABELS[i]);
+			TextView item = newItem(themed, LABELS[i]);
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -130,7 +133,7 @@ public class OnekeyShare {
 			list.addView(item);
 		}
 		for (final CustomerLogo logo : mCustomerLogos) {
-			TextView item = newItem(context, logo.label);
+			TextView item = newItem(themed, logo.label);
 			if (logo.logo != null) {
 				item.setCompoundDrawablesWithIntrinsicBounds(
 						new BitmapDrawable(context.getResources(), logo.logo), null, null, null);
@@ -138,9 +141,8 @@ public class OnekeyShare {
 			item.setOnClickListener(logo.listener);
 			list.addView(item);
 		}
-		ScrollView content = new ScrollView(context);
+		ScrollView content = new ScrollView(themed);
 		content.addView(list);
-		mDialog = new Dialog(context);
 		mDialog.setTitle("分享到");
 		mDialog.setContentView(content);
 		mDialog.setCanceledOnTouchOutside(true);

@@ -1,5 +1,5 @@
 // Stand-in for the app's API server (test/dev only): product detail calls of the app (detail, packages by channel link,
-// album pictures and their image files, comments paged + mark useful, product share texts, recommended package banner).
+// album pictures and their image files, comment pictures, comments paged + mark useful, product share texts, recommended package banner).
 package com.sollavex.stubserver;
 
 import com.google.gson.JsonArray;
@@ -31,6 +31,14 @@ final class ProductApi {
 			for (JsonElement im : extra.has("images") ? extra.getAsJsonArray("images") : new JsonArray()) {
 				final byte[] png = HomeApi.frame(n++);
 				r.plain(DataStore.str(im.getAsJsonObject(), "url"), req -> Answer.binary("image/png", png));
+			}
+		}
+		// 点评的晒图（点评列表的小图与大图浏览）
+		for (JsonElement e : d.array("comments")) {
+			JsonObject c = e.getAsJsonObject();
+			for (JsonElement im : c.has("images") ? c.getAsJsonArray("images") : new JsonArray()) {
+				final byte[] png = HomeApi.frame(n++);
+				r.plain(im.getAsString(), req -> Answer.binary("image/png", png));
 			}
 		}
 	}
