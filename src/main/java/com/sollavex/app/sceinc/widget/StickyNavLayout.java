@@ -15,7 +15,8 @@ import com.sollavex.app.R;
 /**
  * 吸顶导航布局（纵向）：顶部区域 + 指示器(id_stickynavlayout_indicator) + ViewPager(id_stickynavlayout_viewpager)。
  * 顶部区域未完全隐藏时由本布局拦截纵向拖动并整体滚动；隐藏后交给页面内的列表(id_stickynavlayout_innerscrollview)滚动，
- * 列表回到顶部后继续下拉时再把顶部区域拉出来。ViewPager 的高度为本布局高度减去指示器高度。
+ * 列表回到顶部后继续下拉时再把顶部区域拉出来。顶部区域按自身内容高度测量，ViewPager 的高度为本布局高度减去指示器高度；
+ * 本布局顶部盖着标题栏时（同一父布局中后加入的贴顶视图），指示器吸顶时停在标题栏下面，ViewPager 相应减去标题栏高度。
  */
 public class StickyNavLayout extends LinearLayout {
 
@@ -26,6 +27,8 @@ public class StickyNavLayout extends LinearLayout {
     private View mIndicator;
     private View mViewPager;
     private int mTopViewHeight;
+    /** 盖在本布局顶部的标题栏高度（吸顶时指示器停在它下面） */
+    private int mStickyOffset;
 
     private final OverScroller mScroller;
     private VelocityTracker mVelocityTracker;
@@ -62,6 +65,11 @@ public class StickyNavLayout extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                int offset = computeStickyOffset();
+                if (offset != mStickyOffset) {
+                    mStickyOffset = offset;
+                    requestLayout();
+                }
                 computeTopHeight();
                 scrollTo(0, getScrollY());
             }
@@ -82,15 +90,30 @@ public class StickyNavLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (mViewPager != null && mViewPager.getParent() == this && mIndicator != null
+                && mIndicator.getParent() == this
                 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
-            // 先测出指示器高度，再让 ViewPager 占满剩余高度
-            measureChild(mIndicator, widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            int pagerHeight = MeasureSpec.getSize(heightMeasureSpec) - mIndicator.getMeasuredHeight();
+            // ViewPager 的高度 = 本布局高度 - 标题栏遮住的高度 - 指示器（及它与 ViewPager 之间的分隔线）的高度，
+            // 吸顶后指示器与 ViewPager 正好占满可见区域
+            int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            int fixed = 0;
+            for (int i = indexOfChild(mIndicator); i >= 0 && i < indexOfChild(mViewPager); i++) {
+                View child = getChildAt(i);
+                if (child.getVisibility() != GONE) {
+                    measureChild(child, widthMeasureSpec, unspecified);
+                    LayoutParams clp = (LayoutParams) child.getLayoutParams();
+                    fixed += child.getMeasuredHeight() + clp.topMargin + clp.bottomMargin;
+                }
+            }
+            int pagerHeight = MeasureSpec.getSize(heightMeasureSpec) - mStickyOffset - fixed;
             ViewGroup.LayoutParams lp = mViewPager.getLayoutParams();
             if (pagerHeight > 0 && lp.height != pagerHeight) {
                 lp.height = pagerHeight;
                 mViewPager.setLayoutParams(lp);
             }
+            // 顶部区域按自身内容高度测量（不受本布局高度限制），本布局的高度 = 顶部区域 + 指示器 + ViewPager，
+            // 多出可见区域的部分靠本布局自身滚动显示
+            super.onMeasure(widthMeasureSpec, unspecified);
+            return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -98,10 +121,46 @@ public class StickyNavLayout extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        int offset = computeStickyOffset();
+        if (offset != mStickyOffset) {
+            mStickyOffset = offset;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
         computeTopHeight();
     }
 
-    /** 顶部可滚走区域的高度 = 指示器在本布局中的上边距 */
+    /**
+     * 盖在本布局顶边上的标题栏遮住的高度：本布局（或其上层容器）之后加入同一父布局、可见、横向占满大半、
+     * 不高于该父布局一半且盖住本布局顶边的视图。吸顶时指示器停在它的下边，而不是滑到它下面被遮住。
+     */
+    private int computeStickyOffset() {
+        int offset = 0;
+        View child = this;
+        int top = 0;
+        while (child.getParent() instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) child.getParent();
+            top += child.getTop() - (child == this ? 0 : child.getScrollY());
+            for (int i = group.indexOfChild(child) + 1; i < group.getChildCount(); i++) {
+                View s = group.getChildAt(i);
+                if (s.getVisibility() == VISIBLE && s.getTop() <= top && s.getBottom() > top
+                        && s.getHeight() * 2 < group.getHeight() && s.getWidth() * 2 >= getWidth()) {
+                    offset = Math.max(offset, s.getBottom() - top);
+                }
+            }
+            if (group.getId() == android.R.id.content) {
+                break;
+            }
+            child = group;
+        }
+        return offset;
+    }
+
+    /** 顶部可滚走区域的高度 = 指示器在本布局中的上边距 - 标题栏遮住的高度 */
     protected void computeTopHeight() {
         int top = 0;
         if (mIndicator != null) {
@@ -114,7 +173,7 @@ public class StickyNavLayout extends LinearLayout {
                 top = 0;
             }
         }
-        mTopViewHeight = Math.max(0, top);
+        mTopViewHeight = Math.max(0, top - mStickyOffset);
     }
 
     protected int getTopViewHeight() {
