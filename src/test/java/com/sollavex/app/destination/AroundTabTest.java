@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -48,6 +49,7 @@ import java.util.List;
 public class AroundTabTest {
 
 	private TestServer srv;
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -67,7 +69,21 @@ public class AroundTabTest {
 
 	@After
 	public void tearDown() {
+		// 打开过的页面的 presenter 都订阅同一事件标签，留着会收到下一个测试的回答
+		for (ActivityController<?> c : opened) {
+			c.destroy();
+		}
 		srv.stop();
+	}
+
+	private <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	private <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(c);
+		return c.get();
 	}
 
 	/** 数据里某城市的产品名 */
@@ -121,7 +137,7 @@ public class AroundTabTest {
 		it.putExtra("city_name", name);
 		it.putExtra("city_code", code);
 		it.putExtra("pageid", 1L);
-		return Robolectric.buildActivity(CityNearbyProductsActivity_v1.class, it).setup().get();
+		return open(CityNearbyProductsActivity_v1.class, it);
 	}
 
 	private static ListView resultList(Activity a) {
@@ -158,7 +174,7 @@ public class AroundTabTest {
 
 	@Test
 	public void destinationsListProvincesAndHotCities_cityOpensItsProducts() throws Exception {
-		final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final FragmentActivity host = open(FragmentActivity.class);
 		FrameLayout box = new FrameLayout(host);
 		box.setId(View.generateViewId());
 		host.setContentView(box);
@@ -331,8 +347,7 @@ public class AroundTabTest {
 		List<String> city = names(products("020"));
 		List<String> around = names(products(null));
 		pagesAsTheListScrolls(resultList(startCity("广州", "020")), city);
-		pagesAsTheListScrolls(resultList(Robolectric.buildActivity(MyNearbyProductsActivity_v1.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyNearbyProductsActivity_v1.class)).setup().get()), around);
+		pagesAsTheListScrolls(resultList(open(MyNearbyProductsActivity_v1.class)), around);
 	}
 
 	private List<String> nearestFirst() {
@@ -343,8 +358,7 @@ public class AroundTabTest {
 	public void myNearbyProductsListNearestFirst() throws Exception {
 		final List<String> expected = nearestFirst();
 		assertTrue(!expected.equals(names(products(null))));
-		final MyNearbyProductsActivity_v1 a = Robolectric.buildActivity(MyNearbyProductsActivity_v1.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyNearbyProductsActivity_v1.class)).setup().get();
+		final MyNearbyProductsActivity_v1 a = open(MyNearbyProductsActivity_v1.class);
 		final ListView lv = resultList(a);
 		assertTrue(TestServer.await(() -> expected.equals(shownTitles(lv))));
 	}
@@ -352,7 +366,7 @@ public class AroundTabTest {
 	@Test
 	public void olderNearbyScreensListNearestFirst() throws Exception {
 		final List<String> expected = nearestFirst();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = open(FragmentActivity.class);
 		FrameLayout box = new FrameLayout(host);
 		box.setId(View.generateViewId());
 		host.setContentView(box);
@@ -360,7 +374,8 @@ public class AroundTabTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.findViewById(R.id.productlist))
 				.getRefreshableView();
-		assertTrue(TestServer.await(() -> expected.equals(shownTitles(lv))));
+		TestServer.await(() -> expected.equals(shownTitles(lv)));
+		assertEquals(expected, shownTitles(lv));
 
 		// 旧页面在 onCreate 里转去新页面并 finish（系统此时不再 onResume）
 		MyNearActivity old = Robolectric.buildActivity(MyNearActivity.class).create().get();
@@ -381,7 +396,7 @@ public class AroundTabTest {
 
 	@Test
 	public void aroundTabPagesHotAndProvinces_scenicCityAndSearchOpenTheirScreens() throws Exception {
-		final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final FragmentActivity host = open(FragmentActivity.class);
 		FrameLayout box = new FrameLayout(host);
 		box.setId(View.generateViewId());
 		host.setContentView(box);
@@ -472,7 +487,7 @@ public class AroundTabTest {
 		}
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), AroundChoiceActivity.class);
 		it.putExtra("cityinfo", cities);
-		final AroundChoiceActivity a = Robolectric.buildActivity(AroundChoiceActivity.class, it).setup().get();
+		final AroundChoiceActivity a = open(AroundChoiceActivity.class, it);
 		final AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_provice);
 		assertTrue(TestServer.await(() -> grid.getAdapter() != null));
 		View second = grid.getAdapter().getView(1, null, grid);
