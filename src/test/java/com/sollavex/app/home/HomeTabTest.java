@@ -224,14 +224,13 @@ public class HomeTabTest {
 		switchCity("三亚", "0898", 3);
 		assertTrue(TestServer.await(() -> pager(home).getAdapter().getCount() == 3));
 		assertPagesInTitleOrder(home, "周边游", "本地玩", "全国热门");
-		TestServer.await(() -> names(home, 1).equals(dataNames("0898")) && names(home, 2).equals(dataNames(null)));
-		assertEquals(dataNames("0898"), names(home, 1));
-		assertEquals(dataNames(null), names(home, 2));
+		assertTrue(TestServer.await(() -> names(home, 1).equals(dataNames("0898")) && names(home, 2).equals(dataNames(null))));
 		assertEquals("我在三亚", ((TextView) home.getView().findViewById(R.id.tv_provice)).getText().toString());
 	}
 
 	/** 选择城市页选了一个城市：保存城市，以 CLEAR_TOP + indexpage 回到首页 */
-	private void switchCity(String name, String code, long id) {
+	private void switchCity(String name, String code, long id) throws Exception {
+		TestServer.settle();
 		mController.pause().stop();
 		selectCity(name, code, id);
 		mController.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)

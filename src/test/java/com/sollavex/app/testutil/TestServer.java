@@ -7,6 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sollavex.app.db.SollavexOpenHelper;
 import com.sollavex.app.db.daoOperator.HolidayOperator;
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * 测试用：在 127.0.0.1 的空闲端口启动替代 API 服务器（每次用新数据），并把 UrlConfig 指向它；
@@ -118,6 +120,13 @@ public final class TestServer {
 			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
 		}
 		return a == null ? 0 : a.getCount();
+	}
+
+	/** 等应用已发出的请求都答复完、回答在主线程处理完：上一步晚到的回答不会落进下一步（按标签分发的页面都会收到）。 */
+	public static void settle() throws Exception {
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(RestAction.class, "client");
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+		await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** 空转主线程直到 condition 为真（最多约 10 秒），返回最后一次的结果。 */
