@@ -1,6 +1,7 @@
 package com.sollavex.app.sceinc.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -16,7 +17,7 @@ import com.sollavex.app.R;
  * 吸顶导航布局（纵向）：顶部区域 + 指示器(id_stickynavlayout_indicator) + ViewPager(id_stickynavlayout_viewpager)。
  * 顶部区域未完全隐藏时由本布局拦截纵向拖动并整体滚动；隐藏后交给页面内的列表(id_stickynavlayout_innerscrollview)滚动，
  * 列表回到顶部后继续下拉时再把顶部区域拉出来。顶部区域按自身内容高度测量，ViewPager 的高度为本布局高度减去指示器高度；
- * 本布局顶部盖着标题栏时（同一父布局中后加入的贴顶视图），指示器吸顶时停在标题栏下面，ViewPager 相应减去标题栏高度。
+ * 本布局顶部盖着标题栏时（属性 sticky_offset 为其高度），指示器吸顶时停在标题栏下面，ViewPager 相应减去标题栏高度。
  */
 public class StickyNavLayout extends LinearLayout {
 
@@ -27,8 +28,8 @@ public class StickyNavLayout extends LinearLayout {
     private View mIndicator;
     private View mViewPager;
     private int mTopViewHeight;
-    /** 盖在本布局顶部的标题栏高度（吸顶时指示器停在它下面） */
-    private int mStickyOffset;
+    /** 盖在本布局顶部的标题栏高度（属性 sticky_offset；吸顶时指示器停在它下面） */
+    private final int mStickyOffset;
 
     private final OverScroller mScroller;
     private VelocityTracker mVelocityTracker;
@@ -47,6 +48,9 @@ public class StickyNavLayout extends LinearLayout {
     public StickyNavLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StickyNavLayout);
+        mStickyOffset = a.getDimensionPixelSize(R.styleable.StickyNavLayout_sticky_offset, 0);
+        a.recycle();
         mScroller = new OverScroller(context);
         ViewConfiguration vc = ViewConfiguration.get(context);
         mTouchSlop = vc.getScaledTouchSlop();
@@ -65,11 +69,6 @@ public class StickyNavLayout extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                int offset = computeStickyOffset();
-                if (offset != mStickyOffset) {
-                    mStickyOffset = offset;
-                    requestLayout();
-                }
                 computeTopHeight();
                 scrollTo(0, getScrollY());
             }
@@ -121,43 +120,7 @@ public class StickyNavLayout extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        int offset = computeStickyOffset();
-        if (offset != mStickyOffset) {
-            mStickyOffset = offset;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    requestLayout();
-                }
-            });
-        }
         computeTopHeight();
-    }
-
-    /**
-     * 盖在本布局顶边上的标题栏遮住的高度：本布局（或其上层容器）之后加入同一父布局、可见、横向占满大半、
-     * 不高于该父布局一半且盖住本布局顶边的视图。吸顶时指示器停在它的下边，而不是滑到它下面被遮住。
-     */
-    private int computeStickyOffset() {
-        int offset = 0;
-        View child = this;
-        int top = 0;
-        while (child.getParent() instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) child.getParent();
-            top += child.getTop() - (child == this ? 0 : child.getScrollY());
-            for (int i = group.indexOfChild(child) + 1; i < group.getChildCount(); i++) {
-                View s = group.getChildAt(i);
-                if (s.getVisibility() == VISIBLE && s.getTop() <= top && s.getBottom() > top
-                        && s.getHeight() * 2 < group.getHeight() && s.getWidth() * 2 >= getWidth()) {
-                    offset = Math.max(offset, s.getBottom() - top);
-                }
-            }
-            if (group.getId() == android.R.id.content) {
-                break;
-            }
-            child = group;
-        }
-        return offset;
     }
 
     /** 顶部可滚走区域的高度 = 指示器在本布局中的上边距 - 标题栏遮住的高度 */
