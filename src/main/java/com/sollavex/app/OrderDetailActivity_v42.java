@@ -427,7 +427,8 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
             mKVOrderState.setmValue(mOrderDetail.getOrderStatus());
             if (ORDER_STATUS_PAID.equals(orderStatusCode)
                     || ORDER_STATUS_CONFIRMED.equals(orderStatusCode)
-                    || ORDER_STATUS_FINISHED.equals(orderStatusCode)) {
+                    || ORDER_STATUS_FINISHED.equals(orderStatusCode)
+                    || ORDER_STATUS_COMMENTED.equals(orderStatusCode)) {
                 findViewById(R.id.order_trace_msm).setVisibility(View.VISIBLE);
                 mRLOrderTraceBtn.setOnClickListener(this);
                 if (ORDER_STATUS_CONFIRMED.equals(orderStatusCode)) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
@@ -22,9 +23,12 @@ import com.sollavex.app.db.daoOperator.AppConfigurationOperator;
 import com.sollavex.app.entity.InvoiceInfo;
 import com.sollavex.app.entity.InvoiceTypeBean;
 import com.sollavex.app.operation.UserInfoOperation;
+import com.sollavex.app.orderEvaluation.view.OrderEvaluationActivity_v1;
 import com.sollavex.app.testutil.TestServer;
+import com.sollavex.app.widget.KeyValueItemView;
 import com.sollavex.stubserver.DataStore;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -49,6 +53,11 @@ public class ReceiptJobsTest {
 	@After
 	public void tearDown() {
 		srv.stop();
+	}
+
+	private static OrderDetailActivity_v42 detail(String orderNo) {
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailActivity_v42.class).putExtra("orderId", orderNo);
+		return Robolectric.buildActivity(OrderDetailActivity_v42.class, i).setup().get();
 	}
 
 	/** as NBookingActivity.toFaPiao starts it */
@@ -80,7 +89,10 @@ public class ReceiptJobsTest {
 		return (InvoiceInfo) shadowOf(act).getResultIntent().getSerializableExtra("invoice");
 	}
 
-	/** 预订页（套餐可开发票）的发票栏打开发票页；填好的发票交回预订页，随订单提交，服务器存下 */
+	/**
+	 * 预订页（套餐可开发票）的发票栏打开发票页；填好的发票交回预订页，与现金券一起随订单提交，服务器存下；订单详情列出发票、
+	 * 总价、现金券与应付金额；出行后点评过的订单显示已点评，不再给去点评
+	 */
 	@Test
 	public void fillInvoiceFromTheBookingFormAndOrderWithIt() throws Exception {
 		UserInfoOperation.getInstance().login(10001, "sk-10001", "");
@@ -113,6 +125,8 @@ public class ReceiptJobsTest {
 		assertEquals(101, inv.getDistrictId());
 
 		shadowOf(booking).receiveResult(started, Activity.RESULT_OK, shadowOf(act).getResultIntent());
+		// 现金券：预订页已选用满200减20，积分抵扣¥3
+		assertEquals("已选择满200减20现金券", ((TextView) booking.findViewById(R.id.tv_discount_option_C_desc)).getText().toString());
 		int orders = srv.data().array("orders").size();
 		((EditText) booking.findViewById(R.id.et_info_1)).setText("张三");
 		((EditText) booking.findViewById(R.id.et_info_2)).setText("13800000001");
@@ -121,6 +135,36 @@ public class ReceiptJobsTest {
 		JsonObject saved = srv.data().array("orders").get(orders).getAsJsonObject().getAsJsonObject("invoice");
 		assertEquals("广州某某公司", DataStore.str(saved, "InvoiceContent"));
 		assertEquals(101, DataStore.num(saved, "districtId"));
+
+		String orderNo = DataStore.str(srv.data().array("orders").get(orders).getAsJsonObject(), "orderNo");
+		OrderDetailActivity_v42 detail = detail(orderNo);
+		TextView tips = (TextView) detail.findViewById(R.id.fapiao_tips);
+		assertTrue(TestServer.await(() -> "修改发票信息".equals(tips.getText().toString())));
+		List<String> texts = OrderJobsTest.texts(detail.findViewById(android.R.id.content), new java.util.ArrayList<String>());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("¥598 x 1份", "订单总价", "¥598", "现金券", "- ¥20", "积分抵扣", "- ¥3", "应付金额", "¥575")));
+		detail.findViewById(R.id.field_fapiao).performClick();
+		InvoiceInfo again = (InvoiceInfo) shadowOf(detail).getNextStartedActivity().getSerializableExtra("invoice");
+		assertEquals("广州某某公司", again.getInvoiceContent());
+		assertEquals("广东 广州 天河区", again.getContactArea());
+
+		// 出行后点评：详情显示已点评，去点评不能再点
+		synchronized (srv.data().lock()) {
+			srv.data().array("orders").get(orders).getAsJsonObject().addProperty("status", "finished");
+		}
+		OrderDetailActivity_v42 finished = detail(orderNo);
+		View evaluate = finished.findViewById(R.id.order_evaluate_btn);
+		assertTrue(TestServer.await(evaluate::hasOnClickListeners));
+		evaluate.performClick();
+		OrderEvaluationActivity_v1 form = Robolectric.buildActivity(OrderEvaluationActivity_v1.class,
+				shadowOf(finished).getNextStartedActivity()).setup().get();
+		((EditText) form.findViewById(R.id.et_content)).setText("温泉很好，房间干净");
+		((RatingBar) form.findViewById(R.id.rating_bar)).setRating(5);
+		form.findViewById(R.id.tv_commit).performClick();
+		assertTrue(TestServer.await(form::isFinishing));
+		OrderDetailActivity_v42 commented = detail(orderNo);
+		KeyValueItemView state = (KeyValueItemView) commented.findViewById(R.id.order_state);
+		assertTrue(TestServer.await(() -> "已点评".equals(state.getmValue())));
+		assertFalse(commented.findViewById(R.id.order_evaluate_btn).hasOnClickListeners());
 		UserInfoOperation.getInstance().logout(booking);
 	}
 

@@ -468,6 +468,16 @@ final class BookingApi {
 			order.addProperty("contactPhone", phone);
 			order.addProperty("deleted", false);
 			order.addProperty("totalAmount", total);
+			// 用掉的现金券与积分抵扣（订单详情列出）
+			JsonArray couponInfo = new JsonArray();
+			for (JsonObject c : usedCoupons) {
+				JsonObject ci = new JsonObject();
+				ci.addProperty("name", "现金券");
+				ci.addProperty("amount", DataStore.num(c, "amount"));
+				couponInfo.add(ci);
+			}
+			order.add("couponInfo", couponInfo);
+			order.addProperty("integralAmount", (double) integral / INTEGRAL_PER_CNY);
 			order.addProperty("remark", DataStore.str(o, "userRemark"));
 			if (o.has("invoice") && o.get("invoice").isJsonObject() && o.getAsJsonObject("invoice").size() > 0) {
 				order.add("invoice", o.getAsJsonObject("invoice"));

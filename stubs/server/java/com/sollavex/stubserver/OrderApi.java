@@ -108,6 +108,12 @@ final class OrderApi {
 		return "commented".equals(DataStore.str(order, "status"));
 	}
 
+	/** The order's status as answered: a finished order that has a comment is commented. */
+	static String shownStatus(DataStore d, JsonObject o) {
+		String status = DataStore.str(o, "status");
+		return "finished".equals(status) && isCommented(d, o) ? "commented" : status;
+	}
+
 	/** The user's (not deleted) order whose orderId or orderNo equals key, or null. */
 	static JsonObject orderOf(DataStore d, JsonObject user, String key) {
 		if (user == null || key == null) {
@@ -171,7 +177,7 @@ final class OrderApi {
 	private static JsonObject listItem(DataStore d, JsonObject o) {
 		JsonObject p = productById(d, DataStore.num(o, "productId"));
 		JsonObject pkg = packageOf(p, DataStore.num(o, "packageId"));
-		String status = DataStore.str(o, "status");
+		String status = shownStatus(d, o);
 		JsonObject it = new JsonObject();
 		it.addProperty("orderId", DataStore.num(o, "orderId"));
 		it.addProperty("orderNo", DataStore.str(o, "orderNo"));
@@ -212,8 +218,10 @@ final class OrderApi {
 		}
 		JsonObject p = productById(d, DataStore.num(o, "productId"));
 		JsonObject pkg = packageOf(p, DataStore.num(o, "packageId"));
-		String status = DataStore.str(o, "status");
-		long amount = DataStore.num(o, "amount");
+		String status = shownStatus(d, o);
+		double amount = o.get("amount").getAsDouble();
+		// 订单总价（优惠前，BookingApi 存下；data.json 的订单没有优惠，总价即金额）与用掉的现金券、积分抵扣
+		double total = o.has("totalAmount") ? o.get("totalAmount").getAsDouble() : amount;
 		JsonObject r = new JsonObject();
 		r.addProperty("orderId", DataStore.num(o, "orderId"));
 		r.addProperty("orderNo", DataStore.str(o, "orderNo"));
@@ -237,7 +245,8 @@ final class OrderApi {
 		r.addProperty("payTypeName", "unpaid".equals(status) ? "" : "在线支付");
 		r.addProperty("payTypeId", "unpaid".equals(status) ? "" : "112");
 		r.addProperty("receivableAmount", amount);
-		r.addProperty("totalAmount", amount);
+		r.addProperty("totalAmount", total);
+		r.addProperty("integralAmount", o.has("integralAmount") ? o.get("integralAmount").getAsDouble() : 0);
 		r.addProperty("receivedAmount", "unpaid".equals(status) || "cancelled".equals(status) ? 0 : amount);
 		r.addProperty("isCanPay", "unpaid".equals(status));
 		r.addProperty("isCancelUnsubscribe", "unpaid".equals(status));
@@ -250,12 +259,16 @@ final class OrderApi {
 		JsonArray fees = new JsonArray();
 		JsonObject fee = new JsonObject();
 		fee.addProperty("feeTypeName", "套餐费用");
-		fee.addProperty("amount", amount);
+		fee.addProperty("amount", total);
 		fee.addProperty("remark", "x" + Math.max(1, DataStore.num(o, "count")));
 		fees.add(fee);
 		r.add("orderFeeInfo", fees);
-		r.add("couponInfo", new JsonArray());
-		r.add("invoiceInfo", o.has("invoice") ? o.get("invoice") : new JsonArray());
+		r.add("couponInfo", o.has("couponInfo") ? o.get("couponInfo") : new JsonArray());
+		JsonArray invoices = new JsonArray();
+		if (o.has("invoice")) {
+			invoices.add(invoiceInfo(d, o.getAsJsonObject("invoice"), !issued));
+		}
+		r.add("invoiceInfo", invoices);
 		JsonArray pkgs = new JsonArray();
 		if (pkg != null) {
 			JsonObject pi = new JsonObject();
@@ -282,10 +295,10 @@ final class OrderApi {
 				}
 			}
 			pi.add("orderPackageDetailInfo", items);
-			// 每份套餐的价格（按日）：订单金额除以份数
+			// 每份套餐的价格（按日）：订单总价除以份数
 			JsonObject price = new JsonObject();
 			price.addProperty("date", DataStore.str(o, "checkInDate"));
-			price.addProperty("sellPrice", (double) amount / Math.max(1, DataStore.num(o, "count")));
+			price.addProperty("sellPrice", total / Math.max(1, DataStore.num(o, "count")));
 			JsonArray prices = new JsonArray();
 			prices.add(price);
 			pi.add("priceRemarkInfo", prices);
@@ -293,6 +306,38 @@ final class OrderApi {
 		}
 		r.add("orderPackageInfo", pkgs);
 		return Answer.nOk(r);
+	}
+
+	/**
+	 * The invoice stored with the order (as the booking form sent it: InvoiceContentTypeId, InvoiceContent, contact,
+	 * area ids) as the order detail reads it (InvoiceInfo_v42), with the area names; editable until it is issued.
+	 */
+	private static JsonObject invoiceInfo(DataStore d, JsonObject inv, boolean canEdit) {
+		JsonObject r = new JsonObject();
+		r.addProperty("invoiceContentTypeId", DataStore.num(inv, "InvoiceContentTypeId"));
+		r.addProperty("invoiceContent", DataStore.str(inv, "InvoiceContent"));
+		for (String key : new String[] { "contactName", "contactPhone", "contactAddress", "provinceId", "cityId", "districtId" }) {
+			if (inv.has(key)) {
+				r.add(key, inv.get(key));
+			}
+		}
+		synchronized (d.lock()) {
+			r.addProperty("provinceName", areaName(d, "provinces", "areaCode", DataStore.num(inv, "provinceId")));
+			r.addProperty("cityName", areaName(d, "cities", "cityId", DataStore.num(inv, "cityId")));
+			r.addProperty("districtName", areaName(d, "districts", "districtId", DataStore.num(inv, "districtId")));
+		}
+		r.addProperty("canEdit", canEdit);
+		r.addProperty("invoiceStatus", "未开票");
+		return r;
+	}
+
+	private static String areaName(DataStore d, String section, String key, long id) {
+		for (JsonElement e : d.array(section)) {
+			if (DataStore.num(e.getAsJsonObject(), key) == id) {
+				return DataStore.str(e.getAsJsonObject(), "name");
+			}
+		}
+		return "";
 	}
 
 	/** The order's steps, computed from its status (the last one is the current). */
