@@ -23,7 +23,7 @@ final class EvaluationApi {
 
 	static void register(Router r, final DataStore d) {
 		r.net("Comment/AddCommentWithPictureCount", req -> addWithPictures(d, json(req)));
-		r.net("Comment/UploadCommentPicture", req -> uploadPicture(d, json(req)));
+		r.net("Comment/UploadCommentPicture", req -> uploadPicture(r, d, json(req)));
 		r.net("Comment/GetPersonalComments", req -> personal(d, req));
 		r.net("Comment/AddComment", req -> addPlain(d, req));
 		r.php("portal/comment/add", req -> addPanic(d, req));
@@ -108,8 +108,8 @@ final class EvaluationApi {
 		return Answer.n(true, "点评成功", data);
 	}
 
-	/** Stores one picture (base64 text) of the user's comment, at most the announced picture count. */
-	private static Answer uploadPicture(DataStore d, Req req) {
+	/** Stores one picture (base64 text) of the user's comment, at most the announced picture count, served at its URL. */
+	private static Answer uploadPicture(Router r, DataStore d, Req req) {
 		JsonObject user = d.userByKey(req.get("securityKey"));
 		if (user == null) {
 			return Answer.nFail("请先登录");
@@ -139,6 +139,8 @@ final class EvaluationApi {
 					img.addProperty("sortBy", sortBy);
 					img.addProperty("size", image.length());
 					images.add(img);
+					final byte[] bytes = java.util.Base64.getMimeDecoder().decode(image);
+					r.plain(DataStore.str(img, "imageURL"), q -> Answer.binary("image/" + req.get("imageSuffix", "png"), bytes));
 					return Answer.nOk(img);
 				}
 			}
@@ -163,7 +165,7 @@ final class EvaluationApi {
 		JsonArray infos = new JsonArray();
 		int good = 0;
 		for (JsonObject c : mine) {
-			good += DataStore.num(c, "approveStatus") == 1 ? 1 : 0;
+			good += DataStore.num(c, "goodCount");
 		}
 		for (int i = (pageIndex - 1) * pageSize; i < mine.size() && i < pageIndex * pageSize; i++) {
 			JsonObject c = mine.get(i);

@@ -1,9 +1,9 @@
 // Stand-in for the app's API server (test/dev only): the routing table. Each area class registers its paths here.
 package com.sollavex.stubserver;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Router {
 
@@ -35,7 +35,7 @@ public final class Router {
 		}
 	}
 
-	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 
 	/** .NET endpoint, path "Controller/Action" as passed to UrlConfig.get_net_url. */
 	public void net(String path, Handler h) {

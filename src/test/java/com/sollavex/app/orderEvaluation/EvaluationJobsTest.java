@@ -247,6 +247,24 @@ public class EvaluationJobsTest {
 		// the upload manager sends picture 1 afterwards; the server keeps it with the comment
 		assertTrue(TestServer.await(() -> c.getAsJsonArray("images").size() == 1));
 		assertEquals(1, c.getAsJsonArray("images").get(0).getAsJsonObject().get("sortBy").getAsInt());
+
+		// 我的点评：获赞是各点评被赞的次数之和（1+0+0）；新点评的图片在大图浏览里载入
+		MyEvaluationActivity mine = open(MyEvaluationActivity.class, new Intent(app, MyEvaluationActivity.class));
+		ListView list = (ListView) mine.findViewById(R.id.my_eva_list);
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		assertTrue(TestServer.await(() -> adapter.getWrappedAdapter().getCount() == 3));
+		assertEquals("获赞1次", text(mine, R.id.praise_text_count));
+		View row = null;
+		for (int i = 0; row == null; i++) {
+			View v = adapter.getWrappedAdapter().getView(i, null, list);
+			row = "温泉干净，服务好".equals(((TextView) v.findViewById(R.id.eva_text)).getText().toString()) ? v : null;
+		}
+		row.findViewById(R.id.eva_image_1).performClick();
+		MyEvaImagePagerActivity pics = open(MyEvaImagePagerActivity.class, shadowOf(mine).getNextStartedActivity());
+		View pages = pics.findViewById(android.R.id.content);
+		assertTrue(TestServer.await(() -> !all(pages, R.id.progressBar1, new ArrayList<>()).isEmpty()
+				&& all(pages, R.id.progressBar1, new ArrayList<>()).stream().allMatch(v -> v.getVisibility() == View.GONE)));
+		assertTrue(all(pages, R.id.errmsg, new ArrayList<>()).stream().allMatch(v -> v.getVisibility() == View.GONE));
 	}
 
 	@Test
