@@ -216,13 +216,18 @@ public class HomeTabTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(TestServer.await(() -> names(home, 1).contains("广州新上架产品")));
 
-		// 深圳没有本地产品，只有周边游、全国热门两个标签；再到有三个标签的三亚（都没有缓存）：页面按标题的顺序
+		// 深圳没有本地产品，只有周边游、全国热门两个标签；再到有三个标签的三亚（都没有缓存）：页面按标题的顺序，
+		// 高亮的标签是显示的页面（在广州选着全国热门时切换城市）
+		((ViewGroup) home.getView().findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		switchCity("深圳", "0755", 2);
 		assertTrue(TestServer.await(() -> pager(home).getAdapter().getCount() == 2));
+		assertShownPageHighlighted(home);
 		assertPagesInTitleOrder(home, "周边游", "全国热门");
 		assertTrue(TestServer.await(() -> names(home, 1).equals(dataNames(null))));
 		switchCity("三亚", "0898", 3);
 		assertTrue(TestServer.await(() -> pager(home).getAdapter().getCount() == 3));
+		assertShownPageHighlighted(home);
 		assertPagesInTitleOrder(home, "周边游", "本地玩", "全国热门");
 		assertTrue(TestServer.await(() -> names(home, 1).equals(dataNames("0898")) && names(home, 2).equals(dataNames(null))));
 		assertEquals("我在三亚", ((TextView) home.getView().findViewById(R.id.tv_provice)).getText().toString());
@@ -237,6 +242,15 @@ public class HomeTabTest {
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("indexpage", true));
 		mController.restart().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** 只有显示中的页面的标签是高亮色 */
+	private static void assertShownPageHighlighted(HomeFragment home) {
+		ViewGroup indicator = (ViewGroup) home.getView().findViewById(R.id.id_stickynavlayout_indicator);
+		for (int i = 0; i < indicator.getChildCount(); i++) {
+			assertEquals(((TextView) indicator.getChildAt(i)).getText().toString(), i == pager(home).getCurrentItem(),
+					((TextView) indicator.getChildAt(i)).getCurrentTextColor() == 0xffff9000);
+		}
 	}
 
 	/** 逐个点标签：标签的标题与它所在位置的页面一致 */
