@@ -77,6 +77,10 @@ public class HomeTabTest {
 
 	@After
 	public void tearDown() {
+		// 首页的 presenter 订阅按标签分发的事件（EventBus 在本类的各测试间保留）：留着的首页会收到下一个测试的回答，按它的城市再请求
+		if (mController != null) {
+			mController.destroy();
+		}
 		srv.stop();
 	}
 
