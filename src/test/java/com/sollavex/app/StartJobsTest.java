@@ -67,6 +67,7 @@ public class StartJobsTest {
 
 	private TestServer srv;
 	private Application app;
+	private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -78,8 +79,18 @@ public class StartJobsTest {
 
 	@After
 	public void tearDown() {
+		// 首页的 presenter 订阅按标签分发的事件（EventBus 在各测试间保留）：留着的主页会收到之后测试的回答
+		for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+			c.destroy();
+		}
 		UserInfoOperation.getInstance().logout(app);
 		srv.stop();
+	}
+
+	private MainTabActivity main(Intent intent) {
+		org.robolectric.android.controller.ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+		opened.add(c);
+		return c.get();
 	}
 
 	private static void selectCity(String name, String code) {
@@ -127,7 +138,7 @@ public class StartJobsTest {
 		Intent toMain = welcomeNext();
 		assertEquals(MainTabActivity.class.getName(), toMain.getComponent().getClassName());
 		assertTrue(toMain.getBooleanExtra("start", false));
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, toMain).setup().get();
+		MainTabActivity main = main(toMain);
 		assertEquals(HomeFragment.class, main.getCurrentFragment().getClass());
 	}
 
@@ -154,7 +165,7 @@ public class StartJobsTest {
 		assertEquals(second.get("cityCode").getAsString(), CityInfoOperation.getInstance().getCurrentCityCode());
 		Intent toMain = shadowOf(area).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), toMain.getComponent().getClassName());
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, toMain).setup().get();
+		MainTabActivity main = main(toMain);
 		TextView city = (TextView) main.findViewById(R.id.tv_provice);
 		assertEquals("我在" + second.get("name").getAsString(), city.getText().toString());
 	}
@@ -167,13 +178,13 @@ public class StartJobsTest {
 		Class<?>[] tabs = {HomeFragment.class, DestinationFragmentV50.class, ThemeFragment.class, MysFragment.class,
 				HomeFragment.class};
 		for (int i = 0; i < extras.length; i++) {
-			MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
-					new Intent(app, MainTabActivity.class).putExtra(extras[i], true)).setup().get();
+			MainTabActivity main = main(new Intent(app, MainTabActivity.class).putExtra(extras[i], true));
 			assertEquals(extras[i], tabs[i], main.getCurrentFragment().getClass());
 			assertTrue(extras[i], main.getCurrentFragment().isVisible());
 		}
 		org.robolectric.android.controller.ActivityController<MainTabActivity> c = Robolectric.buildActivity(
 				MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup();
+		opened.add(c);
 		c.newIntent(new Intent("android.intent.action.view.promotion", Uri.parse("sollavex://features/1")));
 		assertEquals(ThemeFragment.class, c.get().getCurrentFragment().getClass());
 		c.newIntent(new Intent(app, MainTabActivity.class).putExtra("my", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -186,8 +197,7 @@ public class StartJobsTest {
 	@Test
 	public void myRowOpensItsScreen() {
 		selectCity("广州", "020");
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
-				new Intent(app, MainTabActivity.class).putExtra("my", true)).setup().get();
+		MainTabActivity main = main(new Intent(app, MainTabActivity.class).putExtra("my", true));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mys_login).getVisibility());
 		main.findViewById(R.id.mys_order).performClick();
 		Intent login = shadowOf(main).getNextStartedActivity();
@@ -195,8 +205,7 @@ public class StartJobsTest {
 
 		JsonObject user = srv.data().userById(10001);
 		UserInfoOperation.getInstance().login(10001, "sk-10001", "");
-		main = Robolectric.buildActivity(MainTabActivity.class,
-				new Intent(app, MainTabActivity.class).putExtra("my", true)).setup().get();
+		main = main(new Intent(app, MainTabActivity.class).putExtra("my", true));
 		assertEquals(View.GONE, main.findViewById(R.id.mys_login_layout).getVisibility());
 		assertNotNull(user);
 		main.findViewById(R.id.mys_order).performClick();
@@ -236,8 +245,7 @@ public class StartJobsTest {
 				ad = e.getAsJsonObject();
 			}
 		}
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
-				new Intent(app, MainTabActivity.class).putExtra("start", true)).setup().get();
+		MainTabActivity main = main(new Intent(app, MainTabActivity.class).putExtra("start", true));
 		assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ImageView img = (ImageView) dialog.findViewById(R.id.iv_main_ad);
@@ -254,8 +262,7 @@ public class StartJobsTest {
 	@Test
 	public void skinPackageIsDownloadedAndApplied() throws Exception {
 		selectCity("广州", "020");
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
-				new Intent(app, MainTabActivity.class).putExtra("start", true)).setup().get();
+		MainTabActivity main = main(new Intent(app, MainTabActivity.class).putExtra("start", true));
 		assertFalse(((ImageView) main.findViewById(R.id.home_title_scan)).getDrawable() instanceof BitmapDrawable);
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -275,8 +282,7 @@ public class StartJobsTest {
 		assertTrue(TestServer.await(() -> skin.length() == size));
 		downloader.destroy();
 
-		main = Robolectric.buildActivity(MainTabActivity.class,
-				new Intent(app, MainTabActivity.class).putExtra("start", true)).setup().get();
+		main = main(new Intent(app, MainTabActivity.class).putExtra("start", true));
 		final ImageView scan = (ImageView) main.findViewById(R.id.home_title_scan);
 		assertTrue(TestServer.await(() -> scan.getDrawable() instanceof BitmapDrawable));
 	}
