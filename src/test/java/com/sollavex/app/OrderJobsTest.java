@@ -149,8 +149,8 @@ public class OrderJobsTest {
 		assertTrue(TestServer.await(() -> rows(pages, 0) == all - 2));
 	}
 
-	private OrderDetailActivity_v42 detail(String orderId) {
-		Intent it = new Intent(app, OrderDetailActivity_v42.class).putExtra("orderId", orderId);
+	static OrderDetailActivity_v42 detail(String orderId) {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity_v42.class).putExtra("orderId", orderId);
 		return Robolectric.buildActivity(OrderDetailActivity_v42.class, it).setup().get();
 	}
 

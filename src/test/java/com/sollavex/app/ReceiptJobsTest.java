@@ -55,11 +55,6 @@ public class ReceiptJobsTest {
 		srv.stop();
 	}
 
-	private static OrderDetailActivity_v42 detail(String orderNo) {
-		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailActivity_v42.class).putExtra("orderId", orderNo);
-		return Robolectric.buildActivity(OrderDetailActivity_v42.class, i).setup().get();
-	}
-
 	/** as NBookingActivity.toFaPiao starts it */
 	private ReceiptActivity_V42 open(String price) {
 		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReceiptActivity_V42.class);
@@ -137,7 +132,7 @@ public class ReceiptJobsTest {
 		assertEquals(101, DataStore.num(saved, "districtId"));
 
 		String orderNo = DataStore.str(srv.data().array("orders").get(orders).getAsJsonObject(), "orderNo");
-		OrderDetailActivity_v42 detail = detail(orderNo);
+		OrderDetailActivity_v42 detail = OrderJobsTest.detail(orderNo);
 		TextView tips = (TextView) detail.findViewById(R.id.fapiao_tips);
 		assertTrue(TestServer.await(() -> "修改发票信息".equals(tips.getText().toString())));
 		List<String> texts = OrderJobsTest.texts(detail.findViewById(android.R.id.content), new java.util.ArrayList<String>());
@@ -151,7 +146,7 @@ public class ReceiptJobsTest {
 		synchronized (srv.data().lock()) {
 			srv.data().array("orders").get(orders).getAsJsonObject().addProperty("status", "finished");
 		}
-		OrderDetailActivity_v42 finished = detail(orderNo);
+		OrderDetailActivity_v42 finished = OrderJobsTest.detail(orderNo);
 		View evaluate = finished.findViewById(R.id.order_evaluate_btn);
 		assertTrue(TestServer.await(evaluate::hasOnClickListeners));
 		evaluate.performClick();
@@ -161,7 +156,7 @@ public class ReceiptJobsTest {
 		((RatingBar) form.findViewById(R.id.rating_bar)).setRating(5);
 		form.findViewById(R.id.tv_commit).performClick();
 		assertTrue(TestServer.await(form::isFinishing));
-		OrderDetailActivity_v42 commented = detail(orderNo);
+		OrderDetailActivity_v42 commented = OrderJobsTest.detail(orderNo);
 		KeyValueItemView state = (KeyValueItemView) commented.findViewById(R.id.order_state);
 		assertTrue(TestServer.await(() -> "已点评".equals(state.getmValue())));
 		assertFalse(commented.findViewById(R.id.order_evaluate_btn).hasOnClickListeners());

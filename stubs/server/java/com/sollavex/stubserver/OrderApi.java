@@ -332,12 +332,8 @@ final class OrderApi {
 	}
 
 	private static String areaName(DataStore d, String section, String key, long id) {
-		for (JsonElement e : d.array(section)) {
-			if (DataStore.num(e.getAsJsonObject(), key) == id) {
-				return DataStore.str(e.getAsJsonObject(), "name");
-			}
-		}
-		return "";
+		JsonObject area = ProductApi.find(d, section, key, id);
+		return area == null ? "" : DataStore.str(area, "name");
 	}
 
 	/** The order's steps, computed from its status (the last one is the current). */

@@ -43,7 +43,7 @@ final class ProductApi {
 		}
 	}
 
-	private static JsonObject find(DataStore d, String section, String key, long id) {
+	static JsonObject find(DataStore d, String section, String key, long id) {
 		for (JsonElement e : d.array(section)) {
 			if (DataStore.num(e.getAsJsonObject(), key) == id) {
 				return e.getAsJsonObject();
