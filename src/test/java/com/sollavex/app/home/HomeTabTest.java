@@ -235,6 +235,11 @@ public class HomeTabTest {
 		assertPagesInTitleOrder(home, "周边游", "本地玩", "全国热门");
 		assertTrue(TestServer.await(() -> names(home, 1).equals(dataNames("0898")) && names(home, 2).equals(dataNames(null))));
 		assertEquals("我在三亚", ((TextView) home.getView().findViewById(R.id.tv_provice)).getText().toString());
+		// 回到来过的广州（标签取自缓存，新适配器从第0页开始），在三亚选着全国热门：高亮的仍是显示的页面
+		((ViewGroup) home.getView().findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(2).performClick();
+		switchCity("广州", "020", 1);
+		assertTrue(TestServer.await(() -> names(home, 1).equals(dataNames("020"))));
+		assertShownPageHighlighted(home);
 	}
 
 	/** 选择城市页选了一个城市：保存城市，以 CLEAR_TOP + indexpage 回到首页 */

@@ -72,6 +72,7 @@ public class ViewPager extends ViewGroup {
     private List<OnPageChangeListener> mOnPageChangeListeners;
     private int mScrollState = SCROLL_STATE_IDLE;
     private boolean mPopulating;
+    private boolean mFirstLayout = true;
 
     private final int mTouchSlop;
     private final int mMinimumVelocity;
@@ -108,6 +109,7 @@ public class ViewPager extends ViewGroup {
             scrollTo(0, 0);
         }
         mAdapter = adapter;
+        mFirstLayout = true;
         if (mAdapter != null) {
             mAdapter.setViewPager(this);
             populate();
@@ -372,6 +374,17 @@ public class ViewPager extends ViewGroup {
         if (!mIsBeingDragged) {
             scrollTo(mCurItem * width, 0);
         }
+        // 新适配器（或重新挂上窗口）后的第一次布局：把当前页报给监听者
+        if (mFirstLayout && mAdapter != null) {
+            mFirstLayout = false;
+            dispatchOnPageScrolled(mCurItem, 0f, 0);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mFirstLayout = true;
     }
 
     // ---- 拖动翻页 ----

@@ -471,7 +471,6 @@ public class HomeFragment extends BaseFragment implements IHomeView, ITabControl
             localPlayFragment = null;
             countryHotFragment = null;
             tabAdapter = null;
-            mRecommendTabIndicator.scroll(0, 0);// 新adapter从第0页开始，指示条随之回到第0个标签
         }
         if ((mFragments == null) || (mFragments.isEmpty())) {
             mFragments = new ArrayList<>();
