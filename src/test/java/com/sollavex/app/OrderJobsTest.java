@@ -92,7 +92,7 @@ public class OrderJobsTest {
 	}
 
 	/** 显示中的文字 */
-	static List<String> texts(View v, List<String> out) {
+	public static List<String> texts(View v, List<String> out) {
 		if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
 			out.add(((TextView) v).getText().toString());
 		}
@@ -149,7 +149,7 @@ public class OrderJobsTest {
 		assertTrue(TestServer.await(() -> rows(pages, 0) == all - 2));
 	}
 
-	static OrderDetailActivity_v42 detail(String orderId) {
+	public static OrderDetailActivity_v42 detail(String orderId) {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity_v42.class).putExtra("orderId", orderId);
 		return Robolectric.buildActivity(OrderDetailActivity_v42.class, it).setup().get();
 	}

@@ -369,6 +369,7 @@ final class BookingApi {
 			int mainCount = 0;
 			java.util.List<JsonObject[]> takes = new java.util.ArrayList<JsonObject[]>();
 			java.util.List<Integer> takeCounts = new java.util.ArrayList<Integer>();
+			JsonArray booked = new JsonArray();
 			for (JsonElement e : packages) {
 				JsonObject p = e.getAsJsonObject();
 				long pkgId = DataStore.num(p, "packageId");
@@ -392,6 +393,7 @@ final class BookingApi {
 				total += price.get("price").getAsDouble() * count;
 				takes.add(new JsonObject[] { price });
 				takeCounts.add(count);
+				booked.add(OrderApi.booked(pkgId, count, price.get("price").getAsDouble(), date));
 				if (mainPackage == 0 || DataStore.bool(p, "isCommon")) {
 					if (mainPackage == 0 || productId == 0) {
 						mainPackage = pkgId;
@@ -468,6 +470,7 @@ final class BookingApi {
 			order.addProperty("contactPhone", phone);
 			order.addProperty("deleted", false);
 			order.addProperty("totalAmount", total);
+			order.add("packages", booked);
 			// 用掉的现金券与积分抵扣（订单详情列出）
 			JsonArray couponInfo = new JsonArray();
 			for (JsonObject c : usedCoupons) {

@@ -217,7 +217,6 @@ final class OrderApi {
 			return Answer.nFail("订单不存在");
 		}
 		JsonObject p = productById(d, DataStore.num(o, "productId"));
-		JsonObject pkg = packageOf(p, DataStore.num(o, "packageId"));
 		String status = shownStatus(d, o);
 		double amount = o.get("amount").getAsDouble();
 		// 订单总价（优惠前，BookingApi 存下；data.json 的订单没有优惠，总价即金额）与用掉的现金券、积分抵扣
@@ -256,56 +255,86 @@ final class OrderApi {
 		r.addProperty("invoiceOpenType", issued ? 2 : "cancelled".equals(status) || "expired".equals(status) ? 0 : 1);
 		r.addProperty("invoiceContent", issued ? DataStore.str(o, "invoiceContent") : "");
 		r.add("userCards", o.has("userCards") ? o.get("userCards") : new JsonArray());
-		JsonArray fees = new JsonArray();
-		JsonObject fee = new JsonObject();
-		fee.addProperty("feeTypeName", "套餐费用");
-		fee.addProperty("amount", total);
-		fee.addProperty("remark", "x" + Math.max(1, DataStore.num(o, "count")));
-		fees.add(fee);
-		r.add("orderFeeInfo", fees);
 		r.add("couponInfo", o.has("couponInfo") ? o.get("couponInfo") : new JsonArray());
 		JsonArray invoices = new JsonArray();
 		if (o.has("invoice")) {
 			invoices.add(invoiceInfo(d, o.getAsJsonObject("invoice"), !issued));
 		}
 		r.add("invoiceInfo", invoices);
-		JsonArray pkgs = new JsonArray();
-		if (pkg != null) {
-			JsonObject pi = new JsonObject();
-			pi.addProperty("productPackageId", DataStore.num(pkg, "packageId"));
-			pi.addProperty("productPackageName", DataStore.str(pkg, "name"));
-			pi.addProperty("packageCount", Math.max(1, DataStore.num(o, "count")));
-			pi.addProperty("applicationType", 1);
-			pi.addProperty("cancelPolicy", "");
-			JsonArray items = new JsonArray();
-			if (pkg.has("items")) {
-				for (JsonElement e : pkg.getAsJsonArray("items")) {
-					JsonObject item = e.getAsJsonObject();
-					JsonObject di = new JsonObject();
-					di.addProperty("itemId", DataStore.num(item, "itemId"));
-					di.addProperty("itemName", DataStore.str(item, "name"));
-					// 应用的含义（同 BookingApi）：0 房、1 票、2 餐，订单详情里用其中文名
-					int type = BookingApi.appItemType(item);
-					di.addProperty("itemType", new String[] { "房", "票", "餐" }[type]);
-					di.addProperty("itemCount", Math.max(1, DataStore.num(o, "count")));
-					di.addProperty("nightCount", type == 0 ? 1 : 0);
-					di.addProperty("checkinDate", DataStore.str(o, "checkInDate"));
-					di.addProperty("checkoutDate", DataStore.str(o, "checkInDate"));
-					items.add(di);
-				}
-			}
-			pi.add("orderPackageDetailInfo", items);
-			// 每份套餐的价格（按日）：订单总价除以份数
-			JsonObject price = new JsonObject();
-			price.addProperty("date", DataStore.str(o, "checkInDate"));
-			price.addProperty("sellPrice", total / Math.max(1, DataStore.num(o, "count")));
-			JsonArray prices = new JsonArray();
-			prices.add(price);
-			pi.add("priceRemarkInfo", prices);
-			pkgs.add(pi);
+		// 订下的各套餐（BookingApi 存下份数、每份价格与日期）；data.json 的订单只有一个套餐，每份的价格为总价除以份数
+		JsonArray booked = o.has("packages") ? o.getAsJsonArray("packages") : new JsonArray();
+		if (booked.size() == 0) {
+			long count = Math.max(1, DataStore.num(o, "count"));
+			booked.add(booked(DataStore.num(o, "packageId"), count, total / count, DataStore.str(o, "checkInDate")));
 		}
+		JsonArray fees = new JsonArray();
+		JsonArray pkgs = new JsonArray();
+		for (JsonElement e : booked) {
+			JsonObject b = e.getAsJsonObject();
+			JsonObject pkg = BookingApi.packageById(d, DataStore.num(b, "packageId"));
+			if (pkg == null) {
+				continue;
+			}
+			long count = DataStore.num(b, "count");
+			double price = b.get("price").getAsDouble();
+			// 费用：每个套餐一行，金额为每份价格乘份数，合起来即订单总价
+			JsonObject fee = new JsonObject();
+			fee.addProperty("feeTypeName", DataStore.str(pkg, "name"));
+			fee.addProperty("amount", price * count);
+			fee.addProperty("remark", "¥" + new java.math.BigDecimal(price).stripTrailingZeros().toPlainString() + " x " + count + "份");
+			fees.add(fee);
+			// 主套餐 1；再搭配的套餐 2，订单详情列出它的服务项
+			boolean main = DataStore.num(b, "packageId") == DataStore.num(o, "packageId") && pkgs.size() == 0;
+			pkgs.add(packageInfo(pkg, main ? 1 : 2, count, price, DataStore.str(b, "date")));
+		}
+		r.add("orderFeeInfo", fees);
 		r.add("orderPackageInfo", pkgs);
 		return Answer.nOk(r);
+	}
+
+	/** A package booked with an order: its id, count, price per set and date of use. */
+	static JsonObject booked(long packageId, long count, double price, String date) {
+		JsonObject b = new JsonObject();
+		b.addProperty("packageId", packageId);
+		b.addProperty("count", count);
+		b.addProperty("price", price);
+		b.addProperty("date", date);
+		return b;
+	}
+
+	/** A booked package as the order detail reads it (OrderPackageInfo_v42): its items, count and price per set. */
+	private static JsonObject packageInfo(JsonObject pkg, int applicationType, long count, double price, String date) {
+		JsonObject pi = new JsonObject();
+		pi.addProperty("productPackageId", DataStore.num(pkg, "packageId"));
+		pi.addProperty("productPackageName", DataStore.str(pkg, "name"));
+		pi.addProperty("packageCount", count);
+		pi.addProperty("applicationType", applicationType);
+		pi.addProperty("cancelPolicy", "");
+		JsonArray items = new JsonArray();
+		if (pkg.has("items")) {
+			for (JsonElement e : pkg.getAsJsonArray("items")) {
+				JsonObject item = e.getAsJsonObject();
+				JsonObject di = new JsonObject();
+				di.addProperty("itemId", DataStore.num(item, "itemId"));
+				di.addProperty("itemName", DataStore.str(item, "name"));
+				// 应用的含义（同 BookingApi）：0 房、1 票、2 餐，订单详情里用其中文名
+				int type = BookingApi.appItemType(item);
+				di.addProperty("itemType", new String[] { "房", "票", "餐" }[type]);
+				di.addProperty("itemCount", count);
+				di.addProperty("nightCount", type == 0 ? 1 : 0);
+				di.addProperty("checkinDate", date);
+				di.addProperty("checkoutDate", date);
+				items.add(di);
+			}
+		}
+		pi.add("orderPackageDetailInfo", items);
+		JsonObject sell = new JsonObject();
+		sell.addProperty("date", date);
+		sell.addProperty("sellPrice", price);
+		JsonArray prices = new JsonArray();
+		prices.add(sell);
+		pi.add("priceRemarkInfo", prices);
+		return pi;
 	}
 
 	/**

@@ -21,6 +21,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sollavex.app.DateOfTravelActivity;
 import com.sollavex.app.MoreBookingCalendarActivity_v42;
 import com.sollavex.app.NBookingActivity;
+import com.sollavex.app.OrderDetailActivity_v42;
+import com.sollavex.app.OrderJobsTest;
 import com.sollavex.app.R;
 import com.sollavex.app.RecommendPkgActivity;
 import com.sollavex.app.SimpleTextDialogActivity;
@@ -34,6 +36,7 @@ import com.sollavex.app.widget.NBookingItemView;
 import com.sollavex.stubserver.DataStore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -355,6 +358,7 @@ public class BookingJobsTest {
 	@Test
 	public void recommendedPackagesListedAndChoiceHandedBack() throws Exception {
 		NBookingActivity a = openBooking();
+		a.findViewById(R.id.pkgselector).findViewById(R.id.btn_add).performClick(); // 两份
 		a.findViewById(R.id.recmd_item_group).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(RecommendPkgActivity.class.getName(), next.getComponent().getClassName());
@@ -376,5 +380,17 @@ public class BookingJobsTest {
 		shadowOf(a).receiveResult(next, android.app.Activity.RESULT_OK, back);
 		assertEquals("+ ¥ 168", text(a, R.id.tv_recmd_item_entry_desc));
 		assertTrue(Float.parseFloat(text(a, R.id.tv_final_price).replaceAll("[^0-9.]", "")) >= before + 168); // 优惠随总价重算
+
+		// 订单详情：主套餐按每份的价格，再搭配的套餐列出它的服务项；费用每套餐一行，合起来是订单总价
+		View loading = a.findViewById(R.id.prg_discount_option_loading); // 优惠按新的套餐重新载入完
+		assertTrue(TestServer.await(() -> loading.getVisibility() == View.GONE));
+		submit(a, "张三", "13800000001");
+		JsonObject order = srv.data().array("orders").get(srv.data().array("orders").size() - 1).getAsJsonObject();
+		OrderDetailActivity_v42 detail = OrderJobsTest.detail(DataStore.str(order, "orderNo"));
+		final TextView product = (TextView) detail.findViewById(R.id.product_name);
+		assertTrue(TestServer.await(() -> product.getText().length() > 0));
+		List<String> texts = OrderJobsTest.texts(detail.findViewById(android.R.id.content), new ArrayList<String>());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("¥598 x 2份", "SPA按摩60分钟", "1份", "温泉SPA按摩",
+				"¥168 x 1份", "¥1196", "¥168", "订单总价", "¥1364")));
 	}
 }
