@@ -122,7 +122,7 @@ public class AreaChoiceActivity extends BaseWorkerFragmentActivity implements
 				mTvCity.setText(R.string.area_location_get_fail);
 			}
 		};
-		if (mCacher.isEmpty()) {
+		if (mCacher.isEmpty() || mHotCacher.isEmpty()) {
 			loadData();
 		} else {
 			sendEmptyBackgroundMessage(MSG_JUST_LOAD_CACHE);

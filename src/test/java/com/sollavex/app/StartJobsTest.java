@@ -142,9 +142,14 @@ public class StartJobsTest {
 		assertEquals(HomeFragment.class, main.getCurrentFragment().getClass());
 	}
 
-	/** 选择城市：城市列表来自服务器，点热门城市后保存并进入首页，首页显示该城市 */
+	/** 选择城市：城市列表来自服务器（先打开过城市列表，它只缓存了城市），点热门城市后保存并进入首页，首页显示该城市 */
 	@Test
 	public void chosenCityIsStoredAndShownOnHome() throws Exception {
+		AroundChoiceActivity around = Robolectric.buildActivity(AroundChoiceActivity.class,
+				new Intent(app, AroundChoiceActivity.class).putExtra("cityinfo", new ArrayList<AreasInfo.Cities>())).setup().get();
+		final ListView cities = (ListView) around.findViewById(R.id.lv_arers);
+		assertTrue(TestServer.await(() -> cities.getAdapter().getCount() > 1));
+		around.finish();
 		AreaChoiceActivity area = Robolectric.buildActivity(AreaChoiceActivity.class,
 				new Intent(app, AreaChoiceActivity.class)).setup().get();
 		ListView list = (ListView) area.findViewById(R.id.lv_arers);
