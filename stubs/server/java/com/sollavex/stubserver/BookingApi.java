@@ -368,7 +368,6 @@ final class BookingApi {
 			String checkIn = null;
 			int mainCount = 0;
 			java.util.List<JsonObject[]> takes = new java.util.ArrayList<JsonObject[]>();
-			java.util.List<Integer> takeCounts = new java.util.ArrayList<Integer>();
 			JsonArray booked = new JsonArray();
 			for (JsonElement e : packages) {
 				JsonObject p = e.getAsJsonObject();
@@ -392,7 +391,6 @@ final class BookingApi {
 				}
 				total += price.get("price").getAsDouble() * count;
 				takes.add(new JsonObject[] { price });
-				takeCounts.add(count);
 				booked.add(OrderApi.booked(pkgId, count, price.get("price").getAsDouble(), date));
 				if (mainPackage == 0 || DataStore.bool(p, "isCommon")) {
 					if (mainPackage == 0 || productId == 0) {
@@ -442,7 +440,7 @@ final class BookingApi {
 			}
 			for (int i = 0; i < takes.size(); i++) {
 				JsonObject price = takes.get(i)[0];
-				price.addProperty("stock", DataStore.num(price, "stock") - takeCounts.get(i));
+				price.addProperty("stock", DataStore.num(price, "stock") - DataStore.num(booked.get(i).getAsJsonObject(), "count"));
 			}
 			for (JsonObject c : usedCoupons) {
 				c.addProperty("used", true);

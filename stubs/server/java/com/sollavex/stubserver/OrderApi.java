@@ -262,9 +262,10 @@ final class OrderApi {
 		}
 		r.add("invoiceInfo", invoices);
 		// 订下的各套餐（BookingApi 存下份数、每份价格与日期）；data.json 的订单只有一个套餐，每份的价格为总价除以份数
-		JsonArray booked = o.has("packages") ? o.getAsJsonArray("packages") : new JsonArray();
-		if (booked.size() == 0) {
+		JsonArray booked = o.has("packages") ? o.getAsJsonArray("packages") : null;
+		if (booked == null) {
 			long count = Math.max(1, DataStore.num(o, "count"));
+			booked = new JsonArray();
 			booked.add(booked(DataStore.num(o, "packageId"), count, total / count, DataStore.str(o, "checkInDate")));
 		}
 		JsonArray fees = new JsonArray();
@@ -284,7 +285,7 @@ final class OrderApi {
 			fee.addProperty("remark", "¥" + new java.math.BigDecimal(price).stripTrailingZeros().toPlainString() + " x " + count + "份");
 			fees.add(fee);
 			// 主套餐 1；再搭配的套餐 2，订单详情列出它的服务项
-			boolean main = DataStore.num(b, "packageId") == DataStore.num(o, "packageId") && pkgs.size() == 0;
+			boolean main = DataStore.num(b, "packageId") == DataStore.num(o, "packageId");
 			pkgs.add(packageInfo(pkg, main ? 1 : 2, count, price, DataStore.str(b, "date")));
 		}
 		r.add("orderFeeInfo", fees);
