@@ -391,7 +391,7 @@ final class BookingApi {
 				}
 				total += price.get("price").getAsDouble() * count;
 				takes.add(new JsonObject[] { price });
-				booked.add(OrderApi.booked(pkgId, count, price.get("price").getAsDouble(), date));
+				booked.add(OrderApi.booked(pkgId, count, price.get("price").getAsDouble(), date, items));
 				if (mainPackage == 0 || DataStore.bool(p, "isCommon")) {
 					if (mainPackage == 0 || productId == 0) {
 						mainPackage = pkgId;

@@ -4,6 +4,7 @@ package com.sollavex.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -266,7 +267,7 @@ final class OrderApi {
 		if (booked == null) {
 			long count = Math.max(1, DataStore.num(o, "count"));
 			booked = new JsonArray();
-			booked.add(booked(DataStore.num(o, "packageId"), count, total / count, DataStore.str(o, "checkInDate")));
+			booked.add(booked(DataStore.num(o, "packageId"), count, total / count, DataStore.str(o, "checkInDate"), new JsonArray()));
 		}
 		JsonArray fees = new JsonArray();
 		JsonArray pkgs = new JsonArray();
@@ -286,47 +287,63 @@ final class OrderApi {
 			fees.add(fee);
 			// 主套餐 1；再搭配的套餐 2，订单详情列出它的服务项
 			boolean main = DataStore.num(b, "packageId") == DataStore.num(o, "packageId");
-			pkgs.add(packageInfo(pkg, main ? 1 : 2, count, price, DataStore.str(b, "date")));
+			pkgs.add(packageInfo(pkg, main ? 1 : 2, count, price, DataStore.str(b, "date"), b.getAsJsonArray("itemIds")));
 		}
 		r.add("orderFeeInfo", fees);
 		r.add("orderPackageInfo", pkgs);
 		return Answer.nOk(r);
 	}
 
-	/** A package booked with an order: its id, count, price per set and date of use. */
-	static JsonObject booked(long packageId, long count, double price, String date) {
+	/** A package booked with an order: its id, count, price per set, date of use and the ids of the items posted with it. */
+	static JsonObject booked(long packageId, long count, double price, String date, JsonArray items) {
 		JsonObject b = new JsonObject();
 		b.addProperty("packageId", packageId);
 		b.addProperty("count", count);
 		b.addProperty("price", price);
 		b.addProperty("date", date);
+		JsonArray itemIds = new JsonArray();
+		for (JsonElement e : items) {
+			itemIds.add(new JsonPrimitive(DataStore.num(e.getAsJsonObject(), "itemId")));
+		}
+		b.add("itemIds", itemIds);
 		return b;
 	}
 
-	/** A booked package as the order detail reads it (OrderPackageInfo_v42): its items, count and price per set. */
-	private static JsonObject packageInfo(JsonObject pkg, int applicationType, long count, double price, String date) {
+	/**
+	 * A booked package as the order detail reads it (OrderPackageInfo_v42): its items (the fixed ones and, of its 2选1
+	 * sets, the ones booked), count and price per set.
+	 */
+	private static JsonObject packageInfo(JsonObject pkg, int applicationType, long count, double price, String date, JsonArray itemIds) {
 		JsonObject pi = new JsonObject();
 		pi.addProperty("productPackageId", DataStore.num(pkg, "packageId"));
 		pi.addProperty("productPackageName", DataStore.str(pkg, "name"));
 		pi.addProperty("packageCount", count);
 		pi.addProperty("applicationType", applicationType);
 		pi.addProperty("cancelPolicy", "");
-		JsonArray items = new JsonArray();
-		if (pkg.has("items")) {
-			for (JsonElement e : pkg.getAsJsonArray("items")) {
-				JsonObject item = e.getAsJsonObject();
-				JsonObject di = new JsonObject();
-				di.addProperty("itemId", DataStore.num(item, "itemId"));
-				di.addProperty("itemName", DataStore.str(item, "name"));
-				// 应用的含义（同 BookingApi）：0 房、1 票、2 餐，订单详情里用其中文名
-				int type = BookingApi.appItemType(item);
-				di.addProperty("itemType", new String[] { "房", "票", "餐" }[type]);
-				di.addProperty("itemCount", count);
-				di.addProperty("nightCount", type == 0 ? 1 : 0);
-				di.addProperty("checkinDate", date);
-				di.addProperty("checkoutDate", date);
-				items.add(di);
+		JsonArray listed = pkg.has("items") ? pkg.getAsJsonArray("items").deepCopy() : new JsonArray();
+		if (pkg.has("chooseSets") && itemIds != null) {
+			for (JsonElement cs : pkg.getAsJsonArray("chooseSets")) {
+				for (JsonElement e : cs.getAsJsonObject().getAsJsonArray("items")) {
+					if (itemIds.contains(new JsonPrimitive(DataStore.num(e.getAsJsonObject(), "itemId")))) {
+						listed.add(e);
+					}
+				}
 			}
+		}
+		JsonArray items = new JsonArray();
+		for (JsonElement e : listed) {
+			JsonObject item = e.getAsJsonObject();
+			JsonObject di = new JsonObject();
+			di.addProperty("itemId", DataStore.num(item, "itemId"));
+			di.addProperty("itemName", DataStore.str(item, "name"));
+			// 应用的含义（同 BookingApi）：0 房、1 票、2 餐，订单详情里用其中文名
+			int type = BookingApi.appItemType(item);
+			di.addProperty("itemType", new String[] { "房", "票", "餐" }[type]);
+			di.addProperty("itemCount", count);
+			di.addProperty("nightCount", type == 0 ? 1 : 0);
+			di.addProperty("checkinDate", date);
+			di.addProperty("checkoutDate", date);
+			items.add(di);
 		}
 		pi.add("orderPackageDetailInfo", items);
 		JsonObject sell = new JsonObject();

@@ -353,6 +353,13 @@ public class BookingJobsTest {
 		ReflectionHelpers.setField(a, "mActivityToast", null);
 		assertEquals(PaymentActivity.class.getName(), submit(a, "张三", "13800000001").getComponent().getClassName());
 		assertEquals(orders + 1, srv.data().array("orders").size());
+		// 订单详情列出 2选1 里选中的那一项，没选的不列
+		JsonObject order = srv.data().array("orders").get(orders).getAsJsonObject();
+		OrderDetailActivity_v42 detail = OrderJobsTest.detail(DataStore.str(order, "orderNo"));
+		final TextView product = (TextView) detail.findViewById(R.id.product_name);
+		assertTrue(TestServer.await(() -> product.getText().length() > 0));
+		List<String> texts = OrderJobsTest.texts(detail.findViewById(android.R.id.content), new ArrayList<String>());
+		assertTrue(texts.toString(), texts.contains("西式自助早餐") && !texts.contains("中式早餐"));
 	}
 
 	@Test
