@@ -367,7 +367,7 @@ final class BookingApi {
 			long mainPackage = 0;
 			String checkIn = null;
 			int mainCount = 0;
-			java.util.List<JsonObject[]> takes = new java.util.ArrayList<JsonObject[]>();
+			java.util.List<JsonObject> takes = new java.util.ArrayList<JsonObject>();
 			JsonArray booked = new JsonArray();
 			for (JsonElement e : packages) {
 				JsonObject p = e.getAsJsonObject();
@@ -390,7 +390,7 @@ final class BookingApi {
 					return orderFail("所选日期库存不足");
 				}
 				total += price.get("price").getAsDouble() * count;
-				takes.add(new JsonObject[] { price });
+				takes.add(price);
 				booked.add(OrderApi.booked(pkgId, count, price.get("price").getAsDouble(), date, items));
 				if (mainPackage == 0 || DataStore.bool(p, "isCommon")) {
 					if (mainPackage == 0 || productId == 0) {
@@ -439,7 +439,7 @@ final class BookingApi {
 				pay = 0;
 			}
 			for (int i = 0; i < takes.size(); i++) {
-				JsonObject price = takes.get(i)[0];
+				JsonObject price = takes.get(i);
 				price.addProperty("stock", DataStore.num(price, "stock") - DataStore.num(booked.get(i).getAsJsonObject(), "count"));
 			}
 			for (JsonObject c : usedCoupons) {

@@ -321,7 +321,7 @@ final class OrderApi {
 		pi.addProperty("applicationType", applicationType);
 		pi.addProperty("cancelPolicy", "");
 		JsonArray listed = pkg.has("items") ? pkg.getAsJsonArray("items").deepCopy() : new JsonArray();
-		if (pkg.has("chooseSets") && itemIds != null) {
+		if (pkg.has("chooseSets")) {
 			for (JsonElement cs : pkg.getAsJsonArray("chooseSets")) {
 				for (JsonElement e : cs.getAsJsonObject().getAsJsonArray("items")) {
 					if (itemIds.contains(new JsonPrimitive(DataStore.num(e.getAsJsonObject(), "itemId")))) {
