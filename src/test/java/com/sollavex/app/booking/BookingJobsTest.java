@@ -229,9 +229,13 @@ public class BookingJobsTest {
 		NBookingActivity a = openBooking();
 		float price = (float) priceOn("2026-12-24");
 		assertEquals("入住日期", text(a, R.id.tv_travel_date_title)); // 套餐含客房
-		assertTrue(text(a, R.id.tv_final_price).contains(StringUtils.floatToString(price)));
-		a.findViewById(R.id.pkgselector).findViewById(R.id.btn_add).performClick();
-		assertTrue(text(a, R.id.tv_final_price).contains(StringUtils.floatToString(2 * price)));
+		View loading = a.findViewById(R.id.prg_discount_option_loading); // 会员的优惠载入完
+		assertTrue(TestServer.await(() -> loading.getVisibility() == View.GONE));
+		float one = Float.parseFloat(text(a, R.id.tv_final_price).replaceAll("[^0-9.]", "")); // 已减去优惠
+		a.findViewById(R.id.pkgselector).findViewById(R.id.btn_add).performClick(); // 两份：优惠重新载入
+		assertTrue(TestServer.await(() -> loading.getVisibility() == View.GONE));
+		float two = Float.parseFloat(text(a, R.id.tv_final_price).replaceAll("[^0-9.]", ""));
+		assertEquals(one + price, two, 0.01f);
 
 		int orders = srv.data().array("orders").size();
 		Intent pay = submit(a, "张三", "13800000001");
@@ -242,8 +246,9 @@ public class BookingJobsTest {
 		assertEquals(TestServer.day("2026-12-24"), DataStore.str(order, "checkInDate"));
 		assertEquals(2, DataStore.num(order, "count"));
 		assertEquals("张三", DataStore.str(order, "contactName"));
-		assertEquals(2 * price, order.get("amount").getAsFloat(), 0.01f);
-		assertEquals(2 * price, pay.getFloatExtra("payprice", 0), 0.01f);
+		assertEquals(2 * price, order.get("totalAmount").getAsFloat(), 0.01f);
+		assertEquals(two, order.get("amount").getAsFloat(), 0.01f);
+		assertEquals(two, pay.getFloatExtra("payprice", 0), 0.01f);
 	}
 
 	@Test
