@@ -164,7 +164,7 @@ public class AddressDetialActivity extends BaseFragmentActivity implements View.
                     if (coordinate == null || "".equals(coordinate)) {
                         coordinate = ggLatitude + "," + ggLongitude;
                     }
-                    Uri mUri = Uri.parse("geo:" + coordinate + "?q=" + addr);
+                    Uri mUri = Uri.parse("geo:" + ggLatitude + "," + ggLongitude + "?q=" + addr);
                     Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                     startActivity(mIntent);
                 } catch (ActivityNotFoundException e) {
@@ -174,7 +174,7 @@ public class AddressDetialActivity extends BaseFragmentActivity implements View.
                     try {
                         Intent intent =
                                 new Intent(Intent.ACTION_VIEW, Uri
-                                        .parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + coordinate));
+                                        .parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + ggLatitude + "," + ggLongitude));
                         startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(this, "抱歉,你没有可以打开地图的应用!", Toast.LENGTH_SHORT).show();
