@@ -160,6 +160,8 @@ public class AreaReceiptActivity extends BaseFragmentActivity implements
 		mLocationInfo = mLocationList.get(position);
 		mProvinceName = mLocationInfo.getName();
 		mProvinceId = mLocationInfo.getId();
+		mCityId = 0;
+		mAreaId = 0;
 		mAdress.append(mProvinceName);
 		// 判断是否是直辖市
 		if (mLocationInfo.isHasChilds()) {
@@ -178,6 +180,8 @@ public class AreaReceiptActivity extends BaseFragmentActivity implements
 		mAdress = new StringBuilder();
 		this.mLocationInfo = mLocationInfo;
 		mAdress.append(mProvinceName + " " + mLocationInfo.getName());
+		mCityId = 0;
+		mAreaId = 0;
 		if (mLocationInfo.getType() == 1) {
 			mCityId = mLocationInfo.getId();
 		} else {

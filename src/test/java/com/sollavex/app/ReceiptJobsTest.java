@@ -194,6 +194,11 @@ public class ReceiptJobsTest {
 
 	@Test
 	public void areaPickerListsProvincesFromServer() throws Exception {
+		JsonObject macau = new JsonObject(); // 没有下级的省份
+		macau.addProperty("name", "澳门");
+		macau.addProperty("provinceCode", "82");
+		macau.addProperty("areaCode", 82);
+		srv.data().array("provinces").add(macau);
 		final AreaReceiptActivity act = Robolectric.buildActivity(AreaReceiptActivity.class).setup().get();
 		final ListView lv = (ListView) act.findViewById(R.id.lv_city);
 		final int n = srv.data().array("provinces").size();
@@ -202,5 +207,17 @@ public class ReceiptJobsTest {
 		for (JsonElement e : srv.data().array("provinces")) {
 			assertEquals(DataStore.str(e.getAsJsonObject(), "name"), lv.getAdapter().getItem(i++));
 		}
+
+		// 先选广东、广州，退回省份列表再选澳门：带回的只有澳门
+		lv.performItemClick(null, 0, 0);
+		assertTrue(TestServer.await(() -> act.findViewById(R.id.lv_area) != null && ((ListView) act.findViewById(R.id.lv_area)).getCount() == 4));
+		((ListView) act.findViewById(R.id.lv_area)).performItemClick(null, 1, 1);
+		TestServer.settle();
+		act.onBackPressed();
+		act.onBackPressed();
+		lv.performItemClick(null, n - 1, n - 1);
+		Intent picked = shadowOf(act).getResultIntent();
+		assertEquals(82, picked.getIntExtra(AreaReceiptActivity.PROVINCEID, 0));
+		assertEquals(0, picked.getIntExtra(AreaReceiptActivity.CITYID, -1));
 	}
 }
