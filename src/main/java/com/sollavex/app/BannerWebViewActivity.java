@@ -455,7 +455,13 @@ public class BannerWebViewActivity extends BaseFragmentActivity implements
         // 添加服务器参数提交
         StringBuilder sb = new StringBuilder();
         try {
-            webUrl = URLDecoder.decode(webUrl, "UTF-8");
+            if (webUrl.indexOf("://") == -1) {
+                try {
+                    webUrl = URLDecoder.decode(webUrl, "UTF-8");
+                } catch (IllegalArgumentException e) {
+                    // 非法转义时保留原地址
+                }
+            }
             if (webUrl.indexOf("?") == -1) {
                 // url中没有？这种情况则添加一个
                 sb.append("?");

@@ -204,6 +204,12 @@ public class SettingsJobsTest {
 		WebView web = (WebView) act.findViewById(R.id.banner_webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(page));
 
+		// 参数中的编码值与百分号原样保留
+		String encoded = page + "?redirect=" + java.net.URLEncoder.encode("http://www.sollavex.com/a?b=1", "utf-8") + "&off=100%";
+		BannerWebViewActivity second = Robolectric.buildActivity(BannerWebViewActivity.class,
+				new Intent(app, BannerWebViewActivity.class).putExtra("title", "活动").putExtra("url", encoded)).setup().get();
+		assertTrue(shadowOf((WebView) second.findViewById(R.id.banner_webview)).getLastLoadedUrl().startsWith(encoded));
+
 		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
 		client.shouldOverrideUrlLoading(web, "sollavex://tag/7");
 		Intent toTag = shadowOf(act).getNextStartedActivity();
