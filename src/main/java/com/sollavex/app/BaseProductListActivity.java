@@ -128,7 +128,11 @@ public abstract class BaseProductListActivity extends BaseFragmentActivity imple
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HotelDetailActivity.startActivityWithProduct(BaseProductListActivity.this, mListSights.get(position - mListView.getHeaderViewsCount()), 9L);
+                int index = position - mListView.getHeaderViewsCount();
+                if (index < 0 || index >= mListSights.size()) {
+                    return;
+                }
+                HotelDetailActivity.startActivityWithProduct(BaseProductListActivity.this, mListSights.get(index), 9L);
             }
         });
         mPullToRefreshListView.setOnMiddleVisibleListener(new PullToRefreshBase.OnMiddleItemVisibleListener() {
@@ -401,6 +405,7 @@ public abstract class BaseProductListActivity extends BaseFragmentActivity imple
                 mPullToRefreshListView.onRefreshComplete();
             } else {
                 emptyView.setVisibility(View.GONE);
+                mPullToRefreshListView.onRefreshComplete();
             }
         }
 
@@ -468,6 +473,7 @@ public abstract class BaseProductListActivity extends BaseFragmentActivity imple
                 mPullToRefreshListView.onRefreshComplete();
             } else {
                 emptyView.setVisibility(View.GONE);
+                mPullToRefreshListView.onRefreshComplete();
             }
         }
 
