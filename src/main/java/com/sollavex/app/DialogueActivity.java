@@ -149,7 +149,7 @@ public class DialogueActivity extends BaseFragmentActivity implements
 
 			@Override
 			protected void onPostExecute(Void result) {
-				if (dialogues != null) {
+				if (!msgs.isEmpty()) {
 					mAdapter = new UserDialogueAdapter(DialogueActivity.this,
 							msgs, type, uId, userName);
 					mListView.setAdapter(mAdapter);
@@ -343,7 +343,11 @@ public class DialogueActivity extends BaseFragmentActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String url = msgs.get(position - mListView.getHeaderViewsCount()).getAct_info();
+		int index = position - mListView.getHeaderViewsCount();
+		if (index >= msgs.size()) {
+			return;
+		}
+		String url = msgs.get(index).getAct_info();
 		ProtocolUtils.doProtocol(this, url, null, false);
 	}
 
