@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -780,6 +781,7 @@ public class HotialDetialActivity_V42 extends BaseWorkerFragmentActivity impleme
 					.replace("</strong>", "")
 					.replace("<h5>", "<p>")
 					.replace("</h5>", "</p>");
+			wv_detial.setText(Html.fromHtml(delFirstStyle(data)));
 			field_detial.setVisibility(View.VISIBLE);
 		}
 
