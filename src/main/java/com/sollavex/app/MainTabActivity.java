@@ -66,6 +66,18 @@ public class MainTabActivity extends BaseFragmentActivity implements IMainTabVie
         // 下载皮肤包、惊喜动画等资源文件（仅Wi-Fi）
         FileDownloader.startService(this);
 
+        if (savedInstanceState != null) {
+            // 重建时取回系统已恢复的标签页，先全部隐藏，再由selectTab显示
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TAB_IDS.length; i++) {
+                mFragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (mFragments[i] != null) {
+                    ft.hide(mFragments[i]);
+                }
+            }
+            ft.commitAllowingStateLoss();
+        }
+
         selectTab(getTabFromIntent(getIntent()));
     }
 
@@ -172,7 +184,7 @@ public class MainTabActivity extends BaseFragmentActivity implements IMainTabVie
         if (isNew) {
             fragment = createFragment(index);
             mFragments[index] = fragment;
-            ft.add(R.id.main_tab_content, fragment);
+            ft.add(R.id.main_tab_content, fragment, "tab" + index);
         } else {
             ft.show(fragment);
         }

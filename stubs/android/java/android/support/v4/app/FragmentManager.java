@@ -47,7 +47,7 @@ public class FragmentManager {
         return new FragmentTransaction(this);
     }
 
-    Fragment findFragmentByTag(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         if (tag == null) {
             return null;
         }

@@ -43,7 +43,7 @@ public class FragmentTransaction {
         return doAddOp(containerViewId, fragment, null, OP_ADD);
     }
 
-    FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         return doAddOp(containerViewId, fragment, tag, OP_ADD);
     }
 
