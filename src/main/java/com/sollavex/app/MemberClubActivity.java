@@ -113,6 +113,9 @@ public class MemberClubActivity extends BaseFragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position < 0 || position >= dataSource.size()) {
+					return;
+				}
 				PackageListEntity packageListEntity = dataSource.get(position);
 				String link = packageListEntity.getReciveUrl();
 				String status = packageListEntity.getStatus();

@@ -167,6 +167,8 @@ public class MemberJobsTest {
 		assertEquals(3, TestServer.rows(packages));
 		packages.performItemClick(null, 2, 2); // 金卡礼包：等级不足，不能领取
 		assertEquals(null, shadowOf(club).getNextStartedActivity());
+		packages.performItemClick(null, 3, 3); // 列表下的特权说明（页脚）：点在按钮外，什么也不打开
+		assertEquals(null, shadowOf(club).getNextStartedActivity());
 		packages.performItemClick(null, 0, 0);
 		assertEquals(BannerWebViewActivity.class.getName(), shadowOf(club).getNextStartedActivity().getComponent().getClassName());
 		club.findViewById(R.id.btn_member_record).performClick();
