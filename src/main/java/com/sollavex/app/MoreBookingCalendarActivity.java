@@ -227,7 +227,7 @@ public class MoreBookingCalendarActivity extends BaseFragmentActivity implements
 		protected Void doInBackground(Void... params) {
 			mViewEndDate.setTime(mViewStartDate.getTime());
 			mViewEndDate.add( Calendar.MONTH, loadMonthViewCount - 1);
-			mViewEndDate.set(Calendar.DATE, mViewEndDate.getMaximum(Calendar.DATE));
+			mViewEndDate.set(Calendar.DATE, mViewEndDate.getActualMaximum(Calendar.DATE));
 			tmp_cells= new ArrayList<List<List<MonthCellDescriptor>>>();
 			tmp_months= new ArrayList<MonthDescriptor>();
 			mCalendarBuss.handleCalendarData(mPriceData.getRooms(),tmp_months, tmp_cells, 
