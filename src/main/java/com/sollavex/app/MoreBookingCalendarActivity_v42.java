@@ -387,8 +387,9 @@ public class MoreBookingCalendarActivity_v42 extends BaseWorkerFragmentActivity
 					int months = getMonths(
 							Utilites.patternDate("yyyy-MM-dd HH:mm:ss", mStartDate.getTime()),
 							Utilites.patternDate("yyyy-MM-dd HH:mm:ss", mEndDate.getTime()));
+					Calendar loadedEndDate = mEndDate;
 					genMonthCellAndRefresh(mStartDate, months, currDate);
-					if (mEndDate.compareTo(mLimitEndDate)>=0) {
+					if (loadedEndDate.compareTo(mLimitEndDate)>=0) {
 						mFooterView.setStatus(3);
 					}else{
 						mFooterView.setStatus(2);
