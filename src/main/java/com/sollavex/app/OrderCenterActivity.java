@@ -99,7 +99,7 @@ public class OrderCenterActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);// 不恢复旧的Fragment,由适配器使用下面新建的Fragment
         guaranteeLogin();// 需要登录
         setContentView(R.layout.order_center_activity);
         EventBus.getDefault().register(this);
