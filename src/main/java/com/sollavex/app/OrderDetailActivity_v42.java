@@ -168,6 +168,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
     private static final int MSG_COUNTING_BEGING = 19;
     private static final int MSG_COUNTING_FINISH = 20;
     private static final int MSG_COUNTING_ING = 21;
+    private static final String TAG_ADDED_ROW = "addedRow";
 
     private AsyncHttpResponseHandler getWeatherResponseHandler = new NCustomObjectHttpResponseHandler<WeatherInfoBaidu>(
             WeatherInfoBaidu.class) {
@@ -690,6 +691,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
         } else {
             findViewById(R.id.payway_row).setVisibility(View.GONE);
         }
+        removeTaggedRows((TableLayout) mLLUserOrderShowRoot.findViewById(R.id.show_table));
         if (mOrderDetail.getUserCards() != null
                 && mOrderDetail.getUserCards().size() > 0) {
             for (int i = 0; i < mOrderDetail.getUserCards().size(); i++) {
@@ -697,6 +699,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
                 View guestItemView = View.inflate(this,
                         R.layout.show_guest_item, null);
                 guestItemView.setId(i + 7);
+                guestItemView.setTag(TAG_ADDED_ROW);
                 if (!TextUtils.isEmpty(guest.getUserName())) {
                     ((TextView) guestItemView.findViewById(R.id.identity_name))
                             .setText(guest.getUserName());
@@ -942,6 +945,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
     }
 
     private void setOtherFees(List<OrderFeeInfo_v42> orderFeeInfo_v42) {
+        removeTaggedRows(mLLFeesRoot);
         if (orderFeeInfo_v42 == null || orderFeeInfo_v42.size() < 1) {
             return;
         }
@@ -949,6 +953,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
             OrderFeeInfo_v42 feeItem = orderFeeInfo_v42.get(i);
             LinearLayout otherFeesParent = (LinearLayout) LayoutInflater.from(
                     mContext).inflate(R.layout.item_other_fee, null);
+            otherFeesParent.setTag(TAG_ADDED_ROW);
             KeyValueItemView keyValueItemView = (KeyValueItemView) otherFeesParent
                     .findViewById(R.id.item);
             TextView infoView = (TextView) otherFeesParent
@@ -990,6 +995,14 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
         findViewById(R.id.sdfsdafdsadfewfe).setVisibility(View.VISIBLE);
 
         mReductionList.clear();
+        removeTaggedRows(mLLNormalPackageRoot);
+        removeTaggedRows(mLLAddedPackageRoot);
+        removeTaggedRows(mLLChosePackageRoot);
+        mAddedItemIds.clear();
+        mNorCount = 0;
+        mAddedRoomCount = 0;
+        mAddedTicketCount = 0;
+        mAddedEleCount = 0;
         for (OrderPackageInfo_v42 orderPackageInfo : orderPackageInfos) {
             if (orderPackageInfo.getApplicationType() == 1) {
                 mNorCount++;
@@ -1007,6 +1020,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
 
                 LinearLayout parentView = (LinearLayout) LayoutInflater.from(
                         mContext).inflate(R.layout.item_package_element, null);
+                parentView.setTag(TAG_ADDED_ROW);
                 KeyValueItemView packageView = (KeyValueItemView) parentView
                         .findViewById(R.id.item);
                 mLLNormalPackageRoot.addView(parentView, new LayoutParams(
@@ -1063,6 +1077,8 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
                                     .getItemCount() + "张");
                         }
                         setItemUseDate(dateItemView, packageItemValue);
+                        parentView_1.setTag(TAG_ADDED_ROW);
+                        parentView_2.setTag(TAG_ADDED_ROW);
                         mLLNormalPackageRoot.addView(parentView_1,
                                 new LayoutParams(LayoutParams.MATCH_PARENT,
                                         LayoutParams.WRAP_CONTENT));
@@ -1181,6 +1197,8 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
                             + "份");
                 }
                 setItemUseDate(dateItemView, packageItemValue);
+                parentView_1.setTag(TAG_ADDED_ROW);
+                parentView_2.setTag(TAG_ADDED_ROW);
                 if (mAddedItemIds.contains(packageItemValue.getItemId() + "")
                         && "票".equals(packageItemValue.getItemType())) {
                     mAddedTicketCount++;
@@ -1261,6 +1279,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
                     Gson gson = new Gson();
                     Refund_v42 refund = gson.fromJson(responseString,
                             Refund_v42.class);
+                    removeTaggedRows(mLLOrderTraceContainer);
                     if (refund != null) {
                         List<List<Tran>> outerList = refund.getData();
                         if (outerList != null && outerList.size() > 0) {
@@ -1271,6 +1290,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
                                             .from(mContext).inflate(
                                                     R.layout.refund_item, null).findViewById(
                                                     R.id.item_refund);
+                                    tranItemView.setTag(TAG_ADDED_ROW);
                                     mLLOrderTraceContainer.addView(tranItemView,
                                             new LayoutParams(
                                                     LayoutParams.MATCH_PARENT,
@@ -1310,6 +1330,14 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
     private void setTextViewText(TextView textView, String text) {
         if (textView != null && !TextUtils.isEmpty(text)) {
             textView.setText(text);
+        }
+    }
+
+    private void removeTaggedRows(ViewGroup parent) {
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            if (TAG_ADDED_ROW.equals(parent.getChildAt(i).getTag())) {
+                parent.removeViewAt(i);
+            }
         }
     }
 
@@ -1822,7 +1850,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
             showToast(tipstr);
             return false;
         } else {
-            for (int i = 0; i < mOrderDetail.getUserCards().size(); i++) {
+            for (int i = 0; mOrderDetail.getUserCards() != null && i < mOrderDetail.getUserCards().size(); i++) {
                 tipstr = StringUtils
                         .VerifyIdentityName(((EditText) findViewById(i + 7)
                                 .findViewById(R.id.identity_name)).getText()
