@@ -477,7 +477,7 @@ public class PanicbuyingActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isPause = false;
+		isPause = isOver;
 		if (mInfo != null) {
 			sendEmptyUiMessage(MSG_TIMMER);
 		}
@@ -793,7 +793,7 @@ public class PanicbuyingActivity extends BaseFragmentActivity implements
 				item = packContent.findViewWithTag(i);
 				pack = mPackages.get(i);
 				if (pack.getQueueStatus() == 1303) {
-					return;
+					continue;
 				}
 				pack.setQueueStatus(1302);
 				buttonStatus(pack, item);
@@ -1223,7 +1223,7 @@ public class PanicbuyingActivity extends BaseFragmentActivity implements
 				item = packContent.findViewWithTag(i);
 				pack = mPackages.get(i);
 				if (pack.getQueueStatus() == 1303) {
-					return;
+					continue;
 				}
 				pack.setQueueStatus(1303);
 				buttonStatus(pack, item);
