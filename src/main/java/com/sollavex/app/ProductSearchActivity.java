@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -55,11 +56,17 @@ public class ProductSearchActivity extends BaseFragmentActivity implements View.
     }
 
     private void initFragments(){
+        FragmentManager fm = getSupportFragmentManager();
+        mDefFragment = (SearchDefFragment) fm.findFragmentByTag("search_def");
+        mResultFragment = (SearchResultFragmentV2) fm.findFragmentByTag("search_result");
+        if(mDefFragment != null && mResultFragment != null){
+            return;
+        }
         mDefFragment = SearchDefFragment.newInstance();
         mResultFragment = SearchResultFragmentV2.newInstance();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.viewcontent, mResultFragment);
-        ft.add(R.id.viewcontent, mDefFragment);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.viewcontent, mResultFragment, "search_result");
+        ft.add(R.id.viewcontent, mDefFragment, "search_def");
         ft.hide(mResultFragment);
         ft.commit();
     }
