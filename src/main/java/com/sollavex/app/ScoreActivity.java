@@ -227,6 +227,7 @@ public class ScoreActivity extends BaseFragmentActivity implements
 							if (isNotEmptyListView()) {
 								mPullToRefreshListView.onRefreshComplete();
 							} else {
+								mPullToRefreshListView.onRefreshComplete();
 								emptyView.setVisibility(View.GONE);
 							}
 						}
