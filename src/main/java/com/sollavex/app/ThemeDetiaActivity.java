@@ -136,7 +136,8 @@ public class ThemeDetiaActivity extends BaseFragmentActivity implements View.OnC
 					int position, long id) {
 				StatisticsClient.getInstance().onEvent(
 						19L, 3, 92, position, "");
-				if(position-mListView.getHeaderViewsCount()>=0){
+				if(position-mListView.getHeaderViewsCount()>=0
+						&& position-mListView.getHeaderViewsCount()<mDataList.size()){
 					ProductInfo_V42.ProductData pd = mDataList.get(position-mListView.getHeaderViewsCount());
 					HotelDetailActivity.startActivityWithProduct(ThemeDetiaActivity.this, pd, 3);
 				}
