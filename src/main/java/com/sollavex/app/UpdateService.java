@@ -183,7 +183,7 @@ import org.apache.http.Header;
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.startId = startId;
         url = intent.getStringExtra("url");
-        if (url != null && url.startsWith("http://")) {
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             File f = new File(path);
             if (f.exists()) f.delete();
             APIRestClient.download(this, url, new MyFileHandler());
