@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -298,6 +299,17 @@ public final class LoginActivity_v1 extends BaseFragmentActivity implements View
 		@Override
 		public Fragment getItem(int position) {
 			return position == 0 ? mFrgLoginByPwd : mFrgLoginByReg ;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				mFrgLoginByPwd = (FragmentLoginByPwd_v1) f;
+			} else {
+				mFrgLoginByReg = (FragmentLoginByReg_v1) f;
+			}
+			return f;
 		}
 
 		@Override
