@@ -186,11 +186,12 @@ public class GenerateOrderListAdapter extends BaseAdapter implements IBatch.IBat
 			try {
 
 				date = sp.parse(orderitem.getFreeBookingEndDate());
+				startDate = sp.format(date);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				startDate = YcfDateUtils.formateDate2Str("yyyyMMdd", "yyyy-MM-dd", orderitem.getFreeBookingEndDate());
 			}
-			startDate = sp.format(date);
 		} else {
 			formatStr = res.getString(R.string.order_date_text);
 			startDate = orderitem.getCheckinDate();
