@@ -69,6 +69,7 @@ public class OrderSetGridAdapter extends BaseAdapter {
 		if(hasDefNight){
 			if (position == 0) {
 				String str = "¥"+StringUtils.double2str(setInfo.getPrice());
+				holder.setPrice.setVisibility(View.VISIBLE);
 				if(setInfo.getCoupon() == 0){
 					holder.setPrice.setText(str);
 					holder.setCoupon.setVisibility(View.GONE);
