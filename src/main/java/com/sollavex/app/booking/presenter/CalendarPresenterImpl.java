@@ -122,6 +122,7 @@ public final class CalendarPresenterImpl implements ICalendarPresenter {
     private final ICalendarModel mModel;
     private ICalendarView mViewCallback;
     private boolean mIsDestroyed;
+    private boolean mDataLoaded; // 初始化数据是否已加载
 
     private Calendar mStartDate, mEndDate, mLimitDate; // 初始化的参数
     private long mProductId, mPackageId, mChannelId; // 初始化的参数
@@ -189,6 +190,8 @@ public final class CalendarPresenterImpl implements ICalendarPresenter {
                             mPPM.insert(p);
                         }
                     }
+                    mDataLoaded = true;
+                    mLock.notifyAll();
                 }
             }
         }.start();
@@ -211,6 +214,14 @@ public final class CalendarPresenterImpl implements ICalendarPresenter {
     public void reqShow(Bundle extras) {
         // 初始化数据
         synchronized (mLock) {
+            while (!mDataLoaded) {
+                try {
+                    mLock.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
             mCurSelDate = (Calendar) extras.getSerializable(EXTRA_CUR_SELECTED_DATE);
             mSelRangeBegin = (Calendar) extras.getSerializable(EXTRA_SEL_RANGE_BEGIN);
             mSelRangeEnd = (Calendar) extras.getSerializable(EXTRA_SEL_RANGE_END);
@@ -273,6 +284,9 @@ public final class CalendarPresenterImpl implements ICalendarPresenter {
                             mPPM.insert(p);
                         }
                     }
+
+                    mDataLoaded = true;
+                    mLock.notifyAll();
 
                     if (mDisplayMode == DISPLAY_MODE_FRAGMENT) {
                         // 返回一个Fragment所需数据
