@@ -178,10 +178,12 @@ abstract class CommonTicketItemPresenter
             proxy.onShowToast("当前日期没有价格信息！");
         } else {
             int extendCount = item.getExtendUnit();
-            if (proxy.getRemainingCount(item.getItemId(), reservDate) < extendCount) {
+            if (isNeedBooking() && proxy.getRemainingCount(item.getItemId(), reservDate) < extendCount) {
                 proxy.onShowToast("当前日期剩余数量不足！");
             } else {
-                proxy.reserv(item.getItemId(), reservDate, extendCount);
+                if (isNeedBooking()) {
+                    proxy.reserv(item.getItemId(), reservDate, extendCount);
+                }
                 proxy.addExtraPrice(extendPriceOfDay);
                 extendNum++;
                 itemView.onShowItemCount(getReservedItemCount());
@@ -206,7 +208,9 @@ abstract class CommonTicketItemPresenter
             result = false;
         } else {
             int extendCount = item.getExtendUnit();
-            proxy.unReserv(item.getItemId(), reservDate, extendCount);
+            if (isNeedBooking()) {
+                proxy.unReserv(item.getItemId(), reservDate, extendCount);
+            }
             long extendPriceOfDay = proxy.getPriceOfDay(item.getExtendPackageId(), reservDate);
             proxy.reduceExtraPrice(extendPriceOfDay);
             extendNum--;
@@ -317,7 +321,7 @@ abstract class CommonTicketItemPresenter
             viewItem.setGroupType(2);
             viewItem.setItemType(item.getItemType());
             viewItem.setItemId(((int) item.getItemId()));
-            viewItem.setItemCount(item.getUnit() * extendNum);
+            viewItem.setItemCount(item.getExtendUnit() * extendNum);
             viewItem.setNightCount(isNeedBooking() ? 1 : 0);
             if (isNeedBooking()) {
                 viewItem.setCheckinDate(YcfDateUtilsEx.getCalendarString("yyyy-MM-dd", reservDate));
