@@ -118,6 +118,10 @@ abstract class ItemPresenterBase {
             }
             if (!select()) {
                 proxy.onShowToast("当前日期剩余数量不足！");
+                if (maxSelCount == 1 && curSelCount == maxSelCount) {
+                    lastSelectedPresenter.select();
+                    proxy.onItemSelectedChanged();
+                }
                 return;
             }
         }
