@@ -22,6 +22,8 @@ import com.sollavex.app.booking.presenter.PaymentResultPresenter;
 import com.sollavex.app.booking.view.PaymentActivity;
 import com.sollavex.app.booking.view.PaymentResultActivity;
 import com.sollavex.app.booking.widget.PayListView;
+import com.sollavex.app.common.Utilites;
+import com.sollavex.app.common.YcfDateUtils;
 import com.sollavex.app.db.daoOperator.AppConfigurationOperator;
 import com.sollavex.app.entity.PayType;
 import com.sollavex.app.operation.UserInfoOperation;
@@ -34,7 +36,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** 支付订单：支付宝未付（订单仍未付）/已付（服务器记为已付，结果页显示成功）；微信结果经 WXPayEntryActivity 到结果页；银联经支付界面返回。微信/银联付款后服务器记为已付。 */
@@ -110,8 +116,16 @@ public class PaymentJobsTest {
 
 	@Test
 	public void alipayUnpaidThenPaid() throws Exception {
-		assertFalse(result(pay(open(), "112")).isPaySuccess);
+		Intent unpaid = pay(open(), "112");
+		PaymentResultPresenter.ReceiverEntity r0 = result(unpaid);
+		assertFalse(r0.isPaySuccess);
 		assertEquals("unpaid", DataStore.str(order, "status"));
+		// 未付款的倒计时跟着时钟走（每一跳先减一秒再显示）：页面暂停又恢复，一秒后也只少一秒
+		ActivityController<PaymentResultActivity> c = Robolectric.buildActivity(PaymentResultActivity.class, unpaid).setup();
+		c.pause().resume();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("订单还有" + Utilites.secondFormat(YcfDateUtils.subTime(Calendar.getInstance(), r0.dieTime) - 1) + "关闭，请尽快付款",
+				((TextView) c.get().findViewById(R.id.tv_countdown)).getText().toString());
 
 		PayTask.setPaidForTest(true);
 		PaymentResultPresenter.ReceiverEntity r = result(pay(open(), "112"));

@@ -135,6 +135,10 @@ public class PaymentResultPresenter extends BasePresenter{
 	 * 剩余时间
 	 */
 	private long mRemainTime;
+	/**
+	 * 是否已有待处理的倒计时消息
+	 */
+	private boolean mTickPending;
 
 	public void startCountDown() {
 		mCountDownFlag = true;
@@ -143,7 +147,10 @@ public class PaymentResultPresenter extends BasePresenter{
 		if(mData.isCountDownOff || mData.isPaySuccess){
 			mView.setRemainTimeTxt("");
 		}else{
-			sendEmptyUiMessage(MSG_COUNTDOWN);
+			if (!mTickPending) {
+				mTickPending = true;
+				sendEmptyUiMessage(MSG_COUNTDOWN);
+			}
 		}
 	}
 
@@ -156,6 +163,7 @@ public class PaymentResultPresenter extends BasePresenter{
 			--mRemainTime;
 			String secondText = Utilites.secondFormat(mRemainTime);
 			mView.setRemainTimeTxt("订单还有" + secondText + "关闭，请尽快付款");
+			mTickPending = true;
 			sendEmptyUiMessageDelayed(MSG_COUNTDOWN, 1000);
 		} else {
 			mView.setRemainTimeTxt("订单超时已关闭，如有需求请重新购买");
@@ -169,6 +177,7 @@ public class PaymentResultPresenter extends BasePresenter{
 		super.handleUiMessage(msg);
 		switch (msg.what) {
 		case MSG_COUNTDOWN:
+			mTickPending = false;
 			if (mCountDownFlag) {
 				countDown();
 			}
