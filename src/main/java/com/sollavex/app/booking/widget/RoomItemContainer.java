@@ -170,7 +170,7 @@ public final class RoomItemContainer extends LinearLayout {
 
         @Override
         public void onSetSoldOut(boolean isSoldOut) {
-            rootV.findViewById(R.id.tv_soldout_tips).setVisibility(VISIBLE);
+            rootV.findViewById(R.id.tv_soldout_tips).setVisibility(isSoldOut ? VISIBLE : GONE);
         }
 
         @Override
