@@ -176,11 +176,26 @@ public final class RoomItemDateView extends ViewGroup {
 	            newDate = YcfDateUtilsEx.addDay(newDate, 1);
 	        }
     	} else {
-    		while (!dvList.isEmpty()) {
-    			final DateView dv = dvList.removeFirst();
-    			dv.setDate(newDate);
+    		mContinousDays = continousDays;
+    		View last = null;
+    		for (int i = 1; i <= continousDays; i++) {
+    			final DateView dv;
+    			if (!dvList.isEmpty()) {
+    				dv = dvList.removeFirst();
+    				dv.setDate(newDate);
+    			} else {
+    				dv = new DateView(getContext(), newDate);
+    				addView(dv);
+    				mChildViewStack.add(mChildViewStack.indexOf(last) + 1, dv);
+    			}
+    			last = dv;
     			
     			newDate = YcfDateUtilsEx.addDay(newDate, 1);
+    		}
+    		while (!dvList.isEmpty()) {
+    			final DateView dv = dvList.removeFirst();
+    			mChildViewStack.remove(dv);
+    			removeView(dv);
     		}
     	}
     }
