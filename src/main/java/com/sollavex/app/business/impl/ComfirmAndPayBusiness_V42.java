@@ -334,11 +334,11 @@ public class ComfirmAndPayBusiness_V42{
 						if(orderPackageDetailInfos.size() == 1&&addedItemIds.contains(orderPackageDetailInfos.get(0).getItemId()+"")){//有产品下有明细，且只有一个，而这个明细在第一段中已加过					
 							OrderPackageDetailInfo_v42 itemInfo = orderPackageDetailInfos.get(0);
 							int itemtype = parseItemtypeChineseName(itemInfo.getItemType());
-							if(1==itemtype){
+							if(0==itemtype){
 								typeContitude.add(createOrderViewItem(itemInfo, true, packagePrice));
-							}else if(2==itemtype){
+							}else if(1==itemtype){
 								typeAdd.add(createOrderViewItem(itemInfo, true, packagePrice));
-							}else if(3==itemtype){
+							}else if(2==itemtype){
 								typeAdd.add(createOrderViewItem(itemInfo, true, packagePrice));
 							}
 						}else{//否则把产品放到typeChoice去
