@@ -364,7 +364,7 @@ public class HotialShareBS implements ShareBS {
 
 	@Override
 	public void finish() {
-		shares = null;
+		shares.clear();
 	}
 
 	private class CustomerContent implements ShareContentCustomizeCallback {
