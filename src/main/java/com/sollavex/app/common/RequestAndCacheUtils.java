@@ -34,7 +34,7 @@ public class RequestAndCacheUtils {
                 mRequestHandler.onCacheResult(cached);
             } else {
                 // 重新请求
-                mRequestHandler.requestByURL();
+                mRequestHandler.requestByURL( objs );
             }
         }
     }
