@@ -67,10 +67,10 @@ public class CacheBookingDataDao extends BaseDao {
 		List<String> jsonDatas = new ArrayList<String>();
 		String sql = "select * from " + TABLENAME + " ORDER BY " + ID + " ASC";
 		Cursor cursor = DatabaseManager.getInstance().openDatabase().rawQuery(sql, null);
-		if(cursor.moveToFirst()) {
+		if(limit != 0 && cursor.moveToFirst()) {
 			// -1 means all records, otherwise only the last "limit" ones
 			if(limit != -1) {
-				cursor.moveToPosition(cursor.getCount() - limit);
+				cursor.moveToPosition(Math.max(0, cursor.getCount() - limit));
 			}
 			do {
 				String item = cursor.getString(1);
