@@ -122,6 +122,8 @@ public final class MyNearActivity extends BaseFragmentActivity implements ITabCo
 	 * 是否正在加载网络数据
 	 */
 	private boolean isNetLoading = false;
+	/** 加载中收到的刷新请求，等当前请求结束后再执行 */
+	private boolean isRefreshPending = false;
 	/** 如果是点击加载的话或者滚动底部的话，都要改变为true */
 	private boolean isAdd;
 
@@ -317,6 +319,11 @@ public final class MyNearActivity extends BaseFragmentActivity implements ITabCo
 
 	private void toRefreshProducts() {
 
+		if (isNetLoading) {
+			isRefreshPending = true;
+			mLocateView.setVisibility(View.GONE);
+			return;
+		}
 		// 初始化数据
 		initPagerIndex();
 		isAdd = false;
@@ -397,7 +404,8 @@ public final class MyNearActivity extends BaseFragmentActivity implements ITabCo
 
 		@Override
 		public void onFinish() {
-			isNetLoading = false;
+			if (isRefreshPending)
+				return;
 			mTabView.setEnableClick(true);
 			mPullRefreshListView.onRefreshComplete();
 			if(!isAdd)
@@ -406,6 +414,12 @@ public final class MyNearActivity extends BaseFragmentActivity implements ITabCo
 
 		@Override
 		public void onFailure(int statusCode, String header, int errorCode, String result) {
+			isNetLoading = false;
+			if (isRefreshPending) {
+				isRefreshPending = false;
+				toRefreshProducts();
+				return;
+			}
 			if (isAdd)// 增量加载使用的网络逻辑
 			{
 				
@@ -419,6 +433,11 @@ public final class MyNearActivity extends BaseFragmentActivity implements ITabCo
 				ProductInfo_V42 v42Info) {
 			
 			isNetLoading = false;
+			if (isRefreshPending) {
+				isRefreshPending = false;
+				toRefreshProducts();
+				return;
+			}
 			if (v42Info != null) {
 				List<ProductInfo_V42.ProductData> datas = v42Info.getProductData();
 				if (mPagerIndex == 1) {
