@@ -71,6 +71,9 @@ public class NationHotFragment extends BaseFragment implements INationHotView {
     public void onDestroy() {
         super.onDestroy();
         mNationHotPresenterImpl.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void initView(View view) {
