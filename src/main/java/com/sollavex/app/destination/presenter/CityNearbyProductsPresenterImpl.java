@@ -332,7 +332,7 @@ public final class CityNearbyProductsPresenterImpl implements INearbyProductsPre
             mIsLoading = false;
             if (!mIsDestroyed && mViewCallback != null)
             {
-                mViewCallback.onReloadEnd();
+                notifyLoadingEnd();
                 if (mLoadingReason == LOADING_REASON_REFRESH)
                     mViewCallback.onRefreshError("定位失败");
                 else if (mLoadingReason == LOADING_REASON_RELOAD)
