@@ -44,6 +44,11 @@ public class DestinationPresenterImp implements IDestinationPresenter {
               mDestinationView.showData(data);
           }
       }
+      else if(mDestinationView!=null)
+      {
+          mDestinationView.isShowLoading(false);
+          mDestinationView.onError();
+      }
     }
     @Subscriber(tag = "province_tag")
     public void onFailure(ErrorEntity error) {
