@@ -69,8 +69,10 @@ public class NationHotPresenterImpl implements INationHotPresenter {
             if (updateInfo.getCode() == 1000 && updateInfo.getData() != null) {
                 save(updateInfo);
                 showView(updateInfo);
+                return;
             }
         }
+        mNationHotView.showErrorView();
     }
 
     @Subscriber(tag = "nation_hot")
