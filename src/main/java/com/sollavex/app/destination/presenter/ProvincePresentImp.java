@@ -21,7 +21,7 @@ public class ProvincePresentImp implements IProvincePresenter {
     private IProvinceView mProvinceView;
     private DestinationDao<ScenicCity> mCacheDao;
     private RequestHandle request;
-    private static String mAreaCode;
+    private String mAreaCode;
 
     public ProvincePresentImp(Context context) {
         mContext = context;
