@@ -101,8 +101,10 @@ public class WarpBookData {
 			roomCounts = new HashMap<String, PriceInfo>();
 			this.mRoomCountInfo.put(result.getItemId(), roomCounts);
 			List<PriceInfo> prices = itemInfo.getRoomCountInfos();
-			for(PriceInfo prInfo : prices){
-				roomCounts.put(prInfo.getDate().substring(0, 10), prInfo);
+			if(prices != null){
+				for(PriceInfo prInfo : prices){
+					roomCounts.put(prInfo.getDate().substring(0, 10), prInfo);
+				}
 			}
 		}
 		result.setRoomCountInfos(roomCounts);
