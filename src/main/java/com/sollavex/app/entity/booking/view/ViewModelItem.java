@@ -470,7 +470,7 @@ public class ViewModelItem {
 						} else {
 							if (!today_price_info.allocatRoomCount(mCount)) {
 								// 已经分配不了了
-								mDateList.clear();
+								mDataItemList_clearAndRelease(allocatedRoomPrice);
 								return;
 							}else{
 								allocatedRoomPrice.add(today_price_info);
@@ -481,7 +481,7 @@ public class ViewModelItem {
 							if (today_price_info == null&& mDataPackage.getRoomItemCount()>0) {
 								return;
 							} else {
-								if (!today_price_info.allocatRoomCountByTimeStamp(
+								if (today_price_info != null && !today_price_info.allocatRoomCountByTimeStamp(
 										mCount, stamp) && mDataPackage.getRoomItemCount()>0) {
 									// 已经分配不了了
 									return;
@@ -497,6 +497,7 @@ public class ViewModelItem {
 						} else {
 							if (!today_price_info.allocatRoomCount(mCount)) {
 								// 已经分配不了了，退出
+								mDataItemList_clearAndRelease(allocatedRoomPrice);
 								return;
 							}else{
 								allocatedRoomPrice.add(today_price_info);
