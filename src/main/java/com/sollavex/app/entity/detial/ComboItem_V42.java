@@ -50,7 +50,7 @@ public class ComboItem_V42 implements Serializable {
 	@SerializedName("itemImages")
 	private List<ImageEntity> itemImages; // 图片列表
 
-	public static class ImageEntity {
+	public static class ImageEntity implements Serializable {
 		private String imageUrl; // 图片URL
 		private String itemName; // 图片标签
 
