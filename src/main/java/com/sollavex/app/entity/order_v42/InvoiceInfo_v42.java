@@ -207,6 +207,10 @@ public class InvoiceInfo_v42 implements Serializable {
         this.canEdit = canEdit;
     }
 
+    private static String emptyIfNull(String value) {
+        return value == null ? "" : value;
+    }
+
     /**
      * 包装发票信息
      */
@@ -218,20 +222,20 @@ public class InvoiceInfo_v42 implements Serializable {
         invoice = new InvoiceInfo();
         invoice.setInvoiceType(invoiceInfo.getInvoiceContentTypeId());
 
-        invoice.setInvoiceContent("" + invoiceInfo.getInvoiceContent());
-        invoice.setContactName("" + invoiceInfo.getContactName());
-        invoice.setContactPhone(""+invoiceInfo.getContactPhone());
-        invoice.setProvinceName(""+invoiceInfo.getProvinceName());
-        invoice.setCityName(""+invoiceInfo.getCityName());
+        invoice.setInvoiceContent(emptyIfNull(invoiceInfo.getInvoiceContent()));
+        invoice.setContactName(emptyIfNull(invoiceInfo.getContactName()));
+        invoice.setContactPhone(emptyIfNull(invoiceInfo.getContactPhone()));
+        invoice.setProvinceName(emptyIfNull(invoiceInfo.getProvinceName()));
+        invoice.setCityName(emptyIfNull(invoiceInfo.getCityName()));
         invoice.setProvinceId(invoiceInfo.getProvinceId());
         invoice.setCityId(invoiceInfo.getCityId());
         invoice.setDistrictId(invoiceInfo.getDistrictId());
-        invoice.setDistrictName(""+invoiceInfo.getDistrictName());
-        invoice.setContactAddress(""+invoiceInfo.getContactAddress());
-        invoice.setExpressType(""+invoiceInfo.getExpressCompany());
-        invoice.setExpressNo(""+invoiceInfo.getExpressNo());
+        invoice.setDistrictName(emptyIfNull(invoiceInfo.getDistrictName()));
+        invoice.setContactAddress(emptyIfNull(invoiceInfo.getContactAddress()));
+        invoice.setExpressType(emptyIfNull(invoiceInfo.getExpressCompany()));
+        invoice.setExpressNo(emptyIfNull(invoiceInfo.getExpressNo()));
         invoice.setCanEdit(invoiceInfo.isCanEdit());
-        invoice.setInvoiceStatus("" + invoiceInfo.getInvoiceStatus());
+        invoice.setInvoiceStatus(emptyIfNull(invoiceInfo.getInvoiceStatus()));
         if (invoiceInfo.getContactArea() == null) {
             // 由省、市、区拼出区域，市名与省名相同时省略市名
             String name1;
@@ -262,6 +266,9 @@ public class InvoiceInfo_v42 implements Serializable {
         invoice.setProvinceId(invoiceInfo.getProvinceId());
         invoice.setCityId(invoiceInfo.getCityId());
         invoice.setDistrictId(invoiceInfo.getDistrictId());
+        invoice.setProvinceName(invoiceInfo.getProvinceName());
+        invoice.setCityName(invoiceInfo.getCityName());
+        invoice.setDistrictName(invoiceInfo.getDistrictName());
 
         invoice.setExpressCompany(""+invoiceInfo.getExpressType());
         invoice.setExpressNo(""+invoiceInfo.getExpressNo());
