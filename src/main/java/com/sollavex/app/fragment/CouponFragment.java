@@ -185,7 +185,13 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
 				if (couponLists == null) {
 					mBadnet();
 				} else if (mAmount == 0) {
-					if (mPageIndex == 1 && !isNotEmptyListView()) {
+					if (mPageIndex == 1) {
+						if (isNotEmptyListView()) {
+							mCoupons.clear();
+							mAdapter.notifyDataSetChanged();
+							mEmptyView.setVisibility(View.GONE);
+							mPullToRefreshListView.onRefreshComplete();
+						}
 						mNodata.setVisibility(View.VISIBLE);
 					} else if (mPageIndex != 1 && isNotEmptyListView()) {
 						mFootView.setStatus(3);
