@@ -225,7 +225,7 @@ public final class NearByFragmentV2 extends BaseFragment implements ITabControlA
                 loadProducts(mPagerIndex);
             }
         });
-        mListView.addFooterView(footview);
+        mListView.addFooterView(footview, null, false);
 
         sendEmptyUiMessage(MSG_GETTING_LOCATION);
 
@@ -253,8 +253,8 @@ public final class NearByFragmentV2 extends BaseFragment implements ITabControlA
         super.onResume();
         if (isNeedRefresh()) {
             mSelectorController.recoverDefaultTabView();
-            APIRestClient.getSceniceAndTags(mContext, mCurrentCity.getName(), mGetSceniceAndTagsResponse);
             mCurrentCity = mAreaOperator.getAreaReq();
+            APIRestClient.getSceniceAndTags(mContext, mCurrentCity.getName(), mGetSceniceAndTagsResponse);
             setListViewToTop();
             toRefreshProductsAndLoadDb();
         }
@@ -388,6 +388,9 @@ public final class NearByFragmentV2 extends BaseFragment implements ITabControlA
     }
 
     private void toRefreshProducts() {
+        if (isNetLoading) {
+            return;
+        }
         initPagerIndex();
         isAdd = false;
         loadProducts(1);
