@@ -149,6 +149,17 @@ public class OrderJobsTest {
 		assertTrue(TestServer.await(() -> rows(pages, 0) == all - 2));
 	}
 
+	@Test
+	public void orderCenterWithAnExpiredLoginShowsTheNetworkError() throws Exception {
+		// 服务器已不认的登录：订单列表答失败且没有数据，显示网络错误页
+		UserInfoOperation.getInstance().login(10001, "sk-expired", "");
+		Intent it = new Intent(app, OrderCenterActivity.class).putExtra("fromMysFragment", true);
+		OrderCenterActivity act = Robolectric.buildActivity(OrderCenterActivity.class, it).setup().get();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) act.findViewById(R.id.order_pager)).getAdapter();
+		assertTrue(TestServer.await(() -> pages.getItem(0).getView() != null
+				&& pages.getItem(0).getView().findViewById(R.id.empty_badnet).getVisibility() == View.VISIBLE));
+	}
+
 	public static OrderDetailActivity_v42 detail(String orderId) {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity_v42.class).putExtra("orderId", orderId);
 		return Robolectric.buildActivity(OrderDetailActivity_v42.class, it).setup().get();

@@ -392,7 +392,11 @@ public class PaidOrderFragment extends BaseFragment implements AdapterView.OnIte
                 return;
             }
 
-            onCommonSuccess(response);
+            if (response != null) {
+                onCommonSuccess(response);
+            } else {
+                onFailure(statusCode, responseString, code, message);
+            }
 
             if (response != null && response.getOrders() != null && response.getOrders().size() > 0) {
                 if (mOrderType == 0 || mOrderType == 2) {
@@ -543,6 +547,9 @@ public class PaidOrderFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position - mListView.getHeaderViewsCount() >= mOrderlist.size()) {
+            return;
+        }
         if (mBatchActivity != null && mBatchActivity.isEdit()) {
             // edit mode
             int pos = position - mListView.getHeaderViewsCount();
