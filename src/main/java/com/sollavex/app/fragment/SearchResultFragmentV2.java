@@ -132,8 +132,11 @@ public final class SearchResultFragmentV2 extends BaseFragment implements View.O
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) { 
 				UmengUtils.onEvent(mContext, "clickSearchResultItem");
-				ProductData pd = mResultDataList.get(position - 
-						mListView.getHeaderViewsCount());
+				int index = position - mListView.getHeaderViewsCount();
+				if (index < 0 || index >= mResultDataList.size()) {
+					return;
+				}
+				ProductData pd = mResultDataList.get(index);
 				HotelDetailActivity.startActivityWithProduct(mContext, pd, 9L);
 			}
         });
@@ -188,13 +191,22 @@ public final class SearchResultFragmentV2 extends BaseFragment implements View.O
 	}
 
 	private final void reFetchResult() {
+		if (mIsLoading && mSearchReqHandler != null) {
+			mSearchReqHandler.cancel(true);
+			mIsLoading = false;
+			mTabView.setEnableClick(true);
+		}
 		mTotalResultCount = 0;
 		mResultDataList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		if (mIsNeedRequestLocation) {
 			LocationInfo locationInfo = LocationInfoOperation.getInstance().getLocInfo();
 			if (locationInfo.isSuccess()) {			 
 				 latitude = String.valueOf(locationInfo.getLatitude());
 				 longitude = String.valueOf(locationInfo.getLongitude());
+				 mLocateView.setVisibility(View.GONE);
 				 fetchResult(1);
 			}else{
 				mPullListView.setVisibility(View.GONE);
@@ -384,7 +396,7 @@ public final class SearchResultFragmentV2 extends BaseFragment implements View.O
 			if(!jsonProductObj.isNull("channelLinkId")){
 				data.setChannelLinkId(jsonProductObj.getLong("channelLinkId"));
 			}
-			data.setProductTitle(jsonProductObj.getString("appMainTitle"));
+			data.setProductTitle(jsonProductObj.optString("appMainTitle"));
 			data.setCityName(jsonProductObj.getString("city"));
 			data.setPrice((float)jsonProductObj.getDouble("price"));
 			data.setRetailPrice((float)jsonProductObj.getDouble("retailPrice"));
