@@ -196,8 +196,8 @@ public class ThemeFragment extends BaseWorkerFragment implements
 		@Override
 		public void onFinish() {
 			isNetLoading = false;
+			mPullRefreshListView.onRefreshComplete();
 			if (!isAdd) {
-				mPullRefreshListView.onRefreshComplete();
 				emptyView.setVisibility(View.GONE);
 			}
 		}
@@ -352,6 +352,9 @@ public class ThemeFragment extends BaseWorkerFragment implements
 					@Override
 					public void onMiddleVisible() {
 						if (themes.size() - mBannerListBig.size() < amount) {
+							if (!isNetLoading) {
+								isAdd = true;
+							}
 							footview.setStatus(1);
 							footview.setVisibility(View.VISIBLE);
 							loadData(mPagerIndex);
