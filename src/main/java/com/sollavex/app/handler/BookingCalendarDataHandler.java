@@ -120,7 +120,7 @@ public class BookingCalendarDataHandler {
 				BasePackageInfo packageInfo = gson.fromJson(
 						obj.getString("data"), BasePackageInfo.class);
 
-				if (i == 0) {
+				if (result == null) {
 					result = (ProductPackageInfo) packageInfo
 							.getCommonPackage().get(0);
 					preProcessingData(result);
@@ -130,7 +130,7 @@ public class BookingCalendarDataHandler {
 									.get(0));
 				}
 			} catch (JSONException e) {
-
+				e.printStackTrace();
 			}
 		}
 
