@@ -270,6 +270,7 @@ public final class HomeTabPresenterImpl implements IHomeTabPresenter{
     @Subscriber(tag = "tag_home_tab")
     public void onFailedEvent(ErrorEntity errorEntity) {
         if(belongTabIndex == 0){
+            mCurrentPage --;
             mCallback.onFailedLoadData();
         }
     }
