@@ -236,6 +236,12 @@ public class CountryHotFragment extends BaseFragment implements IHomeTabView {
      * 设置状态
      */
     private void setLoadMoreViewAvailable() {
+        if (mTotalSize != 0 && emptyView != null) {
+            mContentListView.removeFooterView(emptyView);
+            emptyView = null;
+            if (mContentListView.getFooterViewsCount() == 0)
+                mContentListView.addFooterView(footView, null, false);
+        }
         if(mTotalSize > mRecommendList.size()) {
             footView.setStatus(1);
         }
@@ -281,6 +287,9 @@ public class CountryHotFragment extends BaseFragment implements IHomeTabView {
         footView.setStatus(6);
 
 
+        if (emptyView != null) {
+            mContentListView.removeFooterView(emptyView);
+        }
         emptyView = View.inflate(mContext, R.layout.layout_recommend_empty, null);
         TextView tv = (TextView) emptyView.findViewById(R.id.no_data);
         tv.setVisibility(View.VISIBLE);
