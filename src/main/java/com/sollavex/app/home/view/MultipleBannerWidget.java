@@ -188,6 +188,10 @@ public class MultipleBannerWidget extends LinearLayout implements IMultipleBanne
                         mIsPalyBanner = true;
                         mAutoScrollHandler.sendEmptyMessageDelayed(MSG_BANNER_PLAY, PLAY_DEALY_TIME);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mIsPalyBanner = true;
+                        mAutoScrollHandler.sendEmptyMessageDelayed(MSG_BANNER_PLAY, PLAY_DEALY_TIME);
+                        break;
                 }
                 return false;
             }
