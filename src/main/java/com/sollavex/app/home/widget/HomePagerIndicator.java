@@ -80,6 +80,9 @@ public class HomePagerIndicator extends LinearLayout {
 
     public void setIndicatorColor(int indicatorColor) {
         this.mIndicatorColor = indicatorColor;
+        mPaint.setColor(mIndicatorColor);
+        setTitleColor(mCurrentPosition);
+        invalidate();
     }
 
     @Override
@@ -118,7 +121,7 @@ public class HomePagerIndicator extends LinearLayout {
                         childView.setTextColor(COLOR_TEXT_NORMAL);
                     } else {
                         //将正在选中的Item的字色变为指示色
-                        childView.setTextColor(COLOR_INDICATOR_COLOR);
+                        childView.setTextColor(mIndicatorColor);
                     }
 
                 }
@@ -129,11 +132,11 @@ public class HomePagerIndicator extends LinearLayout {
     public void setTitleColor(int position) {
         if (-1 == position) {
             if (getChildCount() > 0) {
-                ((TextView) getChildAt(0)).setTextColor(COLOR_INDICATOR_COLOR);
+                ((TextView) getChildAt(0)).setTextColor(mIndicatorColor);
             }
         } else {
             if (getChildCount() > 0 && position < getChildCount()) {
-                ((TextView) getChildAt(position)).setTextColor(COLOR_INDICATOR_COLOR);
+                ((TextView) getChildAt(position)).setTextColor(mIndicatorColor);
             }
         }
     }
