@@ -258,7 +258,10 @@ public class ScenicCityWidget extends LinearLayout {
     }
     
     private void cityItemClickAction(int position){
-        if(mListener!=null && position<mCityList.size()){
+        if(mListener!=null && 4==position && position>=mCityList.size()){
+            StatisticsClient.getInstance().onEvent(1L, 1L, 12L, 5L, "");
+            mListener.onCitySelect(true, -1, null, null);
+        } else if(mListener!=null && position<mCityList.size()){
             ScenicCityBean scenicCityBean = mCityList.get(position);
             umengEventForHotCity(scenicCityBean.getIndex());
             long id = Long.parseLong(scenicCityBean.getId());
