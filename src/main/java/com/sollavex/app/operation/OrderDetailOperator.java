@@ -45,11 +45,11 @@ public class OrderDetailOperator {
 
     private String checkToday(Activity activity, Date showDate) {
         Calendar now = Calendar.getInstance();
-        int day_now = now.get(Calendar.DAY_OF_MONTH);
+        int day_now = (int) ((now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET)) / 86400000L);
         long hour_now = now.getTimeInMillis();
         Calendar expir = Calendar.getInstance();
         expir.setTime(showDate);
-        int day_expir = expir.get(Calendar.DAY_OF_MONTH);
+        int day_expir = (int) ((expir.getTimeInMillis() + expir.get(Calendar.ZONE_OFFSET) + expir.get(Calendar.DST_OFFSET)) / 86400000L);
         long hour_expir = expir.getTimeInMillis();
         if (hour_now > hour_expir) {
             activity.findViewById(R.id.hotel_detail_expire_time).setVisibility(View.GONE);
@@ -117,11 +117,11 @@ public class OrderDetailOperator {
 
     private String checkPanicToday(Activity activity, Date showDate) {
         Calendar now = Calendar.getInstance();
-        int day_now = now.get(Calendar.DAY_OF_MONTH);
+        int day_now = (int) ((now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET)) / 86400000L);
         long hour_now = now.getTimeInMillis();
         Calendar expir = Calendar.getInstance();
         expir.setTime(showDate);
-        int day_expir = expir.get(Calendar.DAY_OF_MONTH);
+        int day_expir = (int) ((expir.getTimeInMillis() + expir.get(Calendar.ZONE_OFFSET) + expir.get(Calendar.DST_OFFSET)) / 86400000L);
         long hour_expir = expir.getTimeInMillis();
         if (hour_now > hour_expir) {
             activity.findViewById(R.id.hotel_detail_expire_time).setVisibility(View.GONE);
