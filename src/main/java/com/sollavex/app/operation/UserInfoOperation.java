@@ -102,6 +102,7 @@ public class UserInfoOperation implements UserInfoObtain {
 
     public void logout(Context context) {
         mSecurityKey = null;
+        mUserProfile = new UserProfile_v42();
         mUserInfoDao.openDatabase().clear();
         Utilites.removeCookie(context);
         JPushOperator.unBindUserIdTag();
