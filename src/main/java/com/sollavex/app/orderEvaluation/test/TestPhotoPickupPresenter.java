@@ -82,13 +82,13 @@ public final class TestPhotoPickupPresenter implements IPhotoPickupPresenter {
 									imgPros = new ArrayList<>(256);
 									bunketMap.put(bunketName, imgPros);
 								}
-								imgPros.add(null);
+								imgPros.add(imgPro);
 							}
 						}
 						ArrayList<String> bunketNames = new ArrayList<>(bunketMap.keySet());
 						Collections.sort(bunketNames);
 						for (String bunketName : bunketNames) {
-							mImgProsGroup.add(new Pair<String, ArrayList<ImageProperty>>(bunketName, null));
+							mImgProsGroup.add(new Pair<String, ArrayList<ImageProperty>>(bunketName, bunketMap.get(bunketName)));
 						}
 					}
 				}
@@ -259,8 +259,8 @@ public final class TestPhotoPickupPresenter implements IPhotoPickupPresenter {
 		}
 
 		private void notifyAllWorkerThread() {
-			synchronized (this) {
-				notifyAll();
+			synchronized (queueLock) {
+				queueLock.notifyAll();
 			}
 		}
 
@@ -282,9 +282,10 @@ public final class TestPhotoPickupPresenter implements IPhotoPickupPresenter {
 						}
 					} else {
 						// nothing queued: sleep until a task is added or the loader is canceled
-						synchronized (BitmapLoader.this) {
+						synchronized (queueLock) {
 							try {
-								BitmapLoader.this.wait();
+								if (queue.isEmpty() && !isCanceled)
+									queueLock.wait();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
