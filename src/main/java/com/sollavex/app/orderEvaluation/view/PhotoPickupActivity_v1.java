@@ -626,7 +626,9 @@ public final class PhotoPickupActivity_v1 extends BaseFragmentActivity {
 				if (resultCode == RESULT_OK) {
 					final ImageProperty lastImgPro = MediaUtils.getImagePro(this,
 							lastCameraPhotoUri);
-					if (lastImgPro != null) {
+					if (lastImgPro != null && mSelectedImgPros.size() >= MAX_SEL_PHOTOS) {
+						showToast("最多选择" + MAX_SEL_PHOTOS + "张图片");
+					} else if (lastImgPro != null) {
 						mSelectedImgPros.add(lastImgPro);
 						confirmSelectionAndExit();
 					} else {
