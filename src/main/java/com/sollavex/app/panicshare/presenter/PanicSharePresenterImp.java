@@ -289,12 +289,8 @@ public class PanicSharePresenterImp implements ISharePresenter {
                 .append(UserInfoOperation.getInstance().getUserIdtoString())
                 .append("&actId=")
                 .append(actId)
-                .append("&userPhone=")
-                .append(UserInfoOperation.getInstance().getCellPhone())
                 .append("&orderNo=")
-                .append(orderNo)
-                .append("&securityKey=")
-                .append(UserInfoOperation.getInstance().getSecurityKey());
+                .append(orderNo);
         return builder.toString();
     }
 
@@ -312,12 +308,8 @@ public class PanicSharePresenterImp implements ISharePresenter {
                 .append(UserInfoOperation.getInstance().getUserIdtoString())
                 .append("&actId=")
                 .append(activityId)
-                .append("&userPhone=")
-                .append(UserInfoOperation.getInstance().getCellPhone())
                 .append("&orderNo=")
-                .append(orderNo)
-                .append("&securityKey=")
-                .append(UserInfoOperation.getInstance().getSecurityKey());
+                .append(orderNo);
         return builder.toString();
     }
 
