@@ -169,6 +169,8 @@ public class MemberPrivilegePresenter implements IMemberPrivilegetPresenter {
                         mView.get().showLoadError();
                         break;
                 }
+            } else {
+                mView.get().dismissLoading();
             }
             mView.get().showToast(msg);
         }
