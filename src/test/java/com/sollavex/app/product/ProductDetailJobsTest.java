@@ -179,6 +179,10 @@ public class ProductDetailJobsTest {
 		int expected = approvedComments(1001);
 		assertTrue(TestServer.await(() -> list.getAdapter() != null && TestServer.rows(list) == expected));
 		assertEquals("全部(" + expected + ")", ((TextView) field(comments, "allCommentBtn")).getText().toString());
+		// 视频分享到新浪微博：交给系统分享选择框
+		page.findViewById(R.id.share_video_btn).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.container).findViewWithTag(4).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(act).getNextStartedActivity().getAction());
 	}
 
 	@Test

@@ -73,6 +73,8 @@ public class HotelInfoPresenterImpl implements IHotelInfoPresenter {
 		shareBs = new HotialShareBS((Activity)mContext); 
 		
 		initOutShare();
+		
+		initSinaWeibo();
 	}
 	
 	private void initOutShare(){
