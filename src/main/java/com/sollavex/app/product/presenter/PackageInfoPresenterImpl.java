@@ -217,7 +217,7 @@ public class PackageInfoPresenterImpl implements IPackageInfoPresenter {
 			
 			PackageInfo packageInfo = roomStateEntity.getData();
 
-			if(packageInfo != null && packageInfo.getCommonPackage() != null) {
+			if(packageInfo != null && packageInfo.getCommonPackage() != null && !packageInfo.getCommonPackage().isEmpty()) {
 				
 				ProductPackageInfo pkgInfo = packageInfo.getCommonPackage().get(0);
 				
