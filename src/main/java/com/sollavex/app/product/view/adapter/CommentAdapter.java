@@ -171,7 +171,7 @@ public class CommentAdapter extends BaseAdapter {
 
         // 显示的item的在ListView索引位置
         View view = mContentListView.getChildAt(position - visibleFirstPosi);
-        ViewHolder holder = (ViewHolder) view.getTag();
+        ViewHolder holder = view == null ? null : (ViewHolder) view.getTag();
         CommentInfoEntity.CommentInfo.CommentInfosEntity item = mDatalist.get(position);
 
         int count = item.getGoodCount();
@@ -180,7 +180,9 @@ public class CommentAdapter extends BaseAdapter {
         item.setIsHasSetGood(true);
         mDatalist.set(position, item);
 
-        bindGoodDataAndListener(holder.setGoodTxt, holder.setGoodImg, holder.setGoodLayout, item, position);
+        if (holder != null) {
+            bindGoodDataAndListener(holder.setGoodTxt, holder.setGoodImg, holder.setGoodLayout, item, position);
+        }
 
     }
 
