@@ -597,7 +597,7 @@ public class ProductDetailFragment extends BaseFragment implements
 
     @Override
     public void setTitleAndSecondTitle(String title, String secondTitle) {
-        if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(secondTitle)) {
+        if (!TextUtils.isEmpty(title)) {
             SpannableStringBuilder titleSpannabler = new SpannableStringBuilder();
             if (!TextUtils.isEmpty(title)) {
                 titleSpannabler.append(title);
