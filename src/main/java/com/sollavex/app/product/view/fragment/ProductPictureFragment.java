@@ -121,7 +121,8 @@ public class ProductPictureFragment extends BaseFragment implements View.OnClick
 			// 显示文字
 			showDescInfo();
 		}else{
-			size += PER_SIZE;
+			pictureList.clear();
+			size = PER_SIZE;
 			if(size > entityList.size()){
 				size = entityList.size();
 			}
