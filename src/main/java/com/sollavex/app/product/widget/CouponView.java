@@ -213,7 +213,8 @@ public class CouponView extends RelativeLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		// 优惠点击事件
 		calculateHeight();
-		if (mRemainderList == null || mRemainderList.isEmpty())
+		if ((mRemainderList == null || mRemainderList.isEmpty())
+				&& mImageView.getVisibility() != View.VISIBLE)
 			return;
 		Animation a = null;
 		if (mIsExpand) {
