@@ -105,6 +105,7 @@ public class HotelPackageView extends LinearLayout implements View.OnClickListen
 		if (list == null || list.isEmpty()) {
 			return;
 		}
+		removeAllViews();
 		setVisibility(View.VISIBLE);
 		this.mIsExpand = isExpand;
 		this.mPosition = position;
