@@ -29,7 +29,7 @@ public class ScenicShareEntity implements ShareAble{
 
     @Override
     public double getCurrentPrice() {
-        return 0;
+        return currentPrice;
     }
 
     @Override
