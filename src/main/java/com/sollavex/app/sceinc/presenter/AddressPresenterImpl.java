@@ -123,7 +123,7 @@ public class AddressPresenterImpl implements IAddressPresenter{
     @SuppressLint("NewApi")
     @Override
     public void copyText() {
-        if(OsUtils.OS_BUILD_VERSION >= 11) {
+        if(OsUtils.OS_BUILD_VERSION >= 11 && mAddress != null) {
             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(mAddress.trim());
             mViewCallBack.onShowToast("已成功复制");
