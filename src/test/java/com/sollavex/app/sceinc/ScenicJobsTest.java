@@ -165,6 +165,12 @@ public class ScenicJobsTest {
 		assertTrue(TestServer.await(() -> offline.findViewById(R.id.empty_bad_network).getVisibility() == View.VISIBLE));
 		assertEquals("该景区已下线,请返回首页刷新", text(offline, R.id.empty_bad_network));
 
+		// 链接中的景区 id 不是数字：空状态
+		Intent bad = new Intent("android.intent.action.view.promotion", Uri.parse("sollavex://promotion/scenicid=x"));
+		bad.setClass(app, ScenicActivity_1.class);
+		ScenicActivity_1 broken = open(ScenicActivity_1.class, bad);
+		assertTrue(TestServer.await(() -> broken.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE));
+
 		ScenicActivity_1 unknown = openScenic(999);
 		assertTrue(TestServer.await(() -> unknown.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, unknown.findViewById(R.id.layout_scenic_total).getVisibility());

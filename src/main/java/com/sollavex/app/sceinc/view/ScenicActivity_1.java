@@ -100,8 +100,8 @@ public class ScenicActivity_1 extends BaseFragmentActivity implements View.OnCli
         mScenicPresenter = new ScenicPresenterImpl(this, this);
         mScenicPresenter.onCreate();
 
-        getDataFromIntent(getIntent());
         initViews();
+        getDataFromIntent(getIntent());
         bindData();
         setListener();
     }
@@ -385,7 +385,7 @@ public class ScenicActivity_1 extends BaseFragmentActivity implements View.OnCli
     public void onSetScenicTabInfo(final List<ScenicEntity.ProductEntity> productEntityList) {
         if (productEntityList != null && !productEntityList.isEmpty()) {
             //target:对应的是几个product数(大标签),就有几个tab
-            mIndicator.setTitles(productEntityList);
+            final List<ScenicEntity.ProductEntity> tabList = new ArrayList<>();
             mFragments = new ArrayList<>();
             for (int i = 0; i < productEntityList.size(); i++) {
                 ScenicEntity.ProductEntity product = productEntityList.get(i);
@@ -395,18 +395,20 @@ public class ScenicActivity_1 extends BaseFragmentActivity implements View.OnCli
                     fragment.setScenicInfo(mScenicId, productEntityList.get(i).getItemNo(), product.getProductTotal());
                     fragment.setCurrent(i);
                     mFragments.add(fragment);
+                    tabList.add(product);
                 }
             }
+            mIndicator.setTitles(tabList);
             mScenicTabPagerAdapter = new ScenicTabPagerAdapter(getSupportFragmentManager(), mFragments);
             mViewPager.setAdapter(mScenicTabPagerAdapter);
             mViewPager.setCurrentItem(0);
-            mViewPager.setOffscreenPageLimit(productEntityList.size() - 1);
+            mViewPager.setOffscreenPageLimit(tabList.size() - 1);
             mScenicTabPagerAdapter.setUpdateListener(new ScenicTabPagerAdapter.UpdateListener() {
                 @Override
                 public void onGetData(int position) {
-                    if (productEntityList != null && !productEntityList.isEmpty() && productEntityList.get(position).getProduct() != null && !productEntityList.get(position).getProduct().isEmpty()) {
+                    if (tabList != null && !tabList.isEmpty() && tabList.get(position).getProduct() != null && !tabList.get(position).getProduct().isEmpty()) {
                         //target:这里数据是一次性给过去的
-                        mFragments.get(position).setProductInfo(productEntityList.get(position).getProduct());
+                        mFragments.get(position).setProductInfo(tabList.get(position).getProduct());
                     } else {
                         //target:没有现成数据,去加载数据
                         mFragments.get(position).loadData();
