@@ -106,7 +106,11 @@ public final class ChangeHotwordPresenter implements IYCFBusinessPresenterBase {
                     callback.onChangeEnd(catId);
                     callback.onShowItems(catId, info);
                 }
+            } else {
+                callback.onChangeError();
             }
+        } else {
+            callback.onChangeError();
         }
     }
 
