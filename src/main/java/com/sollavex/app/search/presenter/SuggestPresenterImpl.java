@@ -25,6 +25,9 @@ public class SuggestPresenterImpl implements ISuggestPresenter
 	private SuggestInfoGetter mSuggestInfoGetter;
 	private String mLastKeyWord;
 	private boolean mIsCanceled;
+	private int mSentCount;
+	private int mReceivedCount;
+	private Object mLastResponse;
 
 	public SuggestPresenterImpl(Context context)
 	{
@@ -122,9 +125,11 @@ public class SuggestPresenterImpl implements ISuggestPresenter
 	{
 		long startTime = System.currentTimeMillis();
 		boolean isTrashed;
+		int mSeq;
 
 		SuggestInfoGetter(String keyWord)
 		{
+			mSeq = ++mSentCount;
 			EventBus.getDefault().register(this);
 			SearchRestClient.getSuggestInfo(mContext, keyWord, longitude, latitude);
 		}
@@ -134,10 +139,25 @@ public class SuggestPresenterImpl implements ISuggestPresenter
 			isTrashed = true;
 		}
 
+		private boolean isOwnResponse(Object response)
+		{
+			if (response != mLastResponse)
+			{
+				mLastResponse = response;
+				mReceivedCount++;
+			}
+			if (mReceivedCount < mSeq)
+			{
+				return false;
+			}
+			EventBus.getDefault().unregister(this);
+			return mReceivedCount == mSeq;
+		}
+
 		@Subscriber(tag = SearchRestClient.tag_getSuggest)
 		private void onGetSuggestInfoSuc(SuggestInfoEntity entity)
 		{
-			EventBus.getDefault().unregister(this);
+			if (!isOwnResponse(entity)) return;
 			if (!isTrashed && !mIsCanceled && mViewCallback != null && entity != null)
 			{
 				List<SuggestInfo> info = entity.getData();
@@ -162,7 +182,7 @@ public class SuggestPresenterImpl implements ISuggestPresenter
 		@Subscriber(tag = SearchRestClient.tag_getSuggest)
 		private void onGetSuggestInfoErr(ErrorEntity errorEntity)
 		{
-			EventBus.getDefault().unregister(this);
+			isOwnResponse(errorEntity);
 		}
 	}
 
