@@ -209,8 +209,9 @@ public class SearchTipFragment extends BaseFragment {
 			}
 			private void clickOnHistoryWord(int position) {
 				SearchActivity_v1 psactivity = (SearchActivity_v1) getActivity();
-		    	if(psactivity != null){
-		    		psactivity.clickOnHistoryKeyword(mCacheItems.get(position));
+		    	SearchHistory.Item cacheItem = findCacheItem(mHistoryKeys.get(position));
+		    	if(psactivity != null && cacheItem != null){
+		    		psactivity.clickOnHistoryKeyword(cacheItem);
 		    	}
 		    }
 		});
@@ -391,6 +392,23 @@ public class SearchTipFragment extends BaseFragment {
 			mHistoryKeys.remove(keyLsize-1-i);//删除尾部的项
 		}
 		updateHistroyView();
+	}
+	
+	private SearchHistory.Item findCacheItem(String key) {
+		for (SearchHistory.Item cached : mCacheItems) {
+			if (TextUtils.equals(key, cached.displayTitle)) {
+				return cached;
+			}
+		}
+		ArrayList<SearchHistory.Item> stored = mSeahHisyOpeartion.loadHistory();
+		if (stored != null) {
+			for (SearchHistory.Item cached : stored) {
+				if (TextUtils.equals(key, cached.displayTitle)) {
+					return cached;
+				}
+			}
+		}
+		return null;
 	}
 	
 	private void clickOnHotword(SearchHotwords.Item item) {
