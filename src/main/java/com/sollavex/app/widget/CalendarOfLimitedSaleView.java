@@ -276,7 +276,7 @@ public class CalendarOfLimitedSaleView extends LinearLayout implements View.OnCl
                 monthcount = calculateMonthCount(firstStoreDate, lastStoreDate);
                 mMonthDesc = new MonthDescriptor[monthcount];
                 mMonthcells = new ArrayList<List<List<MonthCellDescriptor>>>(monthcount);
-                if (mMonthViews == null) {
+                if (mMonthViews == null || mMonthViews.length < monthcount) {
                     mMonthViews = new MonthView[monthcount];
                 }
                 
