@@ -230,7 +230,9 @@ public class CustomDialog extends Dialog {
                             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                                 mCheckedItem = position;
-                                mSingleChoseListener.onClick(dialog, position);
+                                if(mSingleChoseListener != null){
+                                    mSingleChoseListener.onClick(dialog, position);
+                                }
                                 dialog.dismiss();
                             }
                         });
@@ -262,7 +264,9 @@ public class CustomDialog extends Dialog {
 					negativebtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							mNegativeBtnListener.onClick(dialog, Dialog.BUTTON_NEGATIVE);
+							if(mNegativeBtnListener != null){
+								mNegativeBtnListener.onClick(dialog, Dialog.BUTTON_NEGATIVE);
+							}
 							dialog.dismiss();
 						}
 					});
@@ -277,7 +281,11 @@ public class CustomDialog extends Dialog {
 					positivebtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							mPositiveBtnListener.onClick(dialog, Dialog.BUTTON_POSITIVE);
+							if(mPositiveBtnListener != null){
+								mPositiveBtnListener.onClick(dialog, Dialog.BUTTON_POSITIVE);
+							}else{
+								dialog.dismiss();
+							}
 						}
 					});
 				}
