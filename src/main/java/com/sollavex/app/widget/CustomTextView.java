@@ -62,7 +62,11 @@ public class CustomTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		float startX = 0;
 		float startY = mBaseLine - mOffset;
+		int oldLines = mLines;
 		List<String> strList = autoSplit(getText().toString().trim(), mPaint, getWidth() - getPaddingLeft() - getPaddingRight());
+		if (mLines != oldLines) {
+			requestLayout();
+		}
 		for (String text : strList) {
 			canvas.drawText(text,startX + getPaddingLeft(),startY,mPaint);
 			startY += mBaseLine;
@@ -85,6 +89,7 @@ public class CustomTextView extends TextView {
         int length = content.length();
         float textWidth = p.measureText(content);
         if (textWidth <= width) {
+            mLines = 1;
             strList.add(content);
         }else{
         	int start=0,end=0;
@@ -102,6 +107,7 @@ public class CustomTextView extends TextView {
         	}
         	if(mIsSingleLine){
         		String singleLineText = strList.get(0).substring(0,strList.get(0).length()-3);
+        		strList.clear();
         		strList.add(singleLineText + "...");
         	}
         }
