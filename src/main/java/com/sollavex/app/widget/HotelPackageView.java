@@ -25,6 +25,7 @@ import com.sollavex.app.common.Utilites;
 import com.sollavex.app.entity.detial.ComboItem_V42;
 import com.sollavex.app.entity.detial.HotelInfoDetail_V42;
 
+import java.util.Collections;
 import java.util.List;
 
 @Deprecated
@@ -108,12 +109,13 @@ public class HotelPackageView extends LinearLayout implements View.OnClickListen
         if (list == null || list.isEmpty()) {
             return;
         } else {
+            removeAllViews();
             // 重新设置显示，隐藏
             setVisibility(View.VISIBLE);
             mIsExpand = isExpand;
             mPosition = position;
             // 显示底部最小价格
-            onInitView(tag, 0);
+            onInitView(tag, getTagMinPrice(Collections.singletonList(list)));
             // 显示套餐列表
             onShowPackageListView(list);
             if (isExpand) {
