@@ -107,11 +107,14 @@ public class IdCardsContainer extends LinearLayout  {
 		for(int i=0; i<childlen; i++) {
 			View v = getChildAt(i);
 			str = ((EditText)v.findViewById(R.id.cardvalue)).getText().toString();
+			if(i % 2 == 0) {
+				guset = null;
+			}
 			if(!TextUtils.isEmpty(str)) {
 				if(i % 2 == 0) {
 					guset = new GuestInfo();
 					guset.setName(str);
-				}else {
+				}else if(guset != null) {
 					guset.setId(str);
 					result.add(guset);
 				}
