@@ -228,7 +228,7 @@ public class PayWayWidget_V42 extends LinearLayout implements View.OnClickListen
                     mConsumptionTip = pinfo.getConsumptionTip();
                 }
 
-                if (PAY_TYPE_ALIPAY.equals(paytype)) {
+                if (PAY_TYPE_ALIPAY.equals(paytype) && pinfo != null) {
                     mCredits = pinfo.getRewardIntegral();
                     Thread payThread = new Thread() {
                         @Override
@@ -275,7 +275,7 @@ public class PayWayWidget_V42 extends LinearLayout implements View.OnClickListen
                         payFailed();
                         sendMsg(MSG_PAY_ORDER_SUCCESS);
                     }
-                } else if (PAY_TYPE_UPPAY.equals(paytype)) {
+                } else if (PAY_TYPE_UPPAY.equals(paytype) && pinfo != null) {
                     mCredits = pinfo.getRewardIntegral();
                     String info = pinfo.getInfo();
                     if (!TextUtils.isEmpty(info)) {
