@@ -36,7 +36,9 @@ public final class PaymentItemView extends RelativeLayout {
         mTVName = (TextView) contentview.findViewById(R.id.pay_name);
         mTVDesc = (TextView) contentview.findViewById(R.id.pay_desc);
         mTVCheckbox = (TextView) contentview.findViewById(R.id.pay_checkbox);
-        setData(payinfo);
+        if (payinfo != null) {
+            setData(payinfo);
+        }
         contentview.setOnClickListener(listener);
     }
 
