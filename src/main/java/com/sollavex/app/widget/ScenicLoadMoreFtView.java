@@ -94,6 +94,7 @@ public class ScenicLoadMoreFtView extends LinearLayout {
         mStatus = status;
         mTextView.setTextColor(getResources().getColor(R.color.t3_50));
         mTextView.setCompoundDrawables(null, null, null, null);
+        mLLContent.setVisibility(View.VISIBLE);
         switch (status) {
         
         case LOAD://加载中
