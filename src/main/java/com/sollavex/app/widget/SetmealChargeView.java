@@ -490,7 +490,7 @@ public class SetmealChargeView extends LinearLayout implements View.OnClickListe
         public String toString() {
             StringBuilder sb = new StringBuilder();
             String dateStr = getDate();
-            if ("使用日期".equals(dateStr)) {
+            if ("请选择".equals(dateStr)) {
 
             } else {
                 sb.append(mSetItemInfo.getSetItemId()).append(SPLIT);
