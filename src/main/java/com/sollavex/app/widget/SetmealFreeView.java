@@ -129,7 +129,7 @@ public class SetmealFreeView extends LinearLayout {
             RoomItemInfo roomItemInfo;
             SetItemInfo setItemInfo;
 
-            int setChargeSNum = mSetItemInfos.size();
+            int setChargeSNum = mSetItemInfos != null ? mSetItemInfos.size() : 0;
 
             // 添加有关联数量的内置套餐赠送项
             for (int i = 0; i < setChargeSNum; i++) {
@@ -138,7 +138,7 @@ public class SetmealFreeView extends LinearLayout {
                 mViewContainer.addView(setItemView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 mSetItemViews.add(setItemView);
             }
-            int setChargeRNum = mRoomItemInfos.size();
+            int setChargeRNum = mRoomItemInfos != null ? mRoomItemInfos.size() : 0;
             // 添加赠送项
             for (int i = 0; i < setChargeRNum; i++) {
                 roomItemInfo = mRoomItemInfos.get(i);
@@ -558,7 +558,7 @@ public class SetmealFreeView extends LinearLayout {
         public String toString() {
             StringBuilder sb = new StringBuilder();
             String dateStr = getDate();
-            if ("使用日期".equals(dateStr)) {
+            if ("请选择".equals(dateStr)) {
                 return "";
             } else {
                 // 0_1_2014-04-29
