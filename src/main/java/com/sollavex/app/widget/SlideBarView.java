@@ -10,6 +10,7 @@ import android.view.View;
 import com.sollavex.app.R;
 import com.sollavex.app.common.UIHelper;
 
+import java.util.Collections;
 import java.util.List;
 
 public class SlideBarView extends View {
@@ -24,6 +25,7 @@ public class SlideBarView extends View {
 
 	public SlideBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.mLetters = Collections.emptyList();
 	}
 
 	public SlideBarView(Context context, List<String> letters) {
@@ -35,6 +37,9 @@ public class SlideBarView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
+		if (mLetters.isEmpty()) {
+			return;
+		}
 		int width = getWidth();
 		int height = getHeight();
 		int singleHeight = height
