@@ -91,6 +91,8 @@ public class SortTabView extends LinearLayout implements View.OnClickListener, A
 		tabCounts=mSorts.size()<tabCounts?mSorts.size():tabCounts;
 		setWeightSum(tabCounts);
 		removeAllViews();
+		tabs.clear();
+		items.clear();
 		for(int i=0;i<mSorts.size();i++){
 			if(i<tabCounts-1){//创建tab
 				tabs.add(mSorts.get(i));
@@ -209,6 +211,7 @@ public class SortTabView extends LinearLayout implements View.OnClickListener, A
 		if(window==null) { 
 			initPopupWindow();
 		}
+		if(window==null) return;
 		if(ifAround){
 			window.showAsDropDown(this, 0, -UIHelper.dip2px(getContext(), getResources().getDimension(R.dimen.top_around_y)));//设置距离顶部高度 
 		} else {
@@ -235,7 +238,7 @@ public class SortTabView extends LinearLayout implements View.OnClickListener, A
 	}
 	
 	public void hidePopupWindow() {
-		if (!ifAround){
+		if (!ifAround && list != null){
 			Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_up);
 			loadAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
@@ -260,7 +263,7 @@ public class SortTabView extends LinearLayout implements View.OnClickListener, A
 			if(window!=null && window.isShowing()) 
 				window.dismiss();
 		}
-		list.setVisibility(GONE);
+		if(list!=null) list.setVisibility(GONE);
 		switch (type) {
 		case TYPE_COMBIAN:
 			setTabControlChoice(false);
