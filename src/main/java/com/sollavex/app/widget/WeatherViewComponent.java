@@ -180,6 +180,7 @@ public class WeatherViewComponent extends RelativeLayout {
 		data = mWeatherInfo.getResults().get(0).getWeather_data();
 		if(data!=null && data.size()>0){
 			Date today = new Date();
+			mContentListView.removeAllViews();
 			for(int i=1; i<data.size(); i++){
 				View itemView =LayoutInflater.from(mContext).inflate(R.layout.item_weather_comp, null);
 		        TextView dateTex=(TextView)itemView.findViewById(R.id.weatherdate);
@@ -253,10 +254,10 @@ public class WeatherViewComponent extends RelativeLayout {
 	}
 	public void setState(int state, String msg, Callback callback) {
 		mCurrState = state;
-		dispatchState(msg);
 		if(callback != null){
 			mCallback = callback;
 		}
+		dispatchState(msg);
 	}
 	private void handleInit(){
 		setVisibility(View.VISIBLE);
@@ -317,7 +318,13 @@ public class WeatherViewComponent extends RelativeLayout {
 			});  
 			ListView listView=(ListView)contentView.findViewById(R.id.listview);
 			
+			if(weatherInfo.getResults()==null || weatherInfo.getResults().isEmpty()) {
+				return ;
+			}
 			final List<WeatherInfoBaidu.OneDayWeather> data = weatherInfo.getResults().get(0).getWeather_data();
+			if(data==null || data.isEmpty()) {
+				return ;
+			}
 			
 			View headerView = layoutInflater.inflate(R.layout.dialog_weather_head, null);
 			TextView cityTex = (TextView)headerView.findViewById(R.id.cityname);
