@@ -17,7 +17,7 @@ public class WeekIndicator extends LinearLayout {
 	private final Paint dividerPaint=new Paint();
 
 	public WeekIndicator(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public WeekIndicator(Context context, AttributeSet attrs) {
