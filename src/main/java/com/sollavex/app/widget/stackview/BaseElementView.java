@@ -88,6 +88,7 @@ public class BaseElementView extends RelativeLayout {
         } else {
             mTVIndicator.setVisibility(View.GONE);
             mIVDelBtn.setVisibility(View.VISIBLE);
+            mTVPrice.setVisibility(isInclude() ? View.GONE : View.VISIBLE);
             mTVDate.setBackgroundResource(R.drawable.reservation_date_left_bg);
             mTVPrice.setBackgroundResource(R.drawable.reservation_date_right_bg);
             mTVPrice.setTextColor(Color.parseColor("#ff7800"));
