@@ -444,6 +444,16 @@ public class CustomStackView_v2 extends ViewGroup implements View.OnClickListene
 
 			itemView = (BaseElementView) getChildAt(i);
 			
+			if (itemView == mIncreaseDayView && add_day_btn_status == View.GONE) {
+				
+				mIncreaseDayView.setVisibility(View.GONE);
+				
+			} else if (itemView == mIncreaseDayView) {
+				
+				mIncreaseDayView.setVisibility(View.VISIBLE);
+				
+			}
+			
 			if (itemView.getVisibility() == View.GONE) {
 				continue;
 			}
@@ -468,16 +478,6 @@ public class CustomStackView_v2 extends ViewGroup implements View.OnClickListene
 				lineNums++;
 
 				mTotalLeft = 0;
-			}
-			
-			if (itemView == mIncreaseDayView && add_day_btn_status == View.GONE) {
-				
-				mIncreaseDayView.setVisibility(View.GONE);
-				
-			} else if (mIncreaseDayView != null) {
-				
-				mIncreaseDayView.setVisibility(View.VISIBLE);
-				
 			}
 			
 			itemView.setmWidth(itemView.getMeasuredWidth());
@@ -519,7 +519,7 @@ public class CustomStackView_v2 extends ViewGroup implements View.OnClickListene
 				
 				mTotalLeft += mItemViewWidth / 2;
 				
-			} else if (mIncreaseDayView != null && mIncreaseDayView.getVisibility() != View.GONE) {
+			} else if (mIncreaseDayView != null) {
 				
 				mTotalLeft += mPerViewWidth;
 				
