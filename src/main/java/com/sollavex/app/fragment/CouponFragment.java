@@ -131,7 +131,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
 				}
 			}
 		});
-		mListView.addFooterView(mFootView);
+		mListView.addFooterView(mFootView, null, false);
 
 		mAdapter = new CashCouponAdapter(getActivity(), mCoupons, type);
 		mListView.setAdapter(mAdapter);
@@ -174,6 +174,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
 				mPullToRefreshListView.onRefreshComplete();
 			} else {
 				mEmptyView.setVisibility(View.GONE);
+				mPullToRefreshListView.onRefreshComplete();
 			}
 		}
 
