@@ -205,6 +205,11 @@ public class ScoreActivity extends BaseFragmentActivity implements
 									}
 									mPageIndex++;
 								} else { // 列表为空
+									if (mPageIndex == 1 && isNotEmptyListView()) { // 刷新后为空
+										credits.clear();
+										adapter.notifyDataSetChanged();
+										emptyView.setVisibility(View.GONE);
+									}
 									if (mPageIndex == 1
 											&& !isNotEmptyListView()) { // 第一次访问
 										nodata.setVisibility(View.VISIBLE);
