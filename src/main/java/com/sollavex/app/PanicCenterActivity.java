@@ -110,7 +110,7 @@ public class PanicCenterActivity extends BaseFragmentActivity implements
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);// 不恢复旧的Fragment,由适配器使用下面新建的Fragment
 		setContentView(R.layout.order_center_activity);
 
 		mContext = this;
