@@ -112,7 +112,7 @@ public final class SearchActivity_v1 extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);// 不恢复旧的Fragment,由initFragments新建
         Intent intent = getIntent();
 
         pageId = intent.getLongExtra(EXTRA_STATISTICS, 0);
