@@ -198,7 +198,7 @@ public class PackageInfoPresenterImpl implements IPackageInfoPresenter {
 
 				if (mComboItem.getIsFreeBooking() || mComboItem.getIsToday()) { // 免费房或者今日特惠
 	
-					if(packageInfo != null && packageInfo.getCommonPackage() != null){
+					if(packageInfo != null && packageInfo.getCommonPackage() != null && !packageInfo.getCommonPackage().isEmpty()){
 						mCallbackView.onStartNBookingActivity(packageInfo,mComboItem,roomStateEntity.getResponseString());
 					}
 	
