@@ -202,6 +202,7 @@ public class AddressDetialActivity extends BaseFragmentActivity implements View.
     }
 
     private void copyText(String text) {
+        if (text == null) return;
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(text.trim());
         this.showToast("已成功复制!");
