@@ -311,7 +311,7 @@ public final class MyNearbyProductsPresenterImpl implements INearbyProductsPrese
             mIsLoading = false;
             if (!mIsDestroyed && mViewCallback != null)
             {
-                mViewCallback.onReloadEnd();
+                notifyLoadingEnd();
                 if (mLoadingReason == LOADING_REASON_REFRESH)
                     mViewCallback.onRefreshError("定位失败");
                 else if (mLoadingReason == LOADING_REASON_RELOAD)

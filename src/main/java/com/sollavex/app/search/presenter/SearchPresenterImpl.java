@@ -187,7 +187,7 @@ public final class SearchPresenterImpl implements ISearchPresenter {
         public void onReceiverLocationFailure() {
             mIsLoading = false;
             if (!mIsDestroyed && mViewCallback != null) {
-                mViewCallback.onReloadEnd();
+                notifyLoadingEnd();
                 if (mLoadingReason == LOADING_REASON_REFRESH) {
                     mViewCallback.onRefreshError("定位失败");
                 } else if (mLoadingReason == LOADING_REASON_RELOAD) {
