@@ -278,6 +278,7 @@ public final class HomeTabPresenterImpl implements IHomeTabPresenter{
     @Subscriber(tag = "tag_home_tab_second")
     public void onFailedEvent2(ErrorEntity errorEntity) {
         if(1 == belongTabIndex) {
+            mCurrentPage --;
             mCallback.onFailedLoadData();
         }
     }
@@ -285,6 +286,7 @@ public final class HomeTabPresenterImpl implements IHomeTabPresenter{
     @Subscriber(tag = "tag_home_tab_thrid")
     public void onFailedEvent3(ErrorEntity errorEntity) {
         if(2 == belongTabIndex) {
+            mCurrentPage --;
             mCallback.onFailedLoadData();
         }
     }
