@@ -235,6 +235,12 @@ public class LocalPlayFragment extends BaseFragment implements IHomeTabView {
     }
 
     private void setLoadMoreViewAvailable() {
+        if (mTotalSize != 0 && emptyView != null) {
+            mContentListView.removeFooterView(emptyView);
+            emptyView = null;
+            if (mContentListView.getFooterViewsCount() == 0)
+                mContentListView.addFooterView(footView, null, false);
+        }
         if (mTotalSize > mRecommendList.size()) {
             footView.setStatus(1);
         } else if (mTotalSize == 0) {
@@ -280,6 +286,9 @@ public class LocalPlayFragment extends BaseFragment implements IHomeTabView {
 
     private void empty() {
         footView.setStatus(6);
+        if (emptyView != null) {
+            mContentListView.removeFooterView(emptyView);
+        }
         emptyView = View.inflate(mContext, R.layout.layout_recommend_empty, null);
         TextView tv = (TextView) emptyView.findViewById(R.id.no_data);
         tv.setVisibility(View.VISIBLE);

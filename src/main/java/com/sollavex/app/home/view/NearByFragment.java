@@ -154,7 +154,7 @@ public class NearByFragment extends BaseFragment implements IHomeTabView {
                 mContentListView.removeFooterView(emptyView);
             }
             if (mContentListView.getFooterViewsCount() < 1) {
-                mContentListView.addFooterView(footView);
+                mContentListView.addFooterView(footView, null, false);
             }
             footView.setStatus(1);
             nearByPresenter.getNearByRecommend(mCityCode, locationInfo.getLongitude(), locationInfo.getLatitude());
@@ -226,6 +226,12 @@ public class NearByFragment extends BaseFragment implements IHomeTabView {
      * 判断数据是否加载完毕
      */
     private void setLoadMoreViewAvailable() {
+        if (mTotalSize != 0 && emptyView != null) {
+            mContentListView.removeFooterView(emptyView);
+            emptyView = null;
+            if (mContentListView.getFooterViewsCount() == 0)
+                mContentListView.addFooterView(footView, null, false);
+        }
         if (mTotalSize > mRecommendList.size()) {
             if (footView != null) {
                 footView.setStatus(1);
@@ -269,6 +275,9 @@ public class NearByFragment extends BaseFragment implements IHomeTabView {
 
     private void empty() {
         footView.setStatus(6);
+        if (emptyView != null) {
+            mContentListView.removeFooterView(emptyView);
+        }
         emptyView = View.inflate(getActivity(), R.layout.layout_recommend_empty, null);
         TextView mNoDataTitle = (TextView) emptyView.findViewById(R.id.no_data);
         mNoDataTitle.setVisibility(View.VISIBLE);
