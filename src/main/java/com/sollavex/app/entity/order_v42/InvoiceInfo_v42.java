@@ -259,10 +259,10 @@ public class InvoiceInfo_v42 implements Serializable {
         }
         invoice = new InvoiceInfo_v42();
         invoice.setInvoiceContentTypeId((int) invoiceInfo.getInvoiceType());
-        invoice.setInvoiceContent("" + invoiceInfo.getInvoiceContent());
-        invoice.setContactName(""+invoiceInfo.getContactName());
-        invoice.setContactPhone(""+invoiceInfo.getContactPhone());
-        invoice.setContactAddress(""+invoiceInfo.getContactAddress());
+        invoice.setInvoiceContent(emptyIfNull(invoiceInfo.getInvoiceContent()));
+        invoice.setContactName(emptyIfNull(invoiceInfo.getContactName()));
+        invoice.setContactPhone(emptyIfNull(invoiceInfo.getContactPhone()));
+        invoice.setContactAddress(emptyIfNull(invoiceInfo.getContactAddress()));
         invoice.setProvinceId(invoiceInfo.getProvinceId());
         invoice.setCityId(invoiceInfo.getCityId());
         invoice.setDistrictId(invoiceInfo.getDistrictId());
@@ -270,10 +270,10 @@ public class InvoiceInfo_v42 implements Serializable {
         invoice.setCityName(invoiceInfo.getCityName());
         invoice.setDistrictName(invoiceInfo.getDistrictName());
 
-        invoice.setExpressCompany(""+invoiceInfo.getExpressType());
-        invoice.setExpressNo(""+invoiceInfo.getExpressNo());
+        invoice.setExpressCompany(emptyIfNull(invoiceInfo.getExpressType()));
+        invoice.setExpressNo(emptyIfNull(invoiceInfo.getExpressNo()));
         invoice.setCanEdit(invoiceInfo.isCanEdit());
-        invoice.setInvoiceStatus("" + invoiceInfo.getInvoiceStatus());
+        invoice.setInvoiceStatus(emptyIfNull(invoiceInfo.getInvoiceStatus()));
         invoice.setContactArea(invoiceInfo.getContactArea());
 
 
