@@ -53,6 +53,7 @@ public class BookingCalendarDataHandler {
 				Map<String, PriceInfo> kv_roomCountInfo = new HashMap<String, PriceInfo>();
 				item.setRoomCountInfosKv(kv_roomCountInfo);
 				List<PriceInfo> roomCountInfo_list = item.getRoomCountInfos();
+				if (roomCountInfo_list != null)
 				for (PriceInfo ec_roomcount : roomCountInfo_list) {
 					kv_roomCountInfo.put(ec_roomcount.getDate().substring(0, 10), ec_roomcount);
 				}
@@ -94,6 +95,7 @@ public class BookingCalendarDataHandler {
 								.getRoomCountInfos();
 						Map<String, PriceInfo> target_room_kv = target_item
 								.getRoomCountInfosKv();
+						if (appd_roomCount_list != null)
 						for (PriceInfo ec_pf : appd_roomCount_list) {
 							target_room_kv.put(ec_pf.getDate().substring(0, 10),
 									ec_pf);
