@@ -72,6 +72,8 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 
     public void setIndicatorColor(int indicatorColor) {
         mIndicatorColor = indicatorColor;
+        mPaint.setColor(mIndicatorColor);
+        invalidate();
     }
 
     @Override
@@ -101,7 +103,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
                     if (mCurrentPosition != i) {
                         childView.setTextColor(COLOR_TEXT_NORMAL);
                     } else {
-                        childView.setTextColor(COLOR_INDICATOR_COLOR);
+                        childView.setTextColor(mIndicatorColor);
                     }
                 }
             }
