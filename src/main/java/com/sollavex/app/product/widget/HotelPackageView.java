@@ -26,6 +26,7 @@ import com.sollavex.app.common.Utilites;
 import com.sollavex.app.common.YcfLog;
 import com.sollavex.app.entity.detial.ComboItem_V42;
 
+import java.util.Collections;
 import java.util.List;
 
 public class HotelPackageView extends LinearLayout implements View.OnClickListener {
@@ -110,7 +111,7 @@ public class HotelPackageView extends LinearLayout implements View.OnClickListen
 		this.mIsExpand = isExpand;
 		this.mPosition = position;
 
-		onInitView(tag, 0.f, tagIcon);
+		onInitView(tag, getTagMinPrice(Collections.singletonList(list)), tagIcon);
 		onShowPackageListView(list);
 
 		if (isExpand) {
