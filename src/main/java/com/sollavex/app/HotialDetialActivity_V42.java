@@ -1481,11 +1481,11 @@ public class HotialDetialActivity_V42 extends BaseWorkerFragmentActivity impleme
 					mResortId, mLimitEndCalendar,
 					mEndCalendar, mStartCalendar,
 					item.getIsFreeBooking(),
-					((ProductPackageInfo) mPackageInfo
-							.getCommonPackage().get(0))
+					mPackageInfo
+							.getCommonPackage().get(0)
 							.getMinimumCount(),
-					((ProductPackageInfo) mPackageInfo
-							.getCommonPackage().get(0)).getMaxCount(),
+					mPackageInfo
+							.getCommonPackage().get(0).getMaxCount(),
 							mResponseData);
 		}
 	}

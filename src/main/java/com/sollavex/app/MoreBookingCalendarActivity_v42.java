@@ -354,7 +354,7 @@ public class MoreBookingCalendarActivity_v42 extends BaseWorkerFragmentActivity
 					mBookingCalendarDataHandler
 							.appendProductPackageInfo(
 									mTotlaProductPackageInfo,
-									(ProductPackageInfo) mCurrPackageInfo
+									mCurrPackageInfo
 											.getCommonPackage().get(0));
 					Calendar[] calendars = genTempNextPageDate();
 					mStartDate = calendars[0];

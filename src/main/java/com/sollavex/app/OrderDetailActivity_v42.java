@@ -339,7 +339,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
         mLLUserOrderShowRoot = (LinearLayout) findViewById(R.id.field_show);
         mLLUserOrderInputRoot = (LinearLayout) findViewById(R.id.field_input);
 
-        mLLLoadingView = (View) findViewById(R.id.loading_view);
+        mLLLoadingView = findViewById(R.id.loading_view);
         mLLLoadingView.setVisibility(View.VISIBLE);
         mLLFailView = (LinearLayout) findViewById(R.id.empty_badnet);
         mLLFailView.setOnClickListener(OrderDetailActivity_v42.this);
@@ -1920,7 +1920,7 @@ public class OrderDetailActivity_v42 extends BaseWorkerFragmentActivity implemen
             intent2.putExtra("invoice", invoiceInfo);
 
             intent2.putExtra("canedit", invoiceInfo != null ? invoiceInfo.isCanEdit() : true);
-            intent2.putExtra("price", (double) (1.0 * gprice));
+            intent2.putExtra("price", 1.0 * gprice);
             startActivityForResult(intent2, 211);
         }
     }

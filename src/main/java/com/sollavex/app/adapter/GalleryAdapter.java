@@ -85,24 +85,24 @@ public class GalleryAdapter extends BaseAdapter {
 			if(mFooterView==null){
 				
 				mFooterView = new LoadMoreFtView(mContext);
-				((LoadMoreFtView)mFooterView).setStatus(2);
+				mFooterView.setStatus(2);
 				mFooterView.setBackgroundColor(mContext.getResources().getColor(R.color.background_color));
 				AbsListView.LayoutParams pl = new   
 			            AbsListView.LayoutParams(mScreenWidth, AbsListView.LayoutParams.WRAP_CONTENT);
 				mFooterView.setLayoutParams(pl);
-				((LoadMoreFtView) mFooterView).setGravity(Gravity.CENTER);
+				mFooterView.setGravity(Gravity.CENTER);
 			}
 			
 			return mFooterView;
 		}else if((position+1 == getCount())&& (mTotalCount!=getCount() )){
 			if(mFooterView==null){
 				mFooterView = new LoadMoreFtView(mContext);
-				((LoadMoreFtView)mFooterView).setStatus(2);
+				mFooterView.setStatus(2);
 				mFooterView.setBackgroundColor(mContext.getResources().getColor(R.color.background_color));
 				AbsListView.LayoutParams pl = new   
 			            AbsListView.LayoutParams(mScreenWidth, AbsListView.LayoutParams.WRAP_CONTENT);
 				mFooterView.setLayoutParams(pl);
-				((LoadMoreFtView) mFooterView).setGravity(Gravity.CENTER);
+				mFooterView.setGravity(Gravity.CENTER);
 			}
 			
 			return mFooterView;

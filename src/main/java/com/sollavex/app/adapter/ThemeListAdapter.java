@@ -43,7 +43,7 @@ public class ThemeListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(mContext);
 
         options = new DisplayImageOptions.Builder()
-                .displayer(new FadeAndRoundedBitmapDisplayer((int)500, 5))
+                .displayer(new FadeAndRoundedBitmapDisplayer(500, 5))
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .showImageForEmptyUri(R.drawable.ic_error) // 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.ic_error) // 设置图片加载/解码过程中错误时候显示的图片

@@ -158,7 +158,7 @@ public final class MyNearActivity extends BaseFragmentActivity implements ITabCo
 
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.productlist);
 		mPullRefreshListView.mMyflag = true;
-		mListView = (ListView) (mPullRefreshListView.getRefreshableView());
+		mListView = mPullRefreshListView.getRefreshableView();
 
 		mListView.setDivider(null);
 

@@ -198,7 +198,7 @@ public class YcfDateDialog extends CustomDialog {
 		int perWidgetWidth = (getWindow().getAttributes().width-UIHelper.dip2px(mCtx, 90))/3;
 		// 动态设置滚轮的宽度
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				(int) perWidgetWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+				perWidgetWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		day.setLayoutParams(lp);
 		month.setLayoutParams(lp);
 		year.setLayoutParams(lp);

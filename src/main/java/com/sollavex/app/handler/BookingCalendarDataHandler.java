@@ -123,12 +123,12 @@ public class BookingCalendarDataHandler {
 						obj.getString("data"), BasePackageInfo.class);
 
 				if (result == null) {
-					result = (ProductPackageInfo) packageInfo
+					result = packageInfo
 							.getCommonPackage().get(0);
 					preProcessingData(result);
 				} else {
 					appendProductPackageInfo(result,
-							(ProductPackageInfo) packageInfo.getCommonPackage()
+							packageInfo.getCommonPackage()
 									.get(0));
 				}
 			} catch (JSONException e) {

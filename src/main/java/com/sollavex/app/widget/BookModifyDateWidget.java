@@ -152,8 +152,8 @@ public class BookModifyDateWidget extends RelativeLayout {
                                     long belongPkgId = mTempViewModeItem.getmAloneItemOfPkgId();
                                     float price = WarpBookData.getWrapBookDataInstance().mPriceInfo
                                             .get(belongPkgId).get(date_str).getPrice();
-                                    int bs_count = ((ItemExInfo) mTempViewModeItem.getmDataItem()
-                                            .getBelongPkgsInfo().get(belongPkgId)).itemCount;
+                                    int bs_count = mTempViewModeItem.getmDataItem()
+                                            .getBelongPkgsInfo().get(belongPkgId).itemCount;
                                     float sum_price = price
                                             * (mTempViewModeItem.getmAdditionCount() / bs_count);
                                     ((NBookingActivity) getContext()).changePrice(sum_price
@@ -320,8 +320,8 @@ public class BookModifyDateWidget extends RelativeLayout {
 
             //对于非旅游券的需要出处理连住的情况
             if (mTempViewModeItem.getmDataItem().getItemType() == 0) {
-                base_night_cout = ((ItemExInfo) mTempViewModeItem.getmDataItem().getBelongPkgsInfo()
-                        .get(mTempViewModeItem.getmPkgId())).seriesCount;
+                base_night_cout = mTempViewModeItem.getmDataItem().getBelongPkgsInfo()
+                        .get(mTempViewModeItem.getmPkgId()).seriesCount;
             }
 
             Map<String, PriceInfo> prices_info = mTempViewModeItem.getmDataItem()

@@ -170,7 +170,7 @@ public final class SelectorViewCities extends LinearLayout implements AdapterVie
             ViewHolder(View v) {
                 this.name = (TextView)v.findViewById(R.id.name);
                 this.sicon = (ImageView)v.findViewById(R.id.sicon);
-                this.bline = (View)v.findViewById(R.id.bline);
+                this.bline = v.findViewById(R.id.bline);
             }
         }
     }

@@ -64,7 +64,7 @@ public final class SelectorViewCombo_v1 extends LinearLayout implements View.OnC
     
     public ComboItem getItem(int idx){
     	if (mAdapter != null && idx >= 0 && idx < mAdapter.getCount()) {
-    		return (ComboItem)mAdapter.data.get(idx);
+    		return mAdapter.data.get(idx);
     	}else{
     		return null;
     	}
@@ -152,7 +152,7 @@ public final class SelectorViewCombo_v1 extends LinearLayout implements View.OnC
                 this.name = (TextView)v.findViewById(R.id.name);
                 this.aicon = (ImageView)v.findViewById(R.id.aicon);
                 this.sicon = (ImageView)v.findViewById(R.id.sicon);
-                this.bline = (View)v.findViewById(R.id.bline);
+                this.bline = v.findViewById(R.id.bline);
             }
         }
     }
@@ -163,7 +163,7 @@ public final class SelectorViewCombo_v1 extends LinearLayout implements View.OnC
         mAdapter.notifyDataSetChanged();
 
         if (mCallback != null)
-            mCallback.onItemSelected(position, (ComboItem)mAdapter.data.get(position));
+            mCallback.onItemSelected(position, mAdapter.data.get(position));
     }
 
     public interface Callback {

@@ -150,7 +150,7 @@ public final class SelectorViewSorting extends LinearLayout implements View.OnCl
 				name = (TextView) v.findViewById(R.id.name);
 				aicon = (ImageView) v.findViewById(R.id.aicon);
 				sicon = (ImageView) v.findViewById(R.id.sicon);
-				bline=(View)v.findViewById(R.id.bline);
+				bline=v.findViewById(R.id.bline);
 			}
 		}
 		

@@ -170,7 +170,7 @@ public final class SelectorViewSpot extends LinearLayout implements View.OnClick
 			ViewHolder(View v) {
 				name = (TextView) v.findViewById(R.id.name);
 				sicon = (ImageView) v.findViewById(R.id.sicon);
-				bline=(View)v.findViewById(R.id.bline);
+				bline=v.findViewById(R.id.bline);
 			}
 		}
 	}

@@ -31,11 +31,11 @@ public class SetItemLayoutContainer extends LinearLayout {
     private void init(View.OnClickListener listener) {
         int itemsize = getListSize(mRoomInfo.getRoomItems());
         for (int i = 0; i < itemsize; i++) {
-            addView(new SetItem(mctx, (RoomItemInfo) mRoomInfo.getRoomItems().get(i), listener));
+            addView(new SetItem(mctx, mRoomInfo.getRoomItems().get(i), listener));
         }
         itemsize = getListSize(mRoomInfo.getSetItems());
         for (int i = 0; i < itemsize; i++) {
-            addView(new SetItem(mctx, (SetItemInfo) mRoomInfo.getSetItems().get(i), listener));
+            addView(new SetItem(mctx, mRoomInfo.getSetItems().get(i), listener));
         }
         itemsize = getListSize(mAdditionalItems);
         for (int i = 0; i < itemsize; i++) {

@@ -470,7 +470,7 @@ public class SetmealFreeView extends LinearLayout {
             mHolder.itemTitle.setText("");
             mHolder.itemDesc.setText("");
             mHolder.itemDate.getPaint().setFakeBoldText(false);
-            ColorStateList csl = (ColorStateList) mContext.getResources().getColorStateList(R.color.cm_50);
+            ColorStateList csl = mContext.getResources().getColorStateList(R.color.cm_50);
             mHolder.itemDate.setTextColor(csl);
             mHolder.itemDate.setText("请选择");
             mHolder.itemDateArrow.setImageResource(R.drawable.reservation_arrow_orange);
@@ -483,7 +483,7 @@ public class SetmealFreeView extends LinearLayout {
         public void setDate(String date) {
             if (!TextUtils.isEmpty(date)) {
                 mHolder.itemDate.getPaint().setFakeBoldText(true);
-                ColorStateList csl = (ColorStateList) mContext.getResources().getColorStateList(R.color.t1_50);
+                ColorStateList csl = mContext.getResources().getColorStateList(R.color.t1_50);
                 mHolder.itemDate.setTextColor(csl);
                 mHolder.itemDateArrow.setImageResource(R.drawable.reservation_arrow_disable);
                 mHolder.itemDate.setText(date);
@@ -492,7 +492,7 @@ public class SetmealFreeView extends LinearLayout {
 
         public void setDefaultDate() {
             mHolder.itemDate.getPaint().setFakeBoldText(false);
-            ColorStateList csl = (ColorStateList) mContext.getResources().getColorStateList(R.color.cm_50);
+            ColorStateList csl = mContext.getResources().getColorStateList(R.color.cm_50);
             mHolder.itemDate.setTextColor(csl);
             mHolder.itemDate.setText("请选择");
             mHolder.itemDateArrow.setImageResource(R.drawable.reservation_arrow_orange);

@@ -68,7 +68,7 @@ public class SortDropView extends LinearLayout implements View.OnClickListener{
 	private void initLayout() {
 		inflate(getContext(), R.layout.layout_sort, this);
 		mContainerLayout = (LinearLayout) findViewById(R.id.layout_sort_filter);
-		mTapView = (View) findViewById(R.id.view_tap);
+		mTapView = findViewById(R.id.view_tap);
 		mTapView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

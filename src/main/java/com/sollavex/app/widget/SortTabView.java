@@ -347,10 +347,10 @@ public class SortTabView extends LinearLayout implements View.OnClickListener, A
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		tabControl=items.get((int) position);
+		tabControl=items.get(position);
 		switch (type) {
 		case TYPE_SINGLE:
-			current=items.get((int) position);
+			current=items.get(position);
 			initTabsState();
 			setTabControlChoice(true);
 			break;

@@ -37,7 +37,7 @@ public abstract class CustomNullHttpResponseHandler extends
 		if (jsonobj.has(MESSAGE))
 			result.setMessage(jsonobj.get(MESSAGE).getAsString());
 		
-		return (BaseResponseEntity) result;
+		return result;
 	}
 
 	@Override

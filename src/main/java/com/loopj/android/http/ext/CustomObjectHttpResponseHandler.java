@@ -41,7 +41,7 @@ public abstract class CustomObjectHttpResponseHandler<JSON_TYPE>
 		
 		if (jsonobj.has(CONTENT)) {
 			Gson gson = new Gson();
-			result.setData((JSON_TYPE) gson.fromJson(jsonobj.get(CONTENT),
+			result.setData(gson.fromJson(jsonobj.get(CONTENT),
 					clazz));
 		}
 		return (BaseResponseEntity) result;

@@ -37,7 +37,7 @@ public abstract class GsonArrayHttpResponseHandler<JSON_TYPE> extends
 			JsonArray jarry = element.getAsJsonArray();
 			results = new ArrayList<JSON_TYPE>(jarry.size());
 			for (JsonElement js : jarry) {
-				JSON_TYPE item = (JSON_TYPE) gson.fromJson(js, clazz);
+				JSON_TYPE item = gson.fromJson(js, clazz);
 				results.add(item);
 			}
 		}

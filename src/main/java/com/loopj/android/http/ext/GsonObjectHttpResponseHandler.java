@@ -25,8 +25,8 @@ public abstract class GsonObjectHttpResponseHandler<JSON_TYPE> extends
 	@Override
 	protected Object parseResponse(String rawJsonData) throws Throwable {
 		Gson gson = new Gson();
-		JSON_TYPE result = (JSON_TYPE) gson.fromJson(rawJsonData, clazz);
-		return (JSON_TYPE) result;
+		JSON_TYPE result = gson.fromJson(rawJsonData, clazz);
+		return result;
 	}
 
 	@Override

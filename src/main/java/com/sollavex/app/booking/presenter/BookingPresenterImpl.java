@@ -178,7 +178,7 @@ public final class BookingPresenterImpl implements IBookingPresenter {
             PackageSetForBooking p = JsonUtils.parsePackageSetForBooking(mCalendarModel.getPage(0));
             if (p != null) {
                 mISM = new ItemSetModel(p);
-                mCommonPackage = (com.sollavex.model.entity.booking.Package) p.getCommonPackage().get(0);
+                mCommonPackage = p.getCommonPackage().get(0);
             }
 
             mIRSM = new ItemReservationStateModel();

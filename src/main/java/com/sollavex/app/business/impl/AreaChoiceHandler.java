@@ -108,7 +108,7 @@ public class AreaChoiceHandler {
 			
 			int size = mCitylist.size();
 			for (int i = 0; i < size; i++) {
-				Cities content = (Cities) mCitylist.get(i);
+				Cities content = mCitylist.get(i);
 				String name = content.getName();
 				String py = content.getPy();
 				

@@ -37,7 +37,7 @@ public abstract class GsonShrPrefsDao<T> extends BaseShrPrefsDao {
         String content = openDatabase().getString(key);
         T t = null;
         try {
-            t = (T) mGson.fromJson(content, mClazz);
+            t = mGson.fromJson(content, mClazz);
         } catch (JsonSyntaxException e) {
 
         }

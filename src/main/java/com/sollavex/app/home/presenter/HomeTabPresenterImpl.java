@@ -106,7 +106,7 @@ public final class HomeTabPresenterImpl implements IHomeTabPresenter{
             @Override public void run() {
                 operatingIndex = fIndex;
                 if(operatingIndex == belongTabIndex){
-                    ProductInfoEntity productInfoEntity = (ProductInfoEntity) mRecommendDao.get(mCityCode + "_" + tabKey);
+                    ProductInfoEntity productInfoEntity = mRecommendDao.get(mCityCode + "_" + tabKey);
                     List<ProductInfo_V42.ProductData> localRecommendProducts = new ArrayList<ProductInfo_V42.ProductData>();
                     if (productInfoEntity != null ) {
                         localRecommendProducts = productInfoEntity.getContent();

@@ -312,7 +312,7 @@ public class ProductImageBrowseActivity extends BaseFragmentActivity
       }
       else
       {
-        contentView = (View)this.mViewPool.remove(0);
+        contentView = this.mViewPool.remove(0);
         viewHolder = (ViewHolder)contentView.getTag();
       }
       container.addView(contentView, -1, -1);

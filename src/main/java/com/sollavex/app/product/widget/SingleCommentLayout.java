@@ -195,7 +195,7 @@ public class SingleCommentLayout extends LinearLayout implements View.OnClickLis
         // 根据屏幕尺寸计算缩略图的大小
         float dp12 =context.getResources().getDimension(R.dimen.normal_dp12);
         int tWidth = UIHelper.getDisplayWidth(context) - (int) dp12 * 5;
-        int mWidth = (int) tWidth / 4;
+        int mWidth = tWidth / 4;
         imgTarget = AppConfigurationOperator.getInstance()
                 .getImageThumbnailTemplate();
         imgTarget = imgTarget.replaceAll("\\{0\\}", String.valueOf(mWidth))
@@ -294,7 +294,7 @@ public class SingleCommentLayout extends LinearLayout implements View.OnClickLis
         if (commentInfo != null) {
             mUserNameTxt.setText(commentItemInfo.getCustomerName());
             mRatingBar.setRating(commentItemInfo.getRate());
-            mCommentScoreTxt.setText(convertIntToFloatString((float) commentItemInfo.getRate()));
+            mCommentScoreTxt.setText(convertIntToFloatString(commentItemInfo.getRate()));
             mCommentTimeTxt
                     .setText(commentItemInfo.getCommentDate());
             mCommentContentTxt.setText(commentItemInfo.getContent());

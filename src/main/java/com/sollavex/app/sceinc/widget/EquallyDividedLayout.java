@@ -59,7 +59,7 @@ public class EquallyDividedLayout extends LinearLayout {
 		dividerLayout.removeAllViews();
 		mDividedNumber = numbers;
 		mSlidingWidth = mScreenWidth / mDividedNumber;
-		mSlidingOffset = (int) (mScreenWidth / numbers / 4);
+		mSlidingOffset = mScreenWidth / numbers / 4;
 		mSlidingView.getLayoutParams().width = mSlidingWidth;
 		for (int i = 0; i < numbers; i++) {
 			final TextView _titleTxt = new TextView(getContext());

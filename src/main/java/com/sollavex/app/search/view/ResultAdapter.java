@@ -131,7 +131,7 @@ public class ResultAdapter extends BaseAdapter {
                     .findViewById(R.id.item_discount_view);
             tag = (ImageView) parent
                     .findViewById(R.id.item_product_tag);
-            line = (View) parent
+            line = parent
                     .findViewById(R.id.bottom_line);
             whoTag=(TextView)parent
                     .findViewById(R.id.item_product_retail_price_);
@@ -155,7 +155,7 @@ public class ResultAdapter extends BaseAdapter {
             v= new View(mContext);
             return v;
         }
-        SearchResult.ProductData productInfo = (SearchResult.ProductData) mList.get(position);
+        SearchResult.ProductData productInfo = mList.get(position);
 
         v = convertView;
 

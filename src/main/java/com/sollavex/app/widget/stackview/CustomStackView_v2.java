@@ -641,7 +641,7 @@ public class CustomStackView_v2 extends ViewGroup implements View.OnClickListene
 		
 		}
 		
-		float offset_price = (float) ((-1) * perPrice * (mItemModel.getmCount() / s_room_count));
+		float offset_price = (-1) * perPrice * (mItemModel.getmCount() / s_room_count);
 		
 		mItemModel.setmAdditionCount(mItemModel.getmAdditionCount() - s_night_count);
 		

@@ -257,7 +257,7 @@ public class CityNearbyProductAdapter_V42 extends BaseAdapter {
 			discountView = (TextView) parent
 					.findViewById(R.id.item_discount_view);
 			tag = (ImageView) parent.findViewById(R.id.item_product_tag);
-			line = (View) parent.findViewById(R.id.bottom_line);
+			line = parent.findViewById(R.id.bottom_line);
 			whoTag = (TextView) parent.findViewById(R.id.item_product_retail_price_);
 		}
 	}

@@ -113,7 +113,7 @@ public class HotGridViewAdapter<T> extends BaseAdapter {
 					.findViewById(R.id.tv_nation_city_py);
 			mHolder.ivHotCity = (ImageView) convertView
 					.findViewById(R.id.iv_nation_city);
-			mHolder.lnyShade = (View) convertView
+			mHolder.lnyShade = convertView
 					.findViewById(R.id.lny_shade);
 			ScenicCity.HotCity hotCity = (ScenicCity.HotCity) mList.get(position);
 			if (!StringUtils.isEmpty(hotCity.getCityName())) {

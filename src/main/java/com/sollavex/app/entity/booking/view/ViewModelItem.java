@@ -150,8 +150,8 @@ public class ViewModelItem {
 				mAdditionPrice = 0;
 	}
 	public void setInitCount(int reservNumber) {
-		int base_cout = ((ItemExInfo) mDataItem.getBelongPkgsInfo()
-				.get(mPkgId)).itemCount;
+		int base_cout = mDataItem.getBelongPkgsInfo()
+				.get(mPkgId).itemCount;
 		mCount = reservNumber * base_cout; 
 	}
 
@@ -159,8 +159,8 @@ public class ViewModelItem {
 	public void changeCount(WarpPrice warpPrice, boolean isAddOperator) {
 
 		// 参考 ViewModelItem 的默认初始化过程
-		int base_cout = ((ItemExInfo) mDataItem.getBelongPkgsInfo()
-				.get(mPkgId)).itemCount;
+		int base_cout = mDataItem.getBelongPkgsInfo()
+				.get(mPkgId).itemCount;
 		if (isAddOperator) {
 			mCount += base_cout;
 
@@ -169,15 +169,15 @@ public class ViewModelItem {
 
 		}
 		if (mDataItem.getItemType() == 0) {
-			int base_night = ((ItemExInfo) mDataItem.getBelongPkgsInfo().get(
-					mPkgId)).seriesCount;
+			int base_night = mDataItem.getBelongPkgsInfo().get(
+					mPkgId).seriesCount;
 			int date_size = mDateList.size();
 			if (date_size > base_night) {
 				Map<String, PriceInfo> prices = WarpBookData
 						.getWrapBookDataInstance().mPriceInfo
 						.get(mAloneItemOfPkgId);
-				int alone_base_night = ((ItemExInfo) mDataItem
-						.getBelongPkgsInfo().get(mAloneItemOfPkgId)).seriesCount;
+				int alone_base_night = mDataItem
+						.getBelongPkgsInfo().get(mAloneItemOfPkgId).seriesCount;
 				int part_count = (date_size - base_night) / alone_base_night;
 				int j = base_night;
 				for (int i = 0; i < part_count; i++) {
@@ -245,8 +245,8 @@ public class ViewModelItem {
 			return result;
 		} else {
 
-			int needCount = ((ItemExInfo) mDataItem.getBelongPkgsInfo().get(
-					mPkgId)).itemCount;
+			int needCount = mDataItem.getBelongPkgsInfo().get(
+					mPkgId).itemCount;
 			// 判断房间类型， 门票好办
 			if (mDataItem.getItemType() == 0) {
 				// 一张一张，看多少天，就预定数量的几倍
@@ -328,7 +328,7 @@ public class ViewModelItem {
 			mDateList.clear();
 
 		}
-		mCount = ((ItemExInfo) mDataItem.getBelongPkgsInfo().get(mPkgId)).itemCount;
+		mCount = mDataItem.getBelongPkgsInfo().get(mPkgId).itemCount;
 		mAdditionPrice = 0;
 		mAdditionCount = 0;
 
@@ -356,7 +356,7 @@ public class ViewModelItem {
 			mDateList.add(vmdate);
 		}
 
-		mCount = ((ItemExInfo) mDataItem.getBelongPkgsInfo().get(mPkgId)).itemCount
+		mCount = mDataItem.getBelongPkgsInfo().get(mPkgId).itemCount
 				* wrap_Count_Date.commonPkgCount;// 真实数量，减去订单中增加的数量
 		float result = mAdditionPrice;
 		mAdditionPrice = 0;
@@ -429,8 +429,8 @@ public class ViewModelItem {
 					if (i < itemListSize) {
 						ViewModelItem privousItem = viewModelItemList.get(i);
 						if (privousItem != null) {
-							offsetIndex += ((ItemExInfo) privousItem
-									.getmDataItem().getBelongPkgsInfo().get(mPkgId)).seriesCount;
+							offsetIndex += privousItem
+									.getmDataItem().getBelongPkgsInfo().get(mPkgId).seriesCount;
 						}
 					}
 				}
@@ -536,7 +536,7 @@ public class ViewModelItem {
 		mAdditionCount -= count;
 		String date_str = YcfDateUtils.getCalendarString("yyyy-MM-dd",
 				mDateList.get(0).getDateCalendar());
-		((PriceInfo) mDataItem.getRoomCountInfos().get(date_str))
+		mDataItem.getRoomCountInfos().get(date_str)
 				.releaseRoomCount(count);// 只是房间数
 
 		PriceInfo pirce_info = WarpBookData.getWrapBookDataInstance().mPriceInfo
@@ -556,7 +556,7 @@ public class ViewModelItem {
 		mAdditionCount -= count;
 		String date_str = YcfDateUtils.getCalendarString("yyyy-MM-dd",
 				mDateList.get(0).getDateCalendar());
-		((PriceInfo) mDataItem.getRoomCountInfos().get(date_str))
+		mDataItem.getRoomCountInfos().get(date_str)
 				.releaseRoomCount(count);// 只是房间数
 
 		PriceInfo pirce_info = WarpBookData.getWrapBookDataInstance().mPriceInfo

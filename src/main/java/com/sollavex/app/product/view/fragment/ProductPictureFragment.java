@@ -87,11 +87,11 @@ public class ProductPictureFragment extends BaseFragment implements View.OnClick
 		mAllPictureLayout = (FrameLayout) view.findViewById(R.id.layout_all_picture);
 		mAllPictureTxt = (TextView) view.findViewById(R.id.txt_all_picture);
 		mAllPictureImg = (ImageView) view.findViewById(R.id.img_all_picture);
-		mAllPictureView = (View) view.findViewById(R.id.view_all_picture);
+		mAllPictureView = view.findViewById(R.id.view_all_picture);
 		mDescLayout = (FrameLayout) view.findViewById(R.id.layout_desc);
 		mDescTxt = (TextView) view.findViewById(R.id.txt_desc);
 		mDescImg = (ImageView) view.findViewById(R.id.img_desc);
-		mDescView = (View) view.findViewById(R.id.view_desc_picture);
+		mDescView = view.findViewById(R.id.view_desc_picture);
 		mWebView = (ObservableWebView) view.findViewById(R.id.detail_webview);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
