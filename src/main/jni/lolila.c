@@ -1,7 +1,7 @@
 /*
  * lolila: native half of com.sollavex.utils.varth (System.loadLibrary("lolila")).
  *
- * Byte layout (the replacement server, issue I, reads and writes the same bytes):
+ * Byte layout (the replacement server reads and writes the same bytes):
  *
  *   cinex(text, tag) -> bytes
  *     [0]            'L' (0x4C)                       magic
