@@ -177,7 +177,7 @@ public class FavoritesActivity extends BaseFragmentActivity implements View.OnCl
 						if (mListData.size() >= response.getRecordCount()) {
 							isFinishLoad = true;
 							if (mFtView != null) {
-								if (mListData.size() > 10) {
+								if (mListData.size() > PERPAGESIZE) {
 									mFtView.setStatus(3);
 								}else{
 									mfavoritelist.removeFooterView(mFtView);

@@ -110,7 +110,7 @@ public class BookFunctionView extends RelativeLayout implements View.OnClickList
 	public void resume(){
 		mCountValue = 1;
 		mValueTxt.setText(Integer.toString(mCountValue));
-		setScope(99);
+		setScope(DEF_SCOPE);
 	}
 	
 	private void updateBtnStatus(){

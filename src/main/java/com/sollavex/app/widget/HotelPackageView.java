@@ -365,7 +365,7 @@ public class HotelPackageView extends LinearLayout implements View.OnClickListen
     }
 
     private View getFacilitesRowView(List<HotelInfoDetail_V42.Facilities> serviceFacilities, int rowNum) {
-        int count = 4;
+        int count = ROW_COUNT;
         if (serviceFacilities.size() - rowNum * ROW_COUNT < ROW_COUNT) {
             count = serviceFacilities.size() - rowNum * ROW_COUNT;
         }

@@ -77,17 +77,17 @@ public class SquareBannerWidget extends LinearLayout implements ISquareBannerWid
 	}
 	private int calculateSquareBannerHeight(double screenwidth,int style){
 		double result = 0;
-		if(1 == style ){
+		if(STYLE_VIP == style ){
 			//如果是广告位1。
 			//VIP广告位的总高度 = 图片高度 + 标题区高度 + 上下两个8dp的边距
 			double imgmaxheight = 7 * screenwidth/18 * 19/26;
 			double titleheight = imgmaxheight *3/5;
 			result = imgmaxheight+titleheight+UIHelper.dip2px(getContext(), 8)*2;
-		}else if(2 == style){
+		}else if(STYLE_FOUR == style){
 			//如果是广告位4
 			//广告位4的总高度 = 两行图片的高度，图片宽为屏宽的1/4，宽高比140:100
 			result = screenwidth/4*100/140*2;
-		}else if(3 == style){
+		}else if(STYLE_TWO == style){
 			//广告位2：一行图片的高度加上下两个8dp的边距
 			result = screenwidth/4*100/140+UIHelper.dip2px(getContext(), 8)*2;
 		}
@@ -183,7 +183,7 @@ public class SquareBannerWidget extends LinearLayout implements ISquareBannerWid
 	private void setTitleViewData(List<AdInfo.Ad> mBannerListSquare){
 		int size = mBannerListSquare.size();
 		for(int i = 0 ; i < size && i <=3;i++){
-			if(mStyleId == 3 && i > 1){
+			if(mStyleId == STYLE_TWO && i > 1){
 				//如果是广告位2，那么就只有两张
 				break;
 			}
@@ -248,7 +248,7 @@ public class SquareBannerWidget extends LinearLayout implements ISquareBannerWid
 
 	public void bindBannerData(List<AdInfo.Ad> mBannerListSquare) {
 		final int bannersize;
-		int style = 3;//默认是广告位2
+		int style = STYLE_TWO;//默认是广告位2
 		System.currentTimeMillis();
 		if(mBannerListSquare == null){
 			setVisibility(GONE);
@@ -264,16 +264,16 @@ public class SquareBannerWidget extends LinearLayout implements ISquareBannerWid
 
 		if(bannersize >= 2 && bannersize < 4){
 			//如果size 小于4 那么展现广告位2
-			style = 3;
+			style = STYLE_TWO;
 		}else if(bannersize >= 4){
 			//如果大于等于4 那么展现要么广告位1 要么展现广告位4
 			String mRm_picpathVip = mBannerListSquare.get(0).getCt().getRm_picpath();
 			if( TextUtils.isEmpty(mRm_picpathVip)){
 				//如果不是VIP广告位的话
-				style = 2;
+				style = STYLE_FOUR;
 			}else{
 				//如果是VIP广告位的话
-				style = 1;
+				style = STYLE_VIP;
 			}
 		}
 		cleanImgViews();

@@ -23,7 +23,7 @@ public class ConsumeRecordListPresenter implements IConsumeRecordListPresenter {
 
     private IConsumeRecordListModel consumeRecordListModel;
 
-    private int recordsPerPage = 10 ;
+    private int recordsPerPage = DEFAULT_RECORDS_PER_PAGE ;
     private static final int DEFAULT_RECORDS_PER_PAGE = 10;
 
     private int recordPage;

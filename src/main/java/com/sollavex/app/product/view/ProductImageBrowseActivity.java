@@ -122,9 +122,9 @@ public class ProductImageBrowseActivity extends BaseFragmentActivity
   private void initAnimation()
   {
     this.mThide = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, 0.0F, 2, -1.0F);
-    this.mThide.setDuration(400L);
+    this.mThide.setDuration(DUVALUE);
     this.mTshow = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, -1.0F, 2, 0.0F);
-    this.mTshow.setDuration(400L);
+    this.mTshow.setDuration(DUVALUE);
     this.mThide.setAnimationListener(this);
     this.mTshow.setAnimationListener(this);
   }
@@ -152,7 +152,7 @@ public class ProductImageBrowseActivity extends BaseFragmentActivity
     if ((context instanceof Activity))
     {
       Activity activity = (Activity)context;
-      activity.startActivityForResult(intent, 2457);
+      activity.startActivityForResult(intent, REQUEST_CODE);
       return;
     }
     context.startActivity(intent);
