@@ -143,8 +143,7 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	private String joinUrl(String origUrl){
-		String url = origUrl+"?imageView2/5/w/"+mWidth+"/h/"+mWidth;
-		return url;
+		return origUrl+"?imageView2/5/w/"+mWidth+"/h/"+mWidth;
 	}
 	
 	/**

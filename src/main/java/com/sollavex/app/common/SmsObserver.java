@@ -99,8 +99,7 @@ public class SmsObserver extends ContentObserver {
 			if (sbd.length() > 3) {
 				sbd.delete(sbd.length() - 4, sbd.length() - 1);
 				sbd.append("and read ='0'");
-				String sql = sbd.toString();
-				return sql;
+				return sbd.toString();
 			}
 
 		}

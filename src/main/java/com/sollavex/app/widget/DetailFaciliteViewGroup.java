@@ -130,8 +130,7 @@ public class DetailFaciliteViewGroup extends ViewGroup {
 		}
 		Paint p = new Paint(); 
 		p.setTextSize(size);
-		float width = p.measureText(text);
-		return width;
+		return p.measureText(text);
 	}
 	
 	/**

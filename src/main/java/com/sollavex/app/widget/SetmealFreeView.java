@@ -375,8 +375,7 @@ public class SetmealFreeView extends LinearLayout {
                 sb.append("|");
             }
         }
-        String string = sb.toString();
-        return string;
+        return sb.toString();
     }
 
 

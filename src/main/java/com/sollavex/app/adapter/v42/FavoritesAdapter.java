@@ -122,8 +122,7 @@ public class FavoritesAdapter extends BaseAdapter implements IBatch.IBatchAdapte
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (isNoData && mList.size() == 0) {
-            View tempView = new View(mContext);
-            return tempView;
+            return new View(mContext);
         } else {
             View view;
             AllProductItemViews itemViews;

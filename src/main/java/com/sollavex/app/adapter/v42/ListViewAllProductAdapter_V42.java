@@ -111,8 +111,7 @@ public class ListViewAllProductAdapter_V42 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (isNoData && mList.size() == 0) {
-            View tempView = new View(mContext);
-            return tempView;
+            return new View(mContext);
         } else {
             View view;
             AllProductItemViews itemViews;

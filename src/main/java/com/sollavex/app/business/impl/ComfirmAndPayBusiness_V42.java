@@ -199,8 +199,7 @@ public class ComfirmAndPayBusiness_V42{
 
 	private JSONArray prepareCoupons(List<Coupon> coupons) throws JSONException {
 		if(coupons == null){
-			JSONArray jsonArray = new JSONArray();	
-			return jsonArray;
+			return new JSONArray();
 		}else{
 			JSONArray jsonArray = new JSONArray();		
 			for(int i=0; i<coupons.size(); i++){

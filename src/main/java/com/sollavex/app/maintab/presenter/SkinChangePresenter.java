@@ -77,7 +77,6 @@ public class SkinChangePresenter implements IBasePresenter {
      */
     public String getFileName(String url) {
         int off = url.lastIndexOf("/");
-        String fileName = off < 0 ? url : url.substring(off + 1, url.length());
-        return fileName;
+        return off < 0 ? url : url.substring(off + 1, url.length());
     }
 }

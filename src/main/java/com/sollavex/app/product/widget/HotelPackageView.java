@@ -233,8 +233,7 @@ public class HotelPackageView extends LinearLayout implements View.OnClickListen
 		String text = mContext.getString(R.string.comfirm_price,
 				StringUtils.subZeroAndDot(String.valueOf(minPrice)));
 		text += "起";
-		SpannableStringBuilder builder = new SpannableStringBuilder(text);
-		return builder;
+		return new SpannableStringBuilder(text);
 	}
 
 	private void onSetTitle(String tagName, TextView tagNameView) {

@@ -27,16 +27,14 @@ public final class Package {
      * "x间起订", minimum reservation count, at least 1.
      */
     public int getMinimumReservationCount() {
-        int v = minimumCount <= 0 ? 1 : minimumCount;
-        return v;
+        return minimumCount <= 0 ? 1 : minimumCount;
     }
     
     /**
      * "x间限订", maximum reservation count, 99 when unset or out of range.
      */
     public int getMaxReservationCount() {
-        int v = maxCount > 0 && maxCount < Integer.MAX_VALUE ? maxCount : 99;
-        return v;
+        return maxCount > 0 && maxCount < Integer.MAX_VALUE ? maxCount : 99;
     }
     
     public List<PackageDayInfo> getPackageDayInfos() {
