@@ -206,10 +206,10 @@ public final class ModPwdActivity_v1 extends BaseFragmentActivity implements IMo
 	
 	@Override
 	public void onModSuccess() {
-		Intent acitnent = getIntent();
-		if (acitnent.hasExtra(EXTRA_LOST_PWD)) {
+		Intent intent = getIntent();
+		if (intent.hasExtra(EXTRA_LOST_PWD)) {
 			UmengUtils.onEvent(this, "ForgetPasswordSucceedTips");
-		} else if (acitnent.hasExtra(EXTRA_MOD_PWD)) {
+		} else if (intent.hasExtra(EXTRA_MOD_PWD)) {
 			UmengUtils.onEvent(this, "ChangePasswordSucceedTips");
 		}
 		setResult(Activity.RESULT_OK);

@@ -77,18 +77,18 @@ public class AreaChoiceHandler {
 		if (mHotCities2.size()!=0) {
 			int rawcnt = mHotCities2.size();
 			int rowcnt = 0;
-			int floatappre = 0;
+			int padCount = 0;
 			
 			rowcnt = (int) Math.ceil((double) rawcnt / rowssize);
-			floatappre = rowcnt*rowssize%rawcnt;
+			padCount = rowcnt*rowssize%rawcnt;
 			
 			if (rawcnt == 1) {
-				floatappre = 2;
+				padCount = 2;
 			}
 			
 			newlist.addAll(mHotCities2);
 			
-			for(int i=0;i<floatappre;i++){
+			for(int i=0;i<padCount;i++){
 				Cities mcities = new Cities();
 				
 				newlist.add(mcities);

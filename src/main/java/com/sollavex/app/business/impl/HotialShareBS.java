@@ -433,15 +433,15 @@ public class HotialShareBS implements ShareBS {
 							paramsToShare.setTitle(sc.getContent());
 							paramsToShare.setText("");
 						} else if ("sms".equals(type)) {
-							String txettobe = "";
+							String shortContent = "";
 							if (!TextUtils.isEmpty(sc.getContent())) {
 								// 截断到短信剩余可用长度，内容较短时保留全文
 								int leftLength = Math.max(0, Math.min(sc.getContent().length(),
 										calculateLeftMsmLength(sc.getUrl())));
-								txettobe = sc.getContent().substring(0, leftLength);
+								shortContent = sc.getContent().substring(0, leftLength);
 							}
 							paramsToShare
-									.setText(shortTitle + txettobe + "..." + sc.getUrl());
+									.setText(shortTitle + shortContent + "..." + sc.getUrl());
 							paramsToShare.setImagePath("");// 短信不附带图片
 						} else {
 							paramsToShare.setTitle(sc.getTitle());
