@@ -19,7 +19,7 @@ import java.util.TreeMap;
 final class ScenicApi {
 
 	/** Products of the first tab carried by the detail answer (the app's tab page size). */
-	static final int FIRST_PAGE = 10;
+	static final int FIRST_PAGE_SIZE = 10;
 
 	private ScenicApi() {
 	}
@@ -116,7 +116,7 @@ final class ScenicApi {
 			tab.addProperty("productTotal", e.getValue().size());
 			JsonArray list = new JsonArray();
 			if (first) {
-				for (JsonObject p : AroundApi.page(e.getValue(), 1, FIRST_PAGE)) {
+				for (JsonObject p : AroundApi.page(e.getValue(), 1, FIRST_PAGE_SIZE)) {
 					list.add(productInfo(req, p));
 				}
 				first = false;
