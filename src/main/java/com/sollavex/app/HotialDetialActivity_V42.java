@@ -1471,7 +1471,7 @@ public class HotialDetialActivity_V42 extends BaseWorkerFragmentActivity impleme
 	}
 	
 	private void onStartNBookingActivity(ComboItem_V42 item) {
-		if (mPackageInfo != null && mPackageInfo.getCommonPackage() != null) {
+		if (mPackageInfo != null && mPackageInfo.getCommonPackage() != null && !mPackageInfo.getCommonPackage().isEmpty()) {
 			mCacheBookingDataDao.clean();
 			mCacheBookingDataDao.insertCacheData(mResponseData);
 			NBookingActivity.startNBookingActivity(this, mSelectDate,
@@ -1612,7 +1612,7 @@ public class HotialDetialActivity_V42 extends BaseWorkerFragmentActivity impleme
 	protected void handleBackgroundMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_PREPARE_ROOM_DATA:
-			if (mPackageInfo != null && mPackageInfo.getCommonPackage() != null) {
+			if (mPackageInfo != null && mPackageInfo.getCommonPackage() != null && !mPackageInfo.getCommonPackage().isEmpty()) {
 				// 缓存日历数据
 				mCacheBookingDataDao.clean();
 				mCacheBookingDataDao.insertCacheData(mResponseData);
