@@ -29,7 +29,7 @@ public class RequestAndCacheUtils {
             if (cacheFile.exists()
                     && !isExpired(cacheFile.lastModified())) {
                 // 获取结果从缓存中
-                String cached = getResultByCache(cachePath);
+                String cached = getResultByCache(cachePath, objs);
                 // 回调分析
                 mRequestHandler.onCacheResult(cached);
             } else {
@@ -87,10 +87,10 @@ public class RequestAndCacheUtils {
         return json;
     }
 
-    private String getResultByCache(String path) {
+    private String getResultByCache(String path, Object... objs) {
         String temp = readFromCache(path);
         if (TextUtils.isEmpty(temp)) { // 文件内容为空时，认为cache失效，重新加载data
-            mRequestHandler.requestByURL();
+            mRequestHandler.requestByURL( objs );
             temp = null;
         }
         return temp;
