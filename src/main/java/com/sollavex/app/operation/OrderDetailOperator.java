@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.sollavex.app.R;
 import com.sollavex.app.common.Utilites;
+import com.sollavex.utils.YcfDateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,11 +46,10 @@ public class OrderDetailOperator {
 
     private String checkToday(Activity activity, Date showDate) {
         Calendar now = Calendar.getInstance();
-        int day_now = (int) ((now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET)) / 86400000L);
         long hour_now = now.getTimeInMillis();
         Calendar expir = Calendar.getInstance();
         expir.setTime(showDate);
-        int day_expir = (int) ((expir.getTimeInMillis() + expir.get(Calendar.ZONE_OFFSET) + expir.get(Calendar.DST_OFFSET)) / 86400000L);
+        int days = YcfDateUtils.getIntervalDay(now, expir);
         long hour_expir = expir.getTimeInMillis();
         if (hour_now > hour_expir) {
             activity.findViewById(R.id.hotel_detail_expire_time).setVisibility(View.GONE);
@@ -62,11 +62,11 @@ public class OrderDetailOperator {
         String sign = "";
         String str_date = Utilites.patternDate("HH点mm分", final_date);
 
-        if (day_now == day_expir) {
+        if (days == 0) {
             sign = "今天" + str_date;
-        } else if (day_now - day_expir == 1) {
+        } else if (days == -1) {
             sign = "";
-        } else if (day_now - day_expir == -1) {
+        } else if (days == 1) {
             sign = "明天" + str_date;
         } else {
             sign = "";
@@ -117,11 +117,10 @@ public class OrderDetailOperator {
 
     private String checkPanicToday(Activity activity, Date showDate) {
         Calendar now = Calendar.getInstance();
-        int day_now = (int) ((now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET)) / 86400000L);
         long hour_now = now.getTimeInMillis();
         Calendar expir = Calendar.getInstance();
         expir.setTime(showDate);
-        int day_expir = (int) ((expir.getTimeInMillis() + expir.get(Calendar.ZONE_OFFSET) + expir.get(Calendar.DST_OFFSET)) / 86400000L);
+        int days = YcfDateUtils.getIntervalDay(now, expir);
         long hour_expir = expir.getTimeInMillis();
         if (hour_now > hour_expir) {
             activity.findViewById(R.id.hotel_detail_expire_time).setVisibility(View.GONE);
@@ -131,11 +130,11 @@ public class OrderDetailOperator {
 
         String sign = "";
 
-        if (day_now == day_expir) {
+        if (days == 0) {
             sign = "今天" + expir.get(Calendar.HOUR_OF_DAY) + "点" + expir.get(Calendar.MINUTE) + "分";
-        } else if (day_now - day_expir == 1) {
+        } else if (days == -1) {
             sign = "";
-        } else if (day_now - day_expir == -1) {
+        } else if (days == 1) {
             sign = "明天" + expir.get(Calendar.HOUR_OF_DAY) + "点" + expir.get(Calendar.MINUTE) + "分";
         } else {
             sign = "";
