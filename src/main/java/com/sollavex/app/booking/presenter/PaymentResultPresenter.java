@@ -135,10 +135,6 @@ public class PaymentResultPresenter extends BasePresenter{
 	 * 剩余时间
 	 */
 	private long mRemainTime;
-	/**
-	 * 是否已有待处理的倒计时消息
-	 */
-	private boolean mTickPending;
 
 	public void startCountDown() {
 		mCountDownFlag = true;
@@ -147,10 +143,8 @@ public class PaymentResultPresenter extends BasePresenter{
 		if(mData.isCountDownOff || mData.isPaySuccess){
 			mView.setRemainTimeTxt("");
 		}else{
-			if (!mTickPending) {
-				mTickPending = true;
-				sendEmptyUiMessage(MSG_COUNTDOWN);
-			}
+			removeMessages(MSG_COUNTDOWN);
+			sendEmptyUiMessage(MSG_COUNTDOWN);
 		}
 	}
 
@@ -163,7 +157,6 @@ public class PaymentResultPresenter extends BasePresenter{
 			--mRemainTime;
 			String secondText = Utilites.secondFormat(mRemainTime);
 			mView.setRemainTimeTxt("订单还有" + secondText + "关闭，请尽快付款");
-			mTickPending = true;
 			sendEmptyUiMessageDelayed(MSG_COUNTDOWN, 1000);
 		} else {
 			mView.setRemainTimeTxt("订单超时已关闭，如有需求请重新购买");
@@ -177,7 +170,6 @@ public class PaymentResultPresenter extends BasePresenter{
 		super.handleUiMessage(msg);
 		switch (msg.what) {
 		case MSG_COUNTDOWN:
-			mTickPending = false;
 			if (mCountDownFlag) {
 				countDown();
 			}
