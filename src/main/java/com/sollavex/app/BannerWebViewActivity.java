@@ -48,6 +48,7 @@ import com.sollavex.app.common.Utilites;
 import com.sollavex.app.common.YcfLocationClient;
 import com.sollavex.app.entity.LocationInfo;
 import com.sollavex.app.net.APIRestClient;
+import com.sollavex.app.net.UrlConfig;
 import com.sollavex.app.operation.UserInfoOperation;
 import com.sollavex.app.statistics.StatisticsClient;
 import com.sollavex.app.widget.YcfProgressBar;
@@ -304,7 +305,7 @@ public class BannerWebViewActivity extends BaseFragmentActivity implements
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isOwnHost(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -441,7 +442,7 @@ public class BannerWebViewActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * 为url添加版本、系统、设备及登录参数
+     * 为url添加版本、系统参数，本站地址再添加设备及登录参数
      *
      * @param webUrl 原始地址
      * @param firstCreate 为true时,缺少http前缀会补上
@@ -479,9 +480,11 @@ public class BannerWebViewActivity extends BaseFragmentActivity implements
             sb.append("version=" + mVersion);
             sb.append("&");
             sb.append("system=android");
-            sb.append("&");
-            sb.append("DeviceToken=" + mImei);
-            if (UserInfoOperation.getInstance().isLogin()) {
+            if (isOwnHost(webUrl)) {
+                sb.append("&");
+                sb.append("DeviceToken=" + mImei);
+            }
+            if (isOwnHost(webUrl) && UserInfoOperation.getInstance().isLogin()) {
                 sb.append("&");
                 String stkey = UserInfoOperation.getInstance().getSecurityKey();
                 String userId = UserInfoOperation.getInstance().getUserIdtoString();
@@ -496,6 +499,14 @@ public class BannerWebViewActivity extends BaseFragmentActivity implements
         String resurl = webUrl + sb.toString();
 
         return resurl;
+    }
+
+    /**
+     * 是否本站地址：与接口基础地址同一主机
+     */
+    private static boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(UrlConfig.get_php_api_url(false, "")).getHost());
     }
 
     @Override

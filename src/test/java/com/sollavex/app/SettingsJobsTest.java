@@ -221,6 +221,18 @@ public class SettingsJobsTest {
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
 
+		// 登录后：本站链接带登录参数，别的网站不带，也拿不到定位
+		UserInfoOperation.getInstance().login(10001, "sk-10001", "");
+		client.shouldOverrideUrlLoading(web, page + "?x=2");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("SecurityKey=sk-10001"));
+		client.shouldOverrideUrlLoading(web, "http://m.travel-app.example/a.html");
+		assertFalse(shadowOf(web).getLastLoadedUrl().contains("SecurityKey"));
+		final boolean[] granted = { true };
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://m.travel-app.example",
+				(origin, allow, retain) -> granted[0] = allow);
+		assertFalse(granted[0]);
+		UserInfoOperation.getInstance().logout(app);
+
 		client.shouldOverrideUrlLoading(web, "sollavex://login/" + java.net.URLEncoder.encode(page + "?x=1", "utf-8"));
 		Intent toLogin = shadowOf(act).getNextStartedActivity();
 		assertEquals(LoginActivity_v1.class.getName(), toLogin.getComponent().getClassName());
