@@ -303,9 +303,7 @@ public class AreaChoiceActivity extends BaseWorkerFragmentActivity implements
 			if (null != mCities) {
 				results = mChoice.searchCities(
 						((String) msg.obj).toUpperCase(Locale.CHINA), mCities);
-				mResults.clear();
-				mResults.addAll(results);
-				sendEmptyUiMessage(MSG_SET_RESULTS);
+				sendUiMessage(Message.obtain(mUiHandler, MSG_SET_RESULTS, results));
 			}
 			break;
 		case MSG_JUST_LOAD_CACHE:
@@ -347,6 +345,8 @@ public class AreaChoiceActivity extends BaseWorkerFragmentActivity implements
 			mTvFloatLatter.setVisibility(View.GONE);
 			break;
 		case MSG_SET_RESULTS:
+			mResults.clear();
+			mResults.addAll((List<Cities>) msg.obj);
 			if (mResults.size() != 0) {
 				mRvresult.setVisibility(View.VISIBLE);
 				mVNoData.setVisibility(View.GONE);
