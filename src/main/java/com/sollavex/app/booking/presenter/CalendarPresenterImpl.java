@@ -287,18 +287,24 @@ public final class CalendarPresenterImpl implements ICalendarPresenter {
 
                     mDataLoaded = true;
                     mLock.notifyAll();
-
-                    if (mDisplayMode == DISPLAY_MODE_FRAGMENT) {
-                        // 返回一个Fragment所需数据
-                        fetchFragment();
-                    } else if (mDisplayMode == DISPLAY_MODE_COMPACT) {
-                        // 首屏加载硬编码为3行
-                        fetchFirstCompactPage(3);
-                    } else {
-                        // 全屏展示
-                        fetchFirstFullPage();
-                    }
                 }
+
+                // 视图回调在主线程执行
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mDisplayMode == DISPLAY_MODE_FRAGMENT) {
+                            // 返回一个Fragment所需数据
+                            fetchFragment();
+                        } else if (mDisplayMode == DISPLAY_MODE_COMPACT) {
+                            // 首屏加载硬编码为3行
+                            fetchFirstCompactPage(3);
+                        } else {
+                            // 全屏展示
+                            fetchFirstFullPage();
+                        }
+                    }
+                });
             }
         }.start();
     }
