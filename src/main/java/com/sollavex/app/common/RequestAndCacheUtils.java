@@ -54,9 +54,10 @@ public class RequestAndCacheUtils {
      * the whole url
      * 
      * @param url
+     * @param content 要缓存的内容
      * @return
      */
-    public boolean savaToCache(String url) {
+    public boolean savaToCache(String url, String content) {
         File f = new File(url); // if the parent dirs are missing, writestring will
                                 // throw exception
         try {
@@ -66,7 +67,7 @@ public class RequestAndCacheUtils {
                     parent.mkdirs();
                 }
             }
-            FileUtils.writeStringToFile(f, url);
+            FileUtils.writeStringToFile(f, content);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
