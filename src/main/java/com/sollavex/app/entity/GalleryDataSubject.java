@@ -109,13 +109,13 @@ public class GalleryDataSubject {
             return;
         }
         
+        if (mCurrState == State.LOADING) {
+            return; // 正在加载中，不重复发请求
+        }
+        
         if(lt == Type.REFRESH)
         {
             mCurrPage = 0;
-        }
-        
-        if (mCurrState == State.LOADING) {
-            return; // 正在加载中，不重复发请求
         }
                 
         APIRestClient.getPlayPpointProductAlbum(mAppContext, mProductId, mCurrPage + 1, mPageCount,  new CustomObjectHttpResponseHandler<PhotoAlbumRichProduct>(PhotoAlbumRichProduct.class){

@@ -396,6 +396,7 @@ public class ProductDetailJobsTest {
 		com.sollavex.app.entity.GalleryDataSubject.init((com.sollavex.app.AppContext) app, 1001);
 		com.sollavex.app.entity.GalleryDataSubject album = com.sollavex.app.entity.GalleryDataSubject.geInstance();
 		final com.sollavex.app.entity.GalleryDataSubject.State[] state = { null };
+		final boolean[] refreshWhileLoading = { false };
 		com.sollavex.app.entity.GalleryDataSubject.GalleryDataObserver gallery = new com.sollavex.app.entity.GalleryDataSubject.GalleryDataObserver() {
 			@Override
 			public void updateGalleryDataSetChange(java.util.List<com.sollavex.app.entity.PhotoAlbumRichProduct.ImageItem> urls) {
@@ -404,11 +405,20 @@ public class ProductDetailJobsTest {
 			@Override
 			public void updateState(com.sollavex.app.entity.GalleryDataSubject.State s) {
 				state[0] = s;
+				if (s == com.sollavex.app.entity.GalleryDataSubject.State.LOADING && refreshWhileLoading[0]) {
+					refreshWhileLoading[0] = false;
+					album.loadPageData(com.sollavex.app.entity.GalleryDataSubject.Type.REFRESH, this);
+				}
 			}
 		};
 		album.attach(gallery);
 		album.loadPageData(com.sollavex.app.entity.GalleryDataSubject.Type.REFRESH, gallery);
 		assertTrue(TestServer.await(() -> state[0] == com.sollavex.app.entity.GalleryDataSubject.State.SUCCESS));
+		// 下一页（空）加载中又刷新：已有的图片不丢
+		refreshWhileLoading[0] = true;
+		album.loadPageData(com.sollavex.app.entity.GalleryDataSubject.Type.NEXT, gallery);
+		assertTrue(TestServer.await(() -> !refreshWhileLoading[0] && state[0] == com.sollavex.app.entity.GalleryDataSubject.State.SUCCESS));
+		assertEquals(3, album.getmUrls().size());
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		com.sollavex.app.ImagePagerActivity.startImagePagerActivity(from, true, 1, album.getmUrls().size(), 1001, "从化碧水湾温泉度假村", null);
 		Activity act = Robolectric.buildActivity(com.sollavex.app.ImagePagerActivity.class,
