@@ -338,6 +338,9 @@ public class NewAnimateActivity extends Activity {
         @Override
         protected void onPostExecute(List<SpriteInfo> spriteInfos) {
             super.onPostExecute(spriteInfos);
+            if (isClosed) {
+                return;
+            }
             if (spriteInfos == null) {
                 finishAndResult();
                 return;
@@ -522,6 +525,7 @@ public class NewAnimateActivity extends Activity {
 
         spriteIv = null;
         animateBg = null;
+        isClosed = true;
     }
 
     @Override

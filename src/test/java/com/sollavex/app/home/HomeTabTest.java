@@ -320,6 +320,25 @@ public class HomeTabTest {
 		Intent web = main.getNextStartedActivity();
 		assertEquals(BannerWebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(act.get("hostUrl").getAsString(), web.getStringExtra("url"));
+
+		// 帧图读完前按返回键：页面销毁后读完的结果不再使用
+		java.util.concurrent.ThreadPoolExecutor loader = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		final java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+		long done = loader.getCompletedTaskCount();
+		android.os.AsyncTask.execute(() -> { // 排在读图任务前
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		ActivityController<NewAnimateActivity> early = Robolectric.buildActivity(NewAnimateActivity.class, start.intent).setup();
+		busy.countDown();
+		while (loader.getCompletedTaskCount() < done + 2) {
+			Thread.sleep(20);
+		}
+		early.get().onBackPressed();
+		early.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static byte[] readAll(InputStream in) throws Exception {
