@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -619,6 +620,7 @@ public class NewAnimateActivity extends Activity {
     @NonNull
     private String[] getPathArray(File animateFile) {
         String[] animateArray = animateFile.list(new FileFilter(".png", ".jpeg"));
+        Arrays.sort(animateArray); // 按文件名顺序播放
         String[] decodePath = new String[animateArray.length];
         for (int i = 0; i < animateArray.length; i++) {
             decodePath[i] = animateFile.getAbsolutePath() + File.separator + animateArray[i];

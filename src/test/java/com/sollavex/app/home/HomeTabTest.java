@@ -312,6 +312,23 @@ public class HomeTabTest {
 		assertEquals(act.getAsJsonObject("frames").get("animate01").getAsInt(),
 				((CustomAnimationDrawable) sprite.getBackground()).getNumberOfFrames());
 
+		// 帧按文件名顺序播放
+		CustomAnimationDrawable shown = (CustomAnimationDrawable) sprite.getBackground();
+		List<Integer> played = new ArrayList<Integer>();
+		for (int j = 0; j < shown.getNumberOfFrames(); j++) {
+			played.add(((android.graphics.drawable.BitmapDrawable) shown.getFrame(j)).getBitmap().getPixel(0, 0));
+		}
+		File frames = new File(start.intent.getStringExtra(NewAnimateActivity.DEST), "temp");
+		List<List<Integer>> inNameOrder = new ArrayList<List<Integer>>();
+		for (String dir : new String[] { "animate01", "animate02" }) {
+			List<Integer> colors = new ArrayList<Integer>();
+			for (int j = 0; j < shown.getNumberOfFrames(); j++) {
+				colors.add(android.graphics.BitmapFactory.decodeFile(new File(frames, dir + String.format("/%02d.png", j)).getPath()).getPixel(0, 0));
+			}
+			inNameOrder.add(colors);
+		}
+		assertTrue(inNameOrder.contains(played));
+
 		anim.findViewById(R.id.tv_skip).performClick();
 		main.receiveResult(start.intent, shadowOf(anim).getResultCode(), shadowOf(anim).getResultIntent());
 		View gift = ((HomeFragment) mController.get().getCurrentFragment()).getView().findViewById(R.id.iv_main_entrance);
