@@ -71,6 +71,7 @@ public class BetterWrapLineTextView extends View {
 		if(!TextUtils.isEmpty(text)){
 			mText.addAll(breakText(text));
 		}
+		requestLayout();
 		invalidate();
 	}
 
