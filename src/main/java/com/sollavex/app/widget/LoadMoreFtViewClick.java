@@ -58,8 +58,6 @@ public class LoadMoreFtViewClick extends LoadMoreFtView implements View.OnClickL
 	}
 
 	public void onClick(View v) {
-		super.onClick(v);
-
 		if (mStatus == FINISH || mStatus == LOAD)
 			return;
 

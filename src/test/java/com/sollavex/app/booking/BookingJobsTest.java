@@ -171,6 +171,25 @@ public class BookingJobsTest {
 		assertEquals(NBookingActivity.class.getName(), next.getComponent().getClassName());
 		Calendar first = (Calendar) next.getSerializableExtra("firstDate");
 		assertEquals(TestServer.day("2026-12-24"), String.format("%tF", first));
+
+		// 加载更多断网后点页脚重试：与直接点一次加载的月份相同
+		MoreBookingCalendarActivity_v42 direct = openCalendar();
+		ListView directList = (ListView) direct.findViewById(R.id.calendar_listview);
+		int months = TestServer.rows(directList);
+		((View) ReflectionHelpers.getField(direct, "mFooterView")).performClick();
+		assertTrue(TestServer.await(() -> TestServer.rows(directList) > months));
+		ListView lv = (ListView) a.findViewById(R.id.calendar_listview);
+		View footer = ReflectionHelpers.getField(a, "mFooterView");
+		com.sollavex.app.net.UrlConfig.setBaseUrl("http://127.0.0.1:1/");
+		footer.performClick();
+		assertTrue(TestServer.await(() -> ((TextView) ReflectionHelpers.getField(footer, "mTextView")).getText().toString().startsWith("网络错误")));
+		com.sollavex.app.net.UrlConfig.setBaseUrl(srv.baseUrl());
+		footer.performClick();
+		assertTrue(TestServer.await(() -> TestServer.rows(lv) > months));
+		TestServer.settle();
+		Thread.sleep(300); // 回答在自己的线程里解析
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(TestServer.rows(directList), TestServer.rows(lv));
 	}
 
 	@Test
