@@ -83,9 +83,9 @@ public class WeatherViewCell extends RelativeLayout {
     public void setState(int state, String msg, Callback callback) {
         Log.e(TAG, "state " + state + " msg " + msg);
         mCurrState = state;
-        dispatchState(msg);
         if (callback != null)
             mCallback = callback;
+        dispatchState(msg);
     }
 
     private void handleInit() {
