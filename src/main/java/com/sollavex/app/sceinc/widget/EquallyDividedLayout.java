@@ -66,6 +66,7 @@ public class EquallyDividedLayout extends LinearLayout {
 			_titleTxt.setText("标题" + i);
 			_titleTxt.setPadding(5, 10, 5, 10);
 			_titleTxt.setGravity(Gravity.CENTER);
+			_titleTxt.setTextColor(Color.parseColor(i == mCurrentPosition ? "#FF3300" : "#000000"));
 			final int _Index = i;
 			_titleTxt.setOnClickListener(new OnClickListener() {
 				@Override
