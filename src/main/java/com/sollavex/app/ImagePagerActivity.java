@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -101,6 +102,8 @@ public class ImagePagerActivity extends BaseFragmentActivity implements View.OnC
     public static final String PAGER_POSITION = "pager_position";
     private boolean isFromHotel = false;
     private static final int DUVALUE = 400;
+    /** 竖屏后延迟恢复传感器方向 */
+    private static final int MSG_SENSOR_ORIENTATION = 1;
 
     // 图片详情页传图数据，跳转方式使用startActivityForResult
     public static void startImagePagerActivity(Activity context, int initPos, int totalCount, List<ImageList> imgs) {
@@ -324,6 +327,14 @@ public class ImagePagerActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
+    protected void handleUiMessage(Message msg) {
+        if (msg.what == MSG_SENSOR_ORIENTATION) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            mIVRotate.setClickable(true);
+        }
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         mTVRotateTips.setVisibility(View.GONE);
@@ -343,22 +354,9 @@ public class ImagePagerActivity extends BaseFragmentActivity implements View.OnC
                 android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION,
                         android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             }
-            new Thread() {
-                @Override
-                public void run() {
-                    try {
-                        synchronized (mIVRotate) {
-                            mIVRotate.setClickable(false);
-                            Thread.sleep(1500);
-                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                            mIVRotate.setClickable(true);
-
-                        }
-                    } catch (InterruptedException e) {
-                    }
-
-                }
-            }.start();
+            mIVRotate.setClickable(false);
+            mUiHandler.removeMessages(MSG_SENSOR_ORIENTATION);
+            sendEmptyUiMessageDelayed(MSG_SENSOR_ORIENTATION, 1500);
 
         } else if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mLaseOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
