@@ -24,6 +24,9 @@ public class UnzipUtility {
             ZipEntry entry = zipIn.getNextEntry();
             while (entry != null) {
                 File target = new File(destDir, entry.getName());
+                if (!(target.getCanonicalPath() + File.separator).startsWith(destDir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("zip entry outside " + destDirectory + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
